@@ -1,0 +1,108 @@
+package com.quavidex.cshine.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import com.quavidex.cshine.R;
+
+/**
+ * Attaches TimingAddActivity's view fields and click handlers to its layout. unbind() reverses
+ * this and may run only once.
+ */
+public class TimingAddActivity_ViewBinding implements Unbinder {
+    private TimingAddActivity target;
+
+    private View view2131296474;
+    private View view2131296587;
+    private View view2131296592;
+    private View view2131296479;
+
+    /**
+     * With no root given, views are looked up under the window's decor view, so the content view
+     * must already be set.
+     */
+    public TimingAddActivity_ViewBinding(TimingAddActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public TimingAddActivity_ViewBinding(final TimingAddActivity target, View source) {
+        this.target = target;
+
+        View view;
+        // A required lookup throws if the id is absent or the view has another type. The quoted
+        // text names the field in that error.
+        target.layRoot = Utils.findRequiredViewAsType(source, R.id.lay_root, "field 'layRoot'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.mPickerHour = Utils.findRequiredViewAsType(source, R.id.picker_hour, "field 'mPickerHour'", NumberPickerView.class);
+        target.mPickerMinute = Utils.findRequiredViewAsType(source, R.id.picker_minute, "field 'mPickerMinute'", NumberPickerView.class);
+        target.tvRepeat = Utils.findRequiredViewAsType(source, R.id.tv_repeat, "field 'tvRepeat'", TextView.class);
+        target.tvSwitch = Utils.findRequiredViewAsType(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
+        // The clickable views are kept in fields only so that unbind() can detach their listeners.
+        view = Utils.findRequiredView(source, R.id.lay_left, "method 'onClick'");
+        view2131296474 = view;
+        // A debouncing listener drops a click that arrives before the previous one is handled, so
+        // one tap cannot act twice.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.rl_repeat, "method 'onClick'");
+        view2131296587 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.rl_switch, "method 'onClick'");
+        view2131296592 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.lay_right, "method 'onClick'");
+        view2131296479 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // Clearing target first makes a second unbind() throw instead of clearing the fields
+        // again.
+        TimingAddActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.layRoot = null;
+        target.tvTitle = null;
+        target.mPickerHour = null;
+        target.mPickerMinute = null;
+        target.tvRepeat = null;
+        target.tvSwitch = null;
+
+        view2131296474.setOnClickListener(null);
+        view2131296474 = null;
+        view2131296587.setOnClickListener(null);
+        view2131296587 = null;
+        view2131296592.setOnClickListener(null);
+        view2131296592 = null;
+        view2131296479.setOnClickListener(null);
+        view2131296479 = null;
+    }
+}

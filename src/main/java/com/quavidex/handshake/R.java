@@ -1,0 +1,7 @@
+package com.quavidex.handshake;
+
+public final class R {
+
+    private R() {
+    }
+}
