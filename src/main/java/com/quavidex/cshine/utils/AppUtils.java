@@ -1,8 +1,10 @@
 package com.quavidex.cshine.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import com.quavidex.cshine.BuildConfig;
 
@@ -20,5 +22,20 @@ public class AppUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    public static int Dp2Px(float dp) {
+        return DensityUtil.dp2px(dp);
+    }
+
+    /**
+     * Height of the navigation bar at the bottom of the screen, 0 when it has none.
+     */
+    public static int getBottomBarHeight(Activity activity) {
+        DisplayMetrics real = new DisplayMetrics();
+        DisplayMetrics shown = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(shown);
+        return Math.max(0, real.heightPixels - shown.heightPixels);
     }
 }
