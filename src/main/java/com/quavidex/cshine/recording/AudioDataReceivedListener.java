@@ -1,0 +1,5 @@
+package com.quavidex.cshine.recording;
+
+public interface AudioDataReceivedListener {
+    void onAudioDataReceived(short[] data);
+}
