@@ -13,6 +13,7 @@ import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.MirageBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -319,7 +320,16 @@ public class DeviceControl {
             j += 4;
         }
         cmdLight.addMirageBean((int) body[0], bean);
-        cmdLight.setCustomMirageNumbers(new byte[]{body[0]});
+        // The slot joins the light's list of custom slots, which keeps the others.
+        byte[] numbers = cmdLight.getCustomMirageNumbers() == null ? new byte[0] : cmdLight.getCustomMirageNumbers();
+        for (byte number : numbers) {
+            if (number == body[0]) {
+                return;
+            }
+        }
+        byte[] newNumbers = Arrays.copyOf(numbers, numbers.length + 1);
+        newNumbers[numbers.length] = body[0];
+        cmdLight.setCustomMirageNumbers(newNumbers);
     }
 
     protected void removeCustomizeMirage(String mac, int length) {

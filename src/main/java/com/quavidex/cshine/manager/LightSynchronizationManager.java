@@ -234,7 +234,7 @@ public class LightSynchronizationManager {
                         }
                         // The map always holds a single entry: this pattern's bead count mapped to
                         // its colour list.
-                        HashMap<Byte, ArrayList<MirageBean.Color>> lampBeadsAndColorMap = new HashMap<>();
+                        HashMap<Integer, List<MirageBean.Color>> lampBeadsAndColorMap = new HashMap<>();
                         ArrayList<MirageBean.Color> mirageColors = mirageBean.getColors();
                         lampBeadsAndColorMap.put(mirageBean.getLampBeadsNumber(), mirageColors);
                         BleManager.getInstance().setCustomizeMirage(mirageNum, mirageBean.getEffect(), mirageBean.getType(), lampBeadsAndColorMap);

@@ -470,9 +470,7 @@ public class Protocol {
             bean.addColor(data[i], data[i + 1], data[i + 2], data[i + 3]);
         }
 
-        light.addMirageBean(data[0], bean);
-        // Only this reply's number is passed, not the full list that readMirageNumber stored.
-        light.setCustomMirageNumbers(new byte[]{data[0]});
+        light.addMirageBean((int) data[0], bean);
         EventBusMessage msg = new EventBusMessage("MSG_EVENT_READ_MIRAGE", light);
         EventBus.getDefault().post(msg);
     }
@@ -487,10 +485,9 @@ public class Protocol {
             return;
         }
         Light light = DeviceControl.getInstance().getLight(mac);
-        // Only the first byte is used. The event name is the one listeners for this reply
-        // subscribe to.
+        // Only the first byte is used.
         light.setLength(data[0]);
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_READ_MIRAGE_NUMBER", light);
+        EventBusMessage msg = new EventBusMessage("MSG_EVENT_READ_MIRAGE_LENGTH", light);
         EventBus.getDefault().post(msg);
     }
 
