@@ -2,6 +2,9 @@ package com.quavidex.cshine;
 
 import android.app.Application;
 
+import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.manager.GreenDaoManager;
+
 import java.util.Locale;
 
 public class SLSApplication extends Application {
@@ -24,6 +27,9 @@ public class SLSApplication extends Application {
         super.onCreate();
         instance = this;
         language = Locale.getDefault().getLanguage();
+        GreenDaoManager.getInstance().initGreenDao(this);
+        // Created here, on the main thread, so its handler runs there; init starts BleApi.
+        BleManager.getInstance().init(this);
     }
 
     public String getApkUrl() {

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Scanning, and connecting through BleApi, for BleManager: results and link changes go to its
@@ -14,12 +16,16 @@ public class DeviceConnectModel {
     private final BleApi bleApi;
     private final DeviceStateCallback callback;
     private BluetoothLeScanner scanner;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Results go to the main thread, where BleManager lives, whatever thread started the scan.
+     */
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
-            callback.onScanCallback(result.getDevice(), result.getRssi(),
-                    result.getScanRecord() == null ? null : result.getScanRecord().getBytes());
+            byte[] scanRecord = result.getScanRecord() == null ? null : result.getScanRecord().getBytes();
+            handler.post(() -> callback.onScanCallback(result.getDevice(), result.getRssi(), scanRecord));
         }
     };
 

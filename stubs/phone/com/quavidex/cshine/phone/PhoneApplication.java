@@ -1,0 +1,50 @@
+package com.quavidex.cshine.phone;
+
+import com.quavidex.cshine.SLSApplication;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Stand-in for the phone starting the app in a fresh process: Robolectric keeps static state
+ * between tests, so before SLSApplication starts, the app's singletons, the default EventBus and
+ * RxJava's threads (with the timers of the last run) are dropped. Named in robolectric.properties
+ * as the application tests run.
+ */
+public class PhoneApplication extends SLSApplication {
+
+    /** Classes whose static "instance" a fresh process would not have. Add yours. */
+    private static final String[] SINGLETONS = {
+            "com.quavidex.cshine.manager.BleManager",
+            "com.quavidex.cshine.manager.DeviceControl",
+            "com.quavidex.cshine.manager.GreenDaoManager",
+            "com.quavidex.cshine.manager.LightSynchronizationManager",
+            "com.quavidex.cshine.http.HttpReqManager",
+    };
+
+    @Override
+    public void onCreate() {
+        Schedulers.shutdown();
+        Schedulers.start();
+        clearStatic(EventBus.class, "defaultInstance");
+        for (String name : SINGLETONS) {
+            try {
+                clearStatic(Class.forName(name), "instance");
+            } catch (ClassNotFoundException ignored) {
+                // Not built on this branch.
+            }
+        }
+        super.onCreate();
+    }
+
+    private static void clearStatic(Class<?> cls, String field) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
