@@ -7,7 +7,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -20,8 +22,11 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>handshakeFirst: the phone's 8-byte challenge C1 (sent in frame 0x00).</li>
  * <li>handshakeSecond(light's 0x00 reply = proof of C1 + the light's challenge C2): checks the
  * proof and returns the answer to C2 (sent in frame 0x01).</li>
- * <li>handshakeThird(light's 0x01 reply): true only if the light proved C1 and confirms C2.</li>
+ * <li>handshakeThird(light's 0x01 reply): true only if the light proved a challenge of ours and
+ * now confirms its C2.</li>
  * </ol>
+ * The natives take no session handle, so handshakes with several lights at once are told apart
+ * by their challenges.
  */
 @Implements(Handshake.class)
 public class ShadowHandshake {
@@ -31,44 +36,48 @@ public class ShadowHandshake {
     static final int SIZE = 8;
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static byte[] phoneChallenge;
-    private static byte[] lightChallenge;
-    private static boolean lightProved;
+    private static final List<byte[]> phoneChallenges = new ArrayList<>();
+    private static final List<byte[]> provedLightChallenges = new ArrayList<>();
 
     @Implementation
-    protected static byte[] handshakeFirst() {
-        phoneChallenge = random();
-        lightChallenge = null;
-        lightProved = false;
-        return phoneChallenge.clone();
+    protected static synchronized byte[] handshakeFirst() {
+        byte[] challenge = random();
+        phoneChallenges.add(challenge);
+        return challenge.clone();
     }
 
     @Implementation
-    protected static byte[] handshakeSecond(byte[] inBuff) {
-        if (inBuff == null || inBuff.length != 2 * SIZE || phoneChallenge == null) {
-            lightProved = false;
+    protected static synchronized byte[] handshakeSecond(byte[] inBuff) {
+        if (inBuff == null || inBuff.length != 2 * SIZE) {
             return new byte[SIZE];
         }
-        lightProved = Arrays.equals(Arrays.copyOf(inBuff, SIZE), lightProof(KEY, phoneChallenge));
-        lightChallenge = Arrays.copyOfRange(inBuff, SIZE, 2 * SIZE);
+        byte[] proof = Arrays.copyOf(inBuff, SIZE);
+        byte[] lightChallenge = Arrays.copyOfRange(inBuff, SIZE, 2 * SIZE);
+        for (byte[] challenge : phoneChallenges) {
+            if (Arrays.equals(proof, lightProof(KEY, challenge))) {
+                phoneChallenges.remove(challenge);
+                provedLightChallenges.add(lightChallenge);
+                break;
+            }
+        }
         return phoneAnswer(KEY, lightChallenge);
     }
 
     @Implementation
-    protected static boolean handshakeThird(byte[] inBuff) {
-        boolean ok = lightProved && lightChallenge != null
-                && Arrays.equals(inBuff, lightConfirm(KEY, lightChallenge));
-        phoneChallenge = null;
-        lightChallenge = null;
-        lightProved = false;
-        return ok;
+    protected static synchronized boolean handshakeThird(byte[] inBuff) {
+        for (byte[] challenge : provedLightChallenges) {
+            if (Arrays.equals(inBuff, lightConfirm(KEY, challenge))) {
+                provedLightChallenges.remove(challenge);
+                return true;
+            }
+        }
+        return false;
     }
 
     @Resetter
-    public static void reset() {
-        phoneChallenge = null;
-        lightChallenge = null;
-        lightProved = false;
+    public static synchronized void reset() {
+        phoneChallenges.clear();
+        provedLightChallenges.clear();
     }
 
     static byte[] random() {

@@ -1,51 +1,138 @@
 package com.quavidex.cshine.manager;
 
+import com.quavidex.cshine.R;
+import com.quavidex.cshine.activity.BaseActivity;
 import com.quavidex.cshine.bean.DeviceBean;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3's jobs, from the app's start (SLSApplication, BleApi created by the phone) against the
- * light stand-ins, through BleManager as the program joins it.
+ * Issue 3's four jobs, from the app's start (SLSApplication; BleApi created by the phone) against
+ * the light stand-ins, through BleManager as the program joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleJobsTest {
 
     private static final String MAC = "AA:BB:CC:00:00:01";
-    private Phone.EventLog events;
+    private static final String MAC2 = "AA:BB:CC:00:00:02";
+    private static final String MAC3 = "AA:BB:CC:00:00:03";
 
-    @Before
-    public void setUp() {
-        Phone.ready();
-        events = Phone.recordEvents();
+    /** A screen of the app, for BaseActivity.initBle. */
+    public static class ScanActivity extends BaseActivity {
+        @Override
+        protected int getContentView() {
+            return R.layout.layout_title;
+        }
+
+        void scan() {
+            initBle();
+        }
+    }
+
+    private static BleManager ble() {
+        return BleManager.getInstance();
+    }
+
+    private static boolean connected(String mac) {
+        return ble().getConnectedDevices().toString().contains(mac);
     }
 
     @Test
-    public void connectRunsHandshakeAndReadsTheLight() {
-        VirtualLight light = Phone.light("Strip", MAC);
-        BleManager.getInstance().addAutoConnectDevice(new DeviceBean("Strip", MAC, false));
+    public void scanAsksForPermissionsAndBluetoothThenStoresNewLights() {
+        Phone.startServices();
+        Phone.EventLog events = Phone.recordEvents();
+        Phone.light("Strip", MAC);
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
 
-        assertTrue(Phone.waitFor(() -> BleManager.getInstance().getLight(MAC).getCustomMirageNumbers() != null
-                && BleManager.getInstance().getLight(MAC).getMirageBean(0) != null, 5000));
-        assertTrue(light.isAuthenticated());
+        activity.scan();
+        Phone.answerPermissions(activity, true);
+        Phone.answerBluetoothRequest(activity, true);
+
+        assertTrue(Phone.waitFor(() -> events.has("scan_device", MAC), 6000));
+        DeviceBean stored = GreenDaoManager.getInstance().queryDevice(MAC);
+        assertEquals("Strip", stored.getDeviceName());
+        assertFalse(stored.getAutoConnect());
+        assertEquals(1, ble().getScanDevices().size());
+        assertFalse(connected(MAC));
+    }
+
+    @Test
+    public void connectRunsTheHandshakeAndReadsTheLight() {
+        Phone.ready();
+        Phone.EventLog events = Phone.recordEvents();
+        VirtualLight light = Phone.light("Strip", MAC);
+
+        ble().addAutoConnectDevice(new DeviceBean("Strip", MAC, false));
+
+        assertTrue(Phone.waitFor(() -> ble().getLight(MAC).getMirageBean(0) != null, 5000));
         assertTrue(events.has("device_connected", MAC));
-        DeviceBean connected = BleManager.getInstance().getConnectedDevices().get(0);
-        assertEquals("Strip 1", connected.getDeviceName());
-        Light state = BleManager.getInstance().getLight(MAC);
+        assertEquals("Strip 1", ble().getConnectedDevices().get(0).getDeviceName());
+        assertTrue(GreenDaoManager.getInstance().queryDevice(MAC).getAutoConnect());
+        Light state = ble().getLight(MAC);
         assertTrue(state.isOnOff());
+        assertEquals(1, state.getLightMode());
         assertEquals(100, state.getBrightness());
         assertTrue(state.isEnableMirage());
         assertFalse(state.isEnableSceneWhite());
-        assertTrue(light.getClock() != null);
+        assertEquals(1, state.getCustomMirageNumbers().length);
+        assertEquals(0, light.getBadFrames());
+        Calendar now = Calendar.getInstance();
+        byte[] clock = light.getClock();
+        assertEquals(now.get(Calendar.YEAR), (clock[0] & 0xFF) << 8 | (clock[1] & 0xFF));
+        assertEquals(now.get(Calendar.MONTH) + 1, clock[2]);
+        assertEquals((now.get(Calendar.DAY_OF_WEEK) + 5) % 7, clock[7]);
+    }
+
+    @Test
+    public void lightsFailingTheHandshakeOrSilentAreDroppedAndTheQueueMovesOn() {
+        Phone.ready();
+        VirtualLight wrong = new VirtualLight("Strip", MAC).wrongHandshake();
+        VirtualLight silent = new VirtualLight("Strip", MAC2).silent();
+        Phone.putInRange(wrong);
+        Phone.putInRange(silent);
+        Phone.light("Strip", MAC3);
+
+        // The silent light holds the queue until its 2 s run out; then the wrong one is tried.
+        ble().addAutoConnectDevice(new DeviceBean("Strip", MAC2, false));
+        assertTrue(Phone.waitFor(() -> !silent.getPayloads(0x00).isEmpty(), 1000));
+        ble().addAutoConnectDevice(new DeviceBean("Strip", MAC, false));
+        ble().addAutoConnectDevice(new DeviceBean("Strip", MAC3, false));
+
+        assertTrue(Phone.waitFor(() -> connected(MAC3), 8000));
+        assertTrue(wrong.getPayloads(0x01).size() > 0);
+        assertFalse(connected(MAC));
+        assertFalse(connected(MAC2));
+        assertFalse(wrong.isAuthenticated());
+        assertTrue(silent.getPayloads(0x01).isEmpty());
+    }
+
+    @Test
+    public void storedAutoConnectLightReconnectsAndADropIsReported() {
+        Phone.ready();
+        GreenDaoManager.getInstance().insertDevice(new DeviceBean("Strip", MAC, true));
+        Phone.EventLog events = Phone.recordEvents();
+        VirtualLight light = Phone.light("Strip", MAC);
+
+        ble().startScan(false);
+
+        assertTrue(Phone.waitFor(() -> connected(MAC), 5000));
+        assertTrue(events.has("device_connected", MAC));
+        light.drop();
+        assertTrue(Phone.waitFor(() -> events.has("device_disconnected", MAC), 3000));
+        assertFalse(connected(MAC));
+        assertNotNull(GreenDaoManager.getInstance().queryDevice(MAC));
     }
 }
