@@ -5,6 +5,8 @@
  */
 package com.quavidex.cshine.phone;
 
+import android.media.AudioRecord;
+
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class Microphone {
 
@@ -36,13 +41,18 @@ public class Microphone {
             }
             pos += 8 + size + (size & 1);
         }
-        final short[] sound = samples;
-        final int rate = fileRate;
-        ShadowAudioRecord.setSourceProvider(record -> new Source(sound, rate, record.getSampleRate()));
+        listen(samples, fileRate);
     }
 
+    /** Silence from now on (a recorder still running keeps getting it at the microphone's pace). */
     public static void off() {
-        ShadowAudioRecord.clearSource();
+        listen(new short[1], 1);
+    }
+
+    private static void listen(short[] sound, int rate) {
+        Map<AudioRecord, Source> sources = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record ->
+                sources.computeIfAbsent(record, r -> new Source(sound, rate, r.getSampleRate())));
     }
 
     private static byte[] readAll(String resource) {

@@ -358,6 +358,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                 BleManager.getInstance().writeLightSwitch(!isOnOff);
                 //倒计时开关
                 if (!tvCountdown.getText().toString().equals(getString(R.string.countdown))) {
+                    cancelCountdownTImer();
                     BleManager.getInstance().writeCountdownOff();
                     tvCountdown.setText(R.string.countdown);
                 }

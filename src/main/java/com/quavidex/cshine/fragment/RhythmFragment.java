@@ -331,11 +331,13 @@ public class RhythmFragment extends BaseFragment {
 
     public void stopRecording() {
         BleManager.getInstance().clearCmd((byte) 0x2c);
-        // Stops blinking. Nulling subscribe1 lets lightOnOff start a new timer cleanly.
+        // Stops blinking. Nulling subscribe1 and lastDelay lets lightOnOff start a new timer
+        // cleanly, even at the same interval.
         if (subscribe1 != null) {
             subscribe1.dispose();
             subscribe1 = null;
         }
+        lastDelay = 0;
         if (mRecordingThread != null) {
             // Detached before stopping so no late audio frame reaches mEmitter.
             mRecordingThread.setAudioDataReceivedListener(null);
