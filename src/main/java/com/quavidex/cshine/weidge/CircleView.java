@@ -30,17 +30,9 @@ public class CircleView extends View {
         invalidate();
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setOutCircle(boolean outCircle) {
         this.outCircle = outCircle;
         invalidate();
-    }
-
-    public boolean isOutCircle() {
-        return outCircle;
     }
 
     @Override
