@@ -122,11 +122,11 @@ public class TimingActivity extends BaseActivity implements TimingAdapter.OnItem
     @Override
     public void onItemDelete(int position) {
 
-        // The adapter position is sent as the device clock number and the local entry is matched
-        // by getNum, so positions and clock numbers must agree.
-        BleManager.getInstance().deleteAlarm((byte) position);
+        // The row's own clock number (1 to 3) is sent, and the local entry with it is removed.
+        int num = timers.get(position).getNum();
+        BleManager.getInstance().deleteAlarm((byte) num);
         for (Timer timer : timers) {
-            if (position == timer.getNum()) {
+            if (num == timer.getNum()) {
                 // Removing inside the for-each only works because the loop exits at once; going on
                 // would throw ConcurrentModificationException.
                 timers.remove(timer);

@@ -151,7 +151,7 @@ public class TimingAddActivity extends BaseActivity {
             // A time equal to the current minute counts as passed.
             if (calendar.get(Calendar.HOUR_OF_DAY) > mPickerHour.getValue() ||
                     (calendar.get(Calendar.HOUR_OF_DAY) == mPickerHour.getValue() && calendar.get(Calendar.MINUTE) >= mPickerMinute.getValue())) {
-                if (calendar.get(Calendar.DAY_OF_WEEK) + 1 == 7) {
+                if (calendar.get(Calendar.DAY_OF_WEEK) + 1 == 8) {
                     weekDay = new DayOfWeek[]{DayOfWeek.SUNDAY};
                 } else {
                     weekDay = new DayOfWeek[]{DayOfWeek.valueof(calendar.get(Calendar.DAY_OF_WEEK) + 1 - 2)};

@@ -48,7 +48,10 @@ public class PicturePickingColorAdapter extends RecyclerView.Adapter<PicturePick
         int pos = holder.getAdapterPosition();
         // Uses the adapter position at bind time to pick the colour.
         holder.civDefaultTemperature.setColor(colors.get(pos));
-
+        holder.civDefaultTemperature.setOutCircle(pos == selectPos);
+        holder.civDefaultTemperature.setOnClickListener(v -> {
+            if (listener != null) listener.onItemClick(holder.getAdapterPosition());
+        });
     }
 
 

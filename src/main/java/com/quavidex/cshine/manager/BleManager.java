@@ -673,7 +673,7 @@ public class BleManager {
         // The off frame is queued even when no stored clock is found below.
         sendData((byte) 0x34, alarmNumber, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00);
 
-        Light.Clock clock = DeviceControl.getInstance().getCmdLight().getClocks().get(alarmNumber);
+        Light.Clock clock = DeviceControl.getInstance().getCmdLight().getClocks().get((int) alarmNumber);
         if (clock == null) {
             return;
         }
