@@ -286,7 +286,11 @@ public class VirtualLight {
                 break;
             case 0x34:
                 if (p[1] == 0) {
-                    alarms.remove(p[0] & 0xFF);
+                    // Switched off: the alarm stays, disabled (0x36 deletes it).
+                    byte[] alarm = alarms.get(p[0] & 0xFF);
+                    if (alarm != null) {
+                        alarm[1] = 0;
+                    }
                 } else {
                     alarms.put(p[0] & 0xFF, Arrays.copyOf(p, 7));
                 }
