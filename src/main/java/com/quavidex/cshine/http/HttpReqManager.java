@@ -25,6 +25,14 @@ public class HttpReqManager {
 
     private static Retrofit apkUpdateRetrofit;
 
+    /**
+     * The update server. The system property "cshine.update.url" points the check at another
+     * server, such as a local one.
+     */
+    private static String getApkUpdateBaseUrl() {
+        return System.getProperty("cshine.update.url", "http://203.0.113.10/upgrade/");
+    }
+
 
     /*****************************************   网络请求管理      ****************************************/
 
@@ -39,7 +47,7 @@ public class HttpReqManager {
         loggingInterceptor.setLevel(CLoggingInterceptor.Level.BODY);
         builder.addInterceptor(loggingInterceptor);
         apkUpdateRetrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/upgrade/")
+                .baseUrl(getApkUpdateBaseUrl())
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -50,7 +58,7 @@ public class HttpReqManager {
             return apkUpdateRetrofit.create(clazz);
         } else {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/upgrade/")
+                    .baseUrl(getApkUpdateBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             return retrofit.create(clazz);

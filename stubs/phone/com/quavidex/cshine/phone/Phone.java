@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the phone: starts the app under Robolectric through its launcher intent, does the
+ * host's part (grants what a user would grant), follows the screens the app opens, prints the
+ * texts on screen and writes a screenshot of each screen (NATIVE graphics) to target/phone/.
+ * The update check reaches the update server stand-in (UpdateServer with stubs/data/update.json).
+ * "-Dphone.tap=id1,id2" taps those views in turn, e.g. btn_agree on the first start's consent.
+ * Not a test: its name is outside surefire's default includes, so only -Dtest=Phone runs it.
+ */
+package com.quavidex.cshine.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+
+    private static final File SCREENS = new File("target/phone");
+
+    private int screenCount;
+
+    @Test
+    public void run() throws Exception {
+        try (UpdateServer updateServer = UpdateServer.fromDataFile()) {
+            System.setProperty("cshine.update.url", updateServer.getBaseUrl());
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.RECORD_AUDIO);
+
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity screen = open(launch);
+            String taps = System.getProperty("phone.tap", "");
+            for (String tap : taps.split(",")) {
+                if (tap.trim().isEmpty()) {
+                    continue;
+                }
+                int id = app.getResources().getIdentifier(tap.trim(), "id", app.getPackageName());
+                View view = id == 0 ? null : screen.findViewById(id);
+                if (view == null) {
+                    System.out.println("phone: no view '" + tap + "' on this screen");
+                    break;
+                }
+                System.out.println("phone: tap " + tap);
+                view.performClick();
+                idle();
+                screen = follow(screen);
+            }
+        }
+    }
+
+    /**
+     * Starts the activity an intent names, as the system would, and shows the screen the user
+     * ends up on.
+     */
+    private Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return follow(activity);
+    }
+
+    /**
+     * Opens the next screen the activity started, if any; otherwise shows this one.
+     */
+    private Activity follow(Activity activity) throws ClassNotFoundException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            return open(next);
+        }
+        if (next != null) {
+            System.out.println("phone: the app asks the system to open " + next);
+        }
+        if (activity.isFinishing()) {
+            System.out.println("phone: the app has closed");
+        } else {
+            show(activity);
+        }
+        return activity;
+    }
+
+    private void show(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("===== screen " + (++screenCount) + ": " + activity.getClass().getSimpleName());
+        printTexts(root);
+        SCREENS.mkdirs();
+        File png = new File(SCREENS, String.format("%02d-%s.png", screenCount, activity.getClass().getSimpleName()));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        System.out.println("----- screenshot: " + png.getAbsolutePath());
+    }
+
+    private void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
