@@ -366,7 +366,7 @@ public class GroupInfoActivity extends BaseActivity {
                 args.putParcelable("intent_group_detail", group);
                 deleteFragment.setArguments(args);
                 deleteFragment.show(getSupportFragmentManager(), "");
-                deleteFragment.setDoneListener(new DeleteGroupFragment.OnDoneListener() {
+                deleteFragment.setDoneListener(new DeleteGroupFragment.ToastDialogListener() {
                     @Override
                     public void onDone(GroupBean group) {
                         // Deletes the group passed back by the dialog. It then asks other screens
