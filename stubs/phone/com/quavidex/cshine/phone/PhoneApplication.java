@@ -14,13 +14,14 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class PhoneApplication extends SLSApplication {
 
-    /** Classes whose static "instance" a fresh process would not have. Add yours. */
+    /** Static singletons ("class#field") a fresh process would not have. Add yours. */
     private static final String[] SINGLETONS = {
-            "com.quavidex.cshine.manager.BleManager",
-            "com.quavidex.cshine.manager.DeviceControl",
-            "com.quavidex.cshine.manager.GreenDaoManager",
-            "com.quavidex.cshine.manager.LightSynchronizationManager",
-            "com.quavidex.cshine.http.HttpReqManager",
+            "com.quavidex.cshine.manager.BleManager#instance",
+            "com.quavidex.cshine.manager.DeviceControl#instance",
+            "com.quavidex.cshine.manager.GreenDaoManager#instance",
+            "com.quavidex.cshine.manager.LightSynchronizationManager#instance",
+            "com.quavidex.cshine.http.HttpReqManager#mIntance",
+            "com.quavidex.cshine.http.HttpReqManager#apkUpdateRetrofit",
     };
 
     @Override
@@ -30,7 +31,8 @@ public class PhoneApplication extends SLSApplication {
         clearStatic(EventBus.class, "defaultInstance");
         for (String name : SINGLETONS) {
             try {
-                clearStatic(Class.forName(name), "instance");
+                String[] parts = name.split("#");
+                clearStatic(Class.forName(parts[0]), parts[1]);
             } catch (ClassNotFoundException ignored) {
                 // Not built on this branch.
             }
