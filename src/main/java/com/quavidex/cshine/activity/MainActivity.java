@@ -18,6 +18,8 @@ import butterknife.OnClick;
 import com.google.android.material.tabs.TabLayout;
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.SLSApplication;
+import com.quavidex.cshine.fragment.LightGroupFragment;
+import com.quavidex.cshine.fragment.LightStripFragment;
 import com.quavidex.cshine.http.HttpReqManager;
 import com.quavidex.cshine.utils.SharePreferecnceUtils;
 
@@ -73,7 +75,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initTabFragments() {
-        // The devices and groups fragments are added here, in tab order.
+        mTabFragments.add(LightStripFragment.class);
+        mTabFragments.add(LightGroupFragment.class);
     }
 
     private void initUI() {
