@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.quavidex.cshine.activity.ColorSettingActivity;
 import com.quavidex.cshine.bean.DeviceBean;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.phone.Phone;
@@ -39,6 +40,13 @@ final class Screens {
                 && BleManager.getInstance().getLight(MAC).getMirageBean(0) != null);
         BleManager.getInstance().initCmdDevice(BleManager.getInstance().getConnectedDevices().get(0));
         return light;
+    }
+
+    /** The control screen for the connected light, as the device tab opens it. */
+    static ActivityController<ColorSettingActivity> openControl() {
+        ActivityController<ColorSettingActivity> control = Robolectric.buildActivity(ColorSettingActivity.class).setup();
+        Phone.idle();
+        return control;
     }
 
     /** Waits (running the main looper) until the condition holds; fails after 10 s. */

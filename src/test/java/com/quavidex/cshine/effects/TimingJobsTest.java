@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.activity.ColorSettingActivity;
 import com.quavidex.cshine.activity.TimingActivity;
 import com.quavidex.cshine.activity.TimingAddActivity;
 import com.quavidex.cshine.activity.TimingEditActivity;
@@ -24,7 +25,6 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,8 +51,10 @@ public class TimingJobsTest {
     @Before
     public void setUp() {
         light = Screens.connectLight();
+        ColorSettingActivity control = Screens.openControl().get();
+        click(control.findViewById(R.id.tv_timing));
         int reads = light.getPayloads(0x35).size();
-        list = Robolectric.buildActivity(TimingActivity.class).setup();
+        list = Screens.started(control, TimingActivity.class);
         waitForRead(reads);
     }
 
