@@ -64,10 +64,10 @@ public class MirageBean {
     }
 
     /**
-     * Low byte of typeValue, always 0 to 255. For example, typeValue 0x8032 gives 0x32 = 50.
+     * The whole two-byte typeValue: a light-bead effect stores up to 300 beads there.
      */
     public int getLampBeadsNumber() {
-        return typeValue & 0xff;
+        return typeValue & 0xffff;
 
     }
 

@@ -1,0 +1,267 @@
+package com.quavidex.cshine.effects;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quavidex.cshine.R;
+import com.quavidex.cshine.activity.AddCustomActivity;
+import com.quavidex.cshine.activity.ColorSettingActivity;
+import com.quavidex.cshine.bean.MirageBean;
+import com.quavidex.cshine.dialog.DeleteMirageFragment;
+import com.quavidex.cshine.dialog.EditMeterDialogFragment;
+import com.quavidex.cshine.dialog.EditNumberFragment;
+import com.quavidex.cshine.dialog.PicturePickingFragment;
+import com.quavidex.cshine.dialog.VisualEffectsFragment;
+import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.phone.Gallery;
+import com.quavidex.cshine.phone.Phone;
+import com.quavidex.cshine.phone.VirtualLight;
+import com.quavidex.cshine.weidge.LightStripLengthSeekbar;
+import com.quavidex.cshine.weidge.SmallMirageView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import static com.quavidex.cshine.effects.Screens.click;
+import static com.quavidex.cshine.effects.Screens.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 6's jobs: the built-in and custom effect tabs of the control screen and the custom effect
+ * editor against a connected stand-in light, whose stored custom effects follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EffectJobsTest {
+    private VirtualLight light;
+    private ColorSettingActivity control;
+
+    @Before
+    public void setUp() {
+        light = Screens.connectLight();
+        control = Screens.openControl().get();
+    }
+
+    @Test
+    public void builtInEffectIsSentAndShownWithBrightnessAndSpeed() {
+        selectTab(R.string.mirage);
+        until(() -> light.getMode() == 0xB0 && light.getEffect() == 23);
+
+        RecyclerView effects = control.findViewById(R.id.rv_mirage);
+        click(effects.findViewHolderForAdapterPosition(2).itemView);
+        until(() -> light.getEffect() == 25);
+        assertEquals(control.getString(R.string.symphony_hy), text(R.id.tv_mirage));
+
+        SeekBar brightness = control.findViewById(R.id.seek_brightness);
+        slide(brightness, 0.3f);
+        until(() -> light.getBrightness() == brightness.getProgress() + 1 && light.getBrightness() < 50);
+        SeekBar speed = control.findViewById(R.id.seek_speed);
+        slide(speed, 0.8f);
+        until(() -> light.getSpeed() == speed.getProgress() && light.getSpeed() > 70);
+    }
+
+    @Test
+    public void customTabListsTheLightsSlotsAndOpensAnEmptyOneInTheEditor() {
+        selectTab(R.string.mirage);
+        until(() -> light.getEffect() == 23);
+        selectTab(R.string.mirage_custom);
+        until(() -> light.getMode() == 0xB0 && light.getEffect() == 0);
+        assertNotNull(slot(1).getColorList());
+        assertNull(slot(2).getColorList());
+
+        int modeWrites = light.getPayloads(0x12).size();
+        click(control.findViewById(R.id.lay_custom1));
+        until(() -> light.getPayloads(0x12).size() > modeWrites);
+        assertArrayEquals(new byte[]{(byte) 0xB0, 0, 0, 0, 0}, light.getPayloads(0x12).get(modeWrites));
+
+        click(control.findViewById(R.id.lay_custom2));
+        AddCustomActivity editor = Screens.started(control, AddCustomActivity.class).get();
+        assertEquals(control.getString(R.string.add_custom_title, 2), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void addSegmentEffectWithPictureColoursAndLengthIsStoredInTheLight() {
+        AddCustomActivity editor = openEditor(R.id.lay_custom2);
+
+        click(editor.findViewById(R.id.rl_effect));
+        VisualEffectsFragment effect = dialog(editor, VisualEffectsFragment.class);
+        ((NumberPickerView) effect.getView().findViewById(R.id.picker_visual_effect)).setValue(3);
+        click(effect.getView().findViewById(R.id.tv_confirm));
+        assertEquals(editor.getResources().getStringArray(R.array.visual_effect)[3], text(editor, R.id.tv_effect));
+
+        // Segment 0 is marked already; segment 5 is at the bottom of the ring.
+        View ring = editor.findViewById(R.id.segmentCircle);
+        float density = editor.getResources().getDisplayMetrics().density;
+        touch(ring, ring.getWidth() / 2f, ring.getHeight() / 2f + 110 * density);
+
+        click(editor.findViewById(R.id.iv_pick));
+        PicturePickingFragment picking = dialog(editor, PicturePickingFragment.class);
+        click(picking.getView().findViewById(R.id.tv_choose_picture));
+        assertTrue(Gallery.answer(editor));
+        ImageView picture = picking.getView().findViewById(R.id.iv_picture);
+        touchPicture(picture, 16, 16);
+        touchPicture(picture, 48, 48);
+        // A tapped swatch is selected, and the next touch replaces it: red becomes green.
+        RecyclerView swatches = picking.getView().findViewById(R.id.rv_picture_color);
+        click(swatches.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.civ_default_temperature));
+        touchPicture(picture, 48, 16);
+        click(picking.getView().findViewById(R.id.tv_confirm));
+
+        click(editor.findViewById(R.id.tv_meter));
+        EditMeterDialogFragment meter = dialog(editor, EditMeterDialogFragment.class);
+        ((LightStripLengthSeekbar) meter.getDialog().findViewById(R.id.sb_length)).setProgress(75);
+        click(meter.getDialog().findViewById(R.id.tv_confirm));
+        until(() -> light.getLength() == 75);
+        assertEquals("7.5m", text(editor, R.id.tv_meter));
+
+        click(editor.findViewById(R.id.tv_confirm));
+        until(() -> light.getCustoms().containsKey(1));
+        // Slot 1, effect 3, segments 0 and 5 (mask 0x8400, low byte first), the picture's green and yellow.
+        assertArrayEquals(new byte[]{1, 3, 0, 0x00, (byte) 0x84, 0x43, (byte) 0xA0, 0x47, 101,
+                (byte) 0xFD, (byte) 0xD8, 0x35, 101}, light.getCustoms().get(1));
+        until(() -> slot(2).getColorList() != null && light.getPayloads(0x92).size() > 0);
+    }
+
+    @Test
+    public void addLightBeadEffectWithATypedBeadCount() {
+        AddCustomActivity editor = openEditor(R.id.lay_custom3);
+        click(editor.findViewById(R.id.tv_light_bead));
+        View beads = ((Fragment) editor.mCurFragment).getView();
+
+        click(beads.findViewById(R.id.iv_bead_edit));
+        EditNumberFragment number = dialog(editor, EditNumberFragment.class);
+        ((EditText) number.getView().findViewById(R.id.et_number)).setText("250");
+        click(number.getView().findViewById(R.id.tv_done));
+        assertEquals(250, ((SeekBar) beads.findViewById(R.id.sb_bead)).getProgress());
+        RecyclerView colours = beads.findViewById(R.id.rv_custom_color);
+        click(colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add));
+
+        click(beads.findViewById(R.id.tv_confirm));
+        until(() -> light.getCustoms().containsKey(2));
+        byte[] stored = light.getCustoms().get(2);
+        // Slot 2, static, light beads, 250 beads (low byte first), red and one more colour.
+        assertArrayEquals(new byte[]{2, 0, 1, (byte) 250, 0, (byte) 0xFF, 0, 0, 101}, Arrays.copyOf(stored, 9));
+        assertEquals(13, stored.length);
+    }
+
+    @Test
+    public void editOpensWithTheStoredValuesAndDeleteEmptiesTheSlot() {
+        HashMap<Integer, List<MirageBean.Color>> stored = new HashMap<>();
+        stored.put(300, Arrays.asList(new MirageBean.Color((byte) 0, (byte) 0, (byte) 0xFF, (byte) 101)));
+        BleManager.getInstance().setCustomizeMirage(1, 2, 1, stored);
+        until(() -> light.getCustoms().containsKey(1));
+        selectTab(R.string.mirage_custom);
+        click(control.findViewById(R.id.lay_custom2));
+        until(() -> light.getEffect() == 1);
+
+        click(control.findViewById(R.id.iv_edit_mirage));
+        AddCustomActivity editor = Screens.started(control, AddCustomActivity.class).get();
+        View beads = ((Fragment) editor.mCurFragment).getView();
+        assertEquals(300, ((SeekBar) beads.findViewById(R.id.sb_bead)).getProgress());
+        assertEquals(editor.getResources().getStringArray(R.array.visual_effect)[2], text(editor, R.id.tv_effect));
+        ((SeekBar) beads.findViewById(R.id.sb_bead)).setProgress(120);
+        click(beads.findViewById(R.id.tv_confirm));
+        until(() -> light.getCustoms().get(1)[3] == 120);
+
+        click(control.findViewById(R.id.iv_edit_mirage));
+        editor = Screens.started(control, AddCustomActivity.class).get();
+        click(editor.findViewById(R.id.lay_right));
+        DeleteMirageFragment delete = dialog(editor, DeleteMirageFragment.class);
+        click(delete.getView().findViewById(R.id.tv_done));
+        until(() -> !light.getCustoms().containsKey(1));
+        assertTrue(editor.isFinishing());
+        until(() -> slot(2).getColorList() == null);
+        assertNotNull(slot(1).getColorList());
+    }
+
+    /** Opens the custom tab and taps a slot that is empty, which opens the editor. */
+    private AddCustomActivity openEditor(int slotId) {
+        selectTab(R.string.mirage_custom);
+        click(control.findViewById(slotId));
+        return Screens.started(control, AddCustomActivity.class).get();
+    }
+
+    private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> cls) {
+        Phone.idle();
+        T found = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                found = cls.cast(fragment);
+            }
+        }
+        assertNotNull(cls.getSimpleName() + " not shown", found);
+        return found;
+    }
+
+    /** Touches the picture at this pixel of the bitmap it shows. */
+    private static void touchPicture(ImageView picture, float x, float y) {
+        float[] point = {x, y};
+        picture.getImageMatrix().mapPoints(point);
+        touch(picture, point[0] + picture.getPaddingLeft(), point[1] + picture.getPaddingTop());
+    }
+
+    private static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Phone.idle();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void selectTab(int name) {
+        TabLayout tabs = control.findViewById(R.id.tab_mode);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (control.getString(name).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+                Phone.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + control.getString(name));
+    }
+
+    private SmallMirageView slot(int number) {
+        int[] ids = {R.id.iv_custom1, R.id.iv_custom2, R.id.iv_custom3, R.id.iv_custom4};
+        return control.findViewById(ids[number - 1]);
+    }
+
+    private String text(int id) {
+        return text(control, id);
+    }
+
+    /** The user touches the bar at this fraction of its track and lets go. */
+    private static void slide(SeekBar bar, float fraction) {
+        touch(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction,
+                bar.getHeight() / 2f);
+    }
+}
