@@ -25,8 +25,9 @@ import com.quavidex.cshine.R;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.Protocol;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The foreground service that owns the GATT links to the lights. A link is reported connected
@@ -43,7 +44,7 @@ public class BleApi extends Service {
 
     private static boolean created;
 
-    private final HashMap<String, BluetoothGatt> gatts = new HashMap<>();
+    private final Map<String, BluetoothGatt> gatts = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Protocol protocol = new Protocol();
     private BluetoothAdapter bluetoothAdapter;
