@@ -21,10 +21,12 @@ import com.quavidex.cshine.activity.MainActivity;
 import com.quavidex.cshine.activity.PermissionInstructionActivity;
 import com.quavidex.cshine.activity.PrivacyAgreementActivity;
 import com.quavidex.cshine.http.HttpReqManager;
+import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.UpdateServer;
 import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.SharePreferecnceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ import retrofit2.Retrofit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** A set-up phone: Bluetooth on, its permissions granted, BleApi created; the launcher's scan needs no answer. */
+    @Before
+    public void setUp() {
+        Phone.ready();
+    }
 
     @Test
     public void firstStartAsksConsentThenOpensMainScreen() {

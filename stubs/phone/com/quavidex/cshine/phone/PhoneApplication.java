@@ -14,13 +14,14 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class PhoneApplication extends SLSApplication {
 
-    /** Classes whose static "instance" a fresh process would not have. Add yours. */
-    private static final String[] SINGLETONS = {
-            "com.quavidex.cshine.manager.BleManager",
-            "com.quavidex.cshine.manager.DeviceControl",
-            "com.quavidex.cshine.manager.GreenDaoManager",
-            "com.quavidex.cshine.manager.LightSynchronizationManager",
-            "com.quavidex.cshine.http.HttpReqManager",
+    /** Static fields ("class#field") a fresh process would not have set yet. Add yours. */
+    private static final String[] STATICS = {
+            "com.quavidex.cshine.manager.BleManager#instance",
+            "com.quavidex.cshine.manager.DeviceControl#instance",
+            "com.quavidex.cshine.manager.GreenDaoManager#instance",
+            "com.quavidex.cshine.manager.LightSynchronizationManager#instance",
+            "com.quavidex.cshine.http.HttpReqManager#mIntance",
+            "com.quavidex.cshine.http.HttpReqManager#apkUpdateRetrofit",
     };
 
     @Override
@@ -28,9 +29,10 @@ public class PhoneApplication extends SLSApplication {
         Schedulers.shutdown();
         Schedulers.start();
         clearStatic(EventBus.class, "defaultInstance");
-        for (String name : SINGLETONS) {
+        for (String entry : STATICS) {
+            String[] parts = entry.split("#");
             try {
-                clearStatic(Class.forName(name), "instance");
+                clearStatic(Class.forName(parts[0]), parts[1]);
             } catch (ClassNotFoundException ignored) {
                 // Not built on this branch.
             }
