@@ -85,6 +85,11 @@ public class BleManager {
             switch (msg.what) {
                 case CONNECT_DEVICE:
                     logShow("CONNECT_DEVICE " + " waitConnectDevices1 size: " + waitConnectDevices.size());
+                    // Several WAIT_CONNECT timers can each post this message; only the first starts
+                    // a connection.
+                    if (isConnecting) {
+                        break;
+                    }
                     if (waitConnectDevices.size() > 0) {
                         DeviceBean bean = waitConnectDevices.removeFirst();
                         // isConnecting stays true until a handshake succeeds or fails, a
@@ -1063,6 +1068,7 @@ public class BleManager {
 
     public void onHandShakeFail(String mac) {
         Log.e(TAG, "onHandShakeFail");
+        disPosed();
         isConnecting = false;
         disconnect(mac);
     }
