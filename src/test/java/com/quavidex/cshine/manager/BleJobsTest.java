@@ -135,4 +135,20 @@ public class BleJobsTest {
         assertFalse(connected(MAC));
         assertNotNull(GreenDaoManager.getInstance().queryDevice(MAC));
     }
+
+    @Test
+    public void lightsAddedTogetherConnectOneAfterTheOtherAndStayConnected() {
+        Phone.ready();
+        Phone.light("Strip", MAC);
+        Phone.light("Strip", MAC2);
+
+        ble().addAutoConnectDevice(new DeviceBean("Strip", MAC, false));
+        ble().addAutoConnectDevice(new DeviceBean("Strip", MAC2, false));
+
+        assertTrue(Phone.waitFor(() -> connected(MAC) && connected(MAC2), 5000));
+        // Past the 2 s handshake window: no stale handshake timer drops either light.
+        Phone.pass(2500);
+        assertTrue(connected(MAC));
+        assertTrue(connected(MAC2));
+    }
 }
