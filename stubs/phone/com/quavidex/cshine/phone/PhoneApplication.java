@@ -14,8 +14,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class PhoneApplication extends SLSApplication {
 
-    /** Static singletons ("class#field") a fresh process would not have. Add yours. */
-    private static final String[] SINGLETONS = {
+    /** Static fields ("class#field") a fresh process would not have set yet. Add yours. */
+    private static final String[] STATICS = {
             "com.quavidex.cshine.manager.BleManager#instance",
             "com.quavidex.cshine.manager.DeviceControl#instance",
             "com.quavidex.cshine.manager.GreenDaoManager#instance",
@@ -29,9 +29,9 @@ public class PhoneApplication extends SLSApplication {
         Schedulers.shutdown();
         Schedulers.start();
         clearStatic(EventBus.class, "defaultInstance");
-        for (String name : SINGLETONS) {
+        for (String entry : STATICS) {
+            String[] parts = entry.split("#");
             try {
-                String[] parts = name.split("#");
                 clearStatic(Class.forName(parts[0]), parts[1]);
             } catch (ClassNotFoundException ignored) {
                 // Not built on this branch.
