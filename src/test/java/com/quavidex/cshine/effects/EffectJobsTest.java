@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,7 +54,6 @@ import static org.junit.Assert.assertTrue;
  * editor against a connected stand-in light, whose stored custom effects follow.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectJobsTest {
     private VirtualLight light;
     private ColorSettingActivity control;
