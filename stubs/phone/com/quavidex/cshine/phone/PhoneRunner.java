@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone: starts the app under Robolectric through its launcher intent, does the
- * host's part (grants what a user would grant), follows the screens the app opens, prints the
- * texts on screen and writes a screenshot of each screen (NATIVE graphics) to target/phone/.
+ * host's part through Phone (Bluetooth on, what a user would grant, the services the app starts),
+ * follows the screens the app opens, prints the texts on screen and writes a screenshot of each
+ * screen (NATIVE graphics) to target/phone/.
  * The update check reaches the update server stand-in (UpdateServer with stubs/data/update.json).
  * "-Dphone.tap=id1,id2" taps those views in turn, e.g. btn_agree on the first start's consent.
  * Not a test: its name is outside surefire's default includes, so only -Dtest=PhoneRunner runs it.
@@ -46,9 +47,9 @@ public class PhoneRunner {
         try (UpdateServer updateServer = UpdateServer.fromDataFile()) {
             System.setProperty("cshine.update.url", updateServer.getBaseUrl());
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.RECORD_AUDIO);
+            // A set-up phone: Bluetooth on, the app's permissions granted, its started services created.
+            Phone.ready();
+            Phone.grant(Manifest.permission.RECORD_AUDIO);
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = open(launch);
