@@ -1,0 +1,311 @@
+package com.quavidex.cshine.activity;
+
+import static com.quavidex.cshine.activity.ControlScreen.bytes;
+import static com.quavidex.cshine.activity.ControlScreen.drag;
+import static com.quavidex.cshine.activity.ControlScreen.find;
+import static com.quavidex.cshine.activity.ControlScreen.last;
+import static com.quavidex.cshine.activity.ControlScreen.open;
+import static com.quavidex.cshine.activity.ControlScreen.tab;
+import static com.quavidex.cshine.activity.ControlScreen.tap;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quavidex.cshine.dialog.CountDownFragment;
+import com.quavidex.cshine.dialog.EditSceneDialogFragment;
+import com.quavidex.cshine.R;
+import com.quavidex.cshine.fragment.MultiColorFragment;
+import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.phone.Phone;
+import com.quavidex.cshine.phone.VirtualLight;
+import com.quavidex.cshine.weidge.ColorTemperatureView;
+import com.quavidex.cshine.weidge.HSVRingColorView;
+import com.quavidex.cshine.weidge.SwitchView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.Test;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The control screen's jobs (issue 5), each from the device tab with a connected light stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class ColorSettingActivityTest {
+
+    private static final String MAC = "AA:BB:CC:00:00:01";
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int image(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void opensTitledOnTheLightsModeTabAndMoreOpensDeviceInfo() {
+        Activity main = ControlScreen.launch(new VirtualLight("Strip", MAC));
+        ColorSettingActivity screen = open(main);
+
+        assertEquals(BleManager.getInstance().getName(), text(screen, R.id.tv_title));
+        assertTrue(text(screen, R.id.tv_title).startsWith("Strip"));
+        TabLayout tabs = screen.findViewById(R.id.tab_mode);
+        assertEquals(screen.getString(R.string.multicolor), tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+        assertTrue(screen.mCurFragment instanceof MultiColorFragment);
+        tap(screen, R.id.lay_right);
+        assertEquals(DeviceInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // The virtual device: no light, its own name.
+        ControlScreen.close(screen);
+        tap(main, R.id.lay_virtual_device);
+        Activity virtual = ControlScreen.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(virtual.getString(R.string.virtual_model), text(virtual, R.id.tv_title));
+        tap(virtual, R.id.iv_light_switch);
+        assertEquals(R.mipmap.ic_light_off, image(virtual, R.id.iv_light_switch));
+    }
+
+    @Test
+    public void powerSwitchFlipsIconOverlayAndLight() {
+        VirtualLight light = new VirtualLight("Strip", MAC);
+        ColorSettingActivity screen = open(light);
+        assertEquals(R.mipmap.ic_light_on, image(screen, R.id.iv_light_switch));
+        assertEquals(View.GONE, screen.findViewById(R.id.v_close).getVisibility());
+
+        tap(screen, R.id.iv_light_switch);
+        assertEquals(R.mipmap.ic_light_off, image(screen, R.id.iv_light_switch));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.v_close).getVisibility());
+        assertTrue(Phone.waitFor(() -> !light.isOn(), 2000));
+        assertArrayEquals(bytes(0), last(light, 0x11));
+
+        // The light's next status says off too, and the screen stays off.
+        BleManager.getInstance().readAllParameter();
+        assertTrue(Phone.waitFor(() -> light.getPayloads(0x10).size() > 1, 2000));
+        Phone.pass(200);
+        assertEquals(R.mipmap.ic_light_off, image(screen, R.id.iv_light_switch));
+        assertFalse(BleManager.getInstance().getLight().isOnOff());
+
+        tap(screen, R.id.iv_light_switch);
+        assertTrue(Phone.waitFor(light::isOn, 2000));
+        assertEquals(View.GONE, screen.findViewById(R.id.v_close).getVisibility());
+    }
+
+    @Test
+    public void whiteSetsBrightnessTemperatureAndPresets() {
+        VirtualLight light = new VirtualLight("Strip", MAC).version("SM_LED_V1.0");
+        ColorSettingActivity screen = open(light);
+        tab(screen, R.string.white_color);
+        assertTrue(Phone.waitFor(() -> light.getMode() == 0x00, 2000));
+
+        SeekBar brightness = find(screen, R.id.seek_brightness);
+        drag(brightness, 0.9f, 0.5f, 0.3f, 0.5f);
+        int value = brightness.getProgress() + 1;
+        assertTrue(value < 50);
+        assertTrue(Phone.waitFor(() -> light.getBrightness() == value, 2000));
+        assertEquals(value + "%", ((TextView) find(screen, R.id.tv_brightness_pos)).getText().toString());
+
+        String[] rgb = screen.getResources().getStringArray(R.array.temperature);
+        ColorTemperatureView ring = find(screen, R.id.color_temperature_view);
+        drag(ring, 0.5f, 0.02f, 0.98f, 0.5f);
+        assertTrue(Phone.waitFor(() -> light.getTemperature() != 0, 2000));
+        int picked = light.getTemperature();
+        assertEquals(Color.parseColor(rgb[picked == 255 ? rgb.length - 1 : picked / 7]) & 0xFFFFFF, rgb(last(light, 0x20)));
+
+        RecyclerView presets = find(screen, R.id.rv_default_temperature);
+        int[] temperatures = {0x00, 0x55, 0xAA, 0xFF};
+        for (int i = 0; i < 4; i++) {
+            tap(presets.getChildAt(i).findViewById(R.id.civ_default_temperature));
+            int t = temperatures[i];
+            assertTrue(Phone.waitFor(() -> light.getTemperature() == t, 2000));
+            assertEquals(Color.parseColor(rgb[i == 3 ? rgb.length - 1 : t / 7]) & 0xFFFFFF, rgb(last(light, 0x20)));
+        }
+    }
+
+    private static int rgb(byte[] p) {
+        return (p[0] & 0xFF) << 16 | (p[1] & 0xFF) << 8 | (p[2] & 0xFF);
+    }
+
+    @Test
+    public void colourSetsRingSaturationBrightnessAndPresetsAndShowsTheLightsColour() {
+        VirtualLight light = new VirtualLight("Strip", MAC);
+        ColorSettingActivity screen = open(light);
+        HSVRingColorView ring = find(screen, R.id.color_ring_view);
+        assertEquals(0xFFFF0000, ring.getColor());
+
+        drag(ring, 0.02f, 0.5f, 0.5f, 0.02f);
+        int picked = ring.getColor() & 0xFFFFFF;
+        assertTrue(Phone.waitFor(() -> light.getColor() == picked, 2000));
+        assertEquals(0x17, light.getFrames().get(light.getFrames().size() - 1)[1]);
+
+        SeekBar saturation = find(screen, R.id.seek_saturation);
+        drag(saturation, 0.9f, 0.5f, 0.4f, 0.5f);
+        int sat = saturation.getProgress();
+        assertTrue(sat < 60);
+        assertTrue(Phone.waitFor(() -> light.getSaturation() == sat, 2000));
+        assertEquals(sat + "%", ((TextView) find(screen, R.id.tv_saturation_pos)).getText().toString());
+
+        SeekBar brightness = find(screen, R.id.seek_brightness);
+        drag(brightness, 0.9f, 0.5f, 0.2f, 0.5f);
+        assertTrue(Phone.waitFor(() -> light.getBrightness() == brightness.getProgress() + 1, 2000));
+
+        RecyclerView presets = find(screen, R.id.rv_default_temperature);
+        tap(presets.getChildAt(2).findViewById(R.id.civ_default_temperature));
+        assertTrue(Phone.waitFor(() -> light.getColor() == 0x0000FF && light.getSaturation() == 100, 2000));
+
+        // Back on the tab later, it shows the light's colour.
+        tab(screen, R.string.scenes);
+        tab(screen, R.string.multicolor);
+        assertEquals(0xFF0000FF, ring.getColor());
+        assertEquals(100, saturation.getProgress());
+    }
+
+    @Test
+    public void scenesPickSceneEffectSpeedBrightnessAndEditColours() {
+        VirtualLight light = new VirtualLight("Strip", MAC).version("SM_LED_V1.0");
+        ColorSettingActivity screen = open(light);
+        tab(screen, R.string.scenes);
+        assertTrue(Phone.waitFor(() -> light.getMode() == 0x02, 2000));
+
+        RecyclerView scenes = find(screen, R.id.rv_scene);
+        tap(scenes.getChildAt(1));
+        assertTrue(Phone.waitFor(() -> light.getMode() == 0x03, 2000));
+        assertArrayEquals(bytes(0x03, 0xFF, 0, 0, 0), last(light, 0x12));
+
+        View speedRow = find(screen, R.id.lay_speed);
+        SeekBar speed = find(screen, R.id.seek_speed);
+        assertFalse(speedRow.isEnabled());
+        tap(find(screen, R.id.tv_dynamic));
+        assertTrue(Phone.waitFor(() -> light.getEffect() == 1, 2000));
+        assertTrue(speedRow.isEnabled());
+        drag(speedRow, 0.95f, 0.5f, 0.6f, 0.5f);
+        int value = speed.getProgress();
+        assertTrue(value < 80);
+        assertTrue(Phone.waitFor(() -> light.getSpeed() == value, 2000));
+
+        tap(find(screen, R.id.tv_breathe));
+        assertTrue(Phone.waitFor(() -> light.getEffect() == 2, 2000));
+        tap(find(screen, R.id.tv_static));
+        assertTrue(Phone.waitFor(() -> light.getEffect() == 0, 2000));
+        assertFalse(speedRow.isEnabled());
+        int sent = light.getPayloads(0x16).size();
+        drag(speedRow, 0.95f, 0.5f, 0.1f, 0.5f);
+        Phone.pass(300);
+        assertEquals(value, speed.getProgress());
+        assertEquals(sent, light.getPayloads(0x16).size());
+
+        SeekBar brightness = find(screen, R.id.seek_brightness);
+        drag(brightness, 0.9f, 0.5f, 0.3f, 0.5f);
+        assertTrue(Phone.waitFor(() -> light.getBrightness() == brightness.getProgress() + 1, 2000));
+
+        // Editing the colours of scene 3: read (0x19), reset to the defaults, then change and confirm (0x18).
+        tap(find(screen, R.id.iv_edit_scene));
+        EditSceneDialogFragment editor = ControlScreen.fragment(screen, EditSceneDialogFragment.class);
+        assertArrayEquals(bytes(0x03), last(light, 0x19));
+        tap(editor.getDialog().findViewById(R.id.btn_reset));
+        byte[] defaults = bytes(0xFF, 0xFF, 0xFF, 50, 0xFF, 0xE4, 0xA2, 101);
+        assertTrue(Phone.waitFor(() -> Arrays.equals(defaults, light.getModeColors(3)), 2000));
+        tap(editor.getDialog().findViewById(R.id.tv_color));
+        tap(editor.getDialog().findViewById(R.id.btn_confirm));
+        byte[] edited = bytes(0xFF, 0, 0, 101, 0xFF, 0xE4, 0xA2, 101);
+        assertTrue(Phone.waitFor(() -> Arrays.equals(edited, light.getModeColors(3)), 2000));
+        assertFalse(editor.isAdded());
+
+        tap(find(screen, R.id.iv_edit_scene));
+        EditSceneDialogFragment again = ControlScreen.fragment(screen, EditSceneDialogFragment.class);
+        RecyclerView swatches = again.getDialog().findViewById(R.id.rv_scene_color);
+        assertTrue(Phone.waitFor(() -> swatches.getChildCount() == 2, 2000));
+        assertTrue(again.getDialog().findViewById(R.id.tv_color).isSelected());
+    }
+
+    @Test
+    public void countdownIsSetCountsDownIsReadBackAndCancelled() {
+        VirtualLight light = new VirtualLight("Strip", MAC);
+        Activity main = ControlScreen.launch(light);
+        ColorSettingActivity screen = open(main);
+        assertTrue(Phone.waitFor(() -> !light.getPayloads(0x33).isEmpty(), 2000));
+        assertEquals(screen.getString(R.string.countdown), text(screen, R.id.tv_countdown));
+
+        tap(screen, R.id.tv_countdown);
+        CountDownFragment dialog = ControlScreen.fragment(screen, CountDownFragment.class);
+        // No countdown runs on the light, so the switch starts off.
+        SwitchView enable = dialog.getView().findViewById(R.id.switchview);
+        assertFalse(enable.isOpened());
+        tap(enable);
+        TestScheduler clock = setCountdown(dialog, 1, 30);
+
+        // The countdown, then the time sync.
+        assertTrue(Phone.waitFor(() -> light.getFrames().get(light.getFrames().size() - 1)[1] == 0x31
+                && light.getCountdown()[0] == 1, 2000));
+        assertArrayEquals(bytes(1, 1, 30, 0, 0), light.getCountdown());
+        assertEquals(screen.getString(R.string.shut_down, "01:30"), text(screen, R.id.tv_countdown));
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        Phone.idle();
+        assertEquals(screen.getString(R.string.shut_down, "01:29"), text(screen, R.id.tv_countdown));
+
+        // Reopened, the screen reads the running countdown from the light (0x33).
+        ControlScreen.close(screen);
+        screen = open(main);
+        ColorSettingActivity reopened = screen;
+        // The light reports 01:30 left; the label counts the started minute too.
+        String running = screen.getString(R.string.shut_down, "01:31");
+        assertTrue(Phone.waitFor(() -> text(reopened, R.id.tv_countdown).equals(running), 2000));
+
+        tap(screen, R.id.tv_countdown);
+        dialog = ControlScreen.fragment(screen, CountDownFragment.class);
+        enable = dialog.getView().findViewById(R.id.switchview);
+        assertTrue(enable.isOpened());
+        tap(enable);
+        tap(dialog.getView().findViewById(R.id.tv_confirm));
+        assertTrue(Phone.waitFor(() -> light.getCountdown()[0] == 0, 2000));
+        assertArrayEquals(new byte[5], last(light, 0x32));
+        assertEquals(screen.getString(R.string.countdown), text(screen, R.id.tv_countdown));
+    }
+
+    /** Picks the time and confirms; the label's minute timer runs on the clock returned. */
+    private static TestScheduler setCountdown(CountDownFragment dialog, int hour, int minute) {
+        ((NumberPickerView) dialog.getView().findViewById(R.id.picker_hour)).setValue(hour);
+        ((NumberPickerView) dialog.getView().findViewById(R.id.picker_minute)).setValue(minute);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        tap(dialog.getView().findViewById(R.id.tv_confirm));
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        return clock;
+    }
+
+    @Test
+    public void powerSwitchCancelsARunningCountdownForGood() {
+        VirtualLight light = new VirtualLight("Strip", MAC);
+        ColorSettingActivity screen = open(light);
+        assertTrue(Phone.waitFor(() -> !light.getPayloads(0x33).isEmpty(), 2000));
+        tap(screen, R.id.tv_countdown);
+        CountDownFragment dialog = ControlScreen.fragment(screen, CountDownFragment.class);
+        tap(dialog.getView().findViewById(R.id.switchview));
+        TestScheduler clock = setCountdown(dialog, 0, 10);
+        assertTrue(Phone.waitFor(() -> light.getCountdown()[0] == 1, 2000));
+
+        tap(screen, R.id.iv_light_switch);
+        assertTrue(Phone.waitFor(() -> !light.isOn() && light.getCountdown()[0] == 0, 2000));
+        clock.advanceTimeBy(2, TimeUnit.MINUTES);
+        Phone.idle();
+        assertEquals(screen.getString(R.string.countdown), text(screen, R.id.tv_countdown));
+    }
+}
