@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.view.View;
 import android.graphics.Color;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +27,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.quavidex.cshine.dialog.CountDownFragment;
 import com.quavidex.cshine.dialog.EditSceneDialogFragment;
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.bean.GroupBean;
+import com.quavidex.cshine.bean.GroupDeviceBean;
 import com.quavidex.cshine.fragment.MultiColorFragment;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.manager.GreenDaoManager;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
 import com.quavidex.cshine.weidge.ColorTemperatureView;
@@ -75,8 +79,25 @@ public class ColorSettingActivityTest {
         tap(screen, R.id.lay_right);
         assertEquals(DeviceInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        // A group of that light, from the group tab: its name, no countdown or timers, group info.
+        ControlScreen.close(screen);
+        long group = GreenDaoManager.getInstance().insertGroup(new GroupBean("Room", 0));
+        GreenDaoManager.getInstance().insertGroupDevice(group, new GroupDeviceBean(MAC, group));
+        TabLayout mainTabs = main.findViewById(R.id.tab_main);
+        tap(mainTabs.getTabAt(1).view);
+        ListView groups = main.findViewById(R.id.rv_light_group);
+        assertTrue(Phone.waitFor(() -> groups.getChildCount() > 1, 2000));
+        tap(groups.getChildAt(1));
+        screen = (ColorSettingActivity) ControlScreen.start(shadowOf(main).getNextStartedActivity());
+        assertEquals("Room", text(screen, R.id.tv_title));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.lay_countdown).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.lay_timing).getVisibility());
+        tap(screen, R.id.lay_right);
+        assertEquals(GroupInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
         // The virtual device: no light, its own name.
         ControlScreen.close(screen);
+        tap(mainTabs.getTabAt(0).view);
         tap(main, R.id.lay_virtual_device);
         Activity virtual = ControlScreen.start(shadowOf(main).getNextStartedActivity());
         assertEquals(virtual.getString(R.string.virtual_model), text(virtual, R.id.tv_title));
@@ -250,6 +271,9 @@ public class ColorSettingActivityTest {
         SwitchView enable = dialog.getView().findViewById(R.id.switchview);
         assertFalse(enable.isOpened());
         tap(enable);
+        // 0:00 is no countdown: the dialog stays and nothing is sent.
+        setCountdown(dialog, 0, 0);
+        assertTrue(dialog.isAdded());
         TestScheduler clock = setCountdown(dialog, 1, 30);
 
         // The countdown, then the time sync.
@@ -307,5 +331,17 @@ public class ColorSettingActivityTest {
         clock.advanceTimeBy(2, TimeUnit.MINUTES);
         Phone.idle();
         assertEquals(screen.getString(R.string.countdown), text(screen, R.id.tv_countdown));
+    }
+
+    @Test
+    public void scenesOfALightWithoutWhiteScenesStartAtSoft() {
+        VirtualLight light = new VirtualLight("Strip", MAC);
+        ColorSettingActivity screen = open(light);
+        tab(screen, R.string.scenes);
+        assertTrue(Phone.waitFor(() -> light.getMode() == 0x05, 2000));
+        RecyclerView scenes = find(screen, R.id.rv_scene);
+        assertEquals(4, scenes.getAdapter().getItemCount());
+        tap(scenes.getChildAt(3));
+        assertTrue(Phone.waitFor(() -> light.getMode() == 0x08, 2000));
     }
 }

@@ -9,6 +9,7 @@ import static com.quavidex.cshine.activity.ControlScreen.tab;
 import static com.quavidex.cshine.activity.ControlScreen.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,10 @@ public class RhythmFragmentTest {
             assertTrue(Phone.waitFor(() -> light.getMode() == mode, 2000));
             assertArrayEquals(bytes(mode, 0xFF, 0, 0, 0), last(light, 0x12));
         }
+        // This light has its own sound sensor: the phone's microphone stays unused.
+        Phone.pass(300);
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+        assertTrue(light.getPayloads(0x2C).isEmpty());
     }
 
     @Test
