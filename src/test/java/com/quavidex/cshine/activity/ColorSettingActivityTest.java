@@ -148,8 +148,9 @@ public class ColorSettingActivityTest {
         ColorTemperatureView ring = find(screen, R.id.color_temperature_view);
         drag(ring, 0.5f, 0.02f, 0.98f, 0.5f);
         assertTrue(Phone.waitFor(() -> light.getTemperature() != 0, 2000));
-        int picked = light.getTemperature();
-        assertEquals(Color.parseColor(rgb[picked == 255 ? rgb.length - 1 : picked / 7]) & 0xFFFFFF, rgb(last(light, 0x20)));
+        byte[] sent = last(light, 0x20);
+        int picked = sent[3] & 0xFF;
+        assertEquals(Color.parseColor(rgb[picked == 255 ? rgb.length - 1 : picked / 7]) & 0xFFFFFF, rgb(sent));
 
         RecyclerView presets = find(screen, R.id.rv_default_temperature);
         int[] temperatures = {0x00, 0x55, 0xAA, 0xFF};
@@ -240,7 +241,7 @@ public class ColorSettingActivityTest {
         // Editing the colours of scene 3: read (0x19), reset to the defaults, then change and confirm (0x18).
         tap(find(screen, R.id.iv_edit_scene));
         EditSceneDialogFragment editor = ControlScreen.fragment(screen, EditSceneDialogFragment.class);
-        assertArrayEquals(bytes(0x03), last(light, 0x19));
+        assertTrue(Phone.waitFor(() -> Arrays.equals(bytes(0x03), last(light, 0x19)), 2000));
         tap(editor.getDialog().findViewById(R.id.btn_reset));
         byte[] defaults = bytes(0xFF, 0xFF, 0xFF, 50, 0xFF, 0xE4, 0xA2, 101);
         assertTrue(Phone.waitFor(() -> Arrays.equals(defaults, light.getModeColors(3)), 2000));

@@ -112,15 +112,20 @@ public final class ControlScreen {
         throw new AssertionError("no tab " + screen.getString(title));
     }
 
-    /** A finger drag across a view, from and to points given as fractions of its size. */
+    /**
+     * A finger drag across a view, from and to points given as fractions of its size, taking a
+     * moment between the moves as a finger does (the app throttles what a drag sends).
+     */
     public static void drag(View view, float x1, float y1, float x2, float y2) {
         float w = view.getWidth();
         float h = view.getHeight();
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1 * w, y1 * h, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2 * w, (y1 + y2) / 2 * h, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2 * w, y2 * h, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2 * w, y2 * h, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, (x1 + x2) / 2 * w, (y1 + y2) / 2 * h, 0));
+        Phone.pass(150);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x2 * w, y2 * h, 0));
+        Phone.pass(150);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x2 * w, y2 * h, 0));
         Phone.idle();
     }
 
