@@ -266,11 +266,12 @@ public class VirtualLight {
                 reply(0x28, connectAutoOpen ? 1 : 0, disconnectAutoClose ? 1 : 0, 0, 0, 0, 0, 0);
                 break;
             case 0x29:
-                // On the wire 0x00 switches the behaviour on.
-                connectAutoOpen = p[0] == 0;
+                // On the wire 0x01 switches the behaviour on, as the 0x28 reply reports it and as
+                // BleManager stores it after the write.
+                connectAutoOpen = p[0] == 1;
                 break;
             case 0x2A:
-                disconnectAutoClose = p[0] == 0;
+                disconnectAutoClose = p[0] == 1;
                 break;
             case 0x2C:
                 rhythmBrightness = p[0] & 0xFF;

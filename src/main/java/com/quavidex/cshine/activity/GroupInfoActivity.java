@@ -454,10 +454,10 @@ public class GroupInfoActivity extends BaseActivity {
         if (checkGroupName(groupName)) return;
         if (checkGroupMac(groupMac)) return;
 
-        // A new GroupBean built from only the name and background index overwrites the stored
-        // group under the same id.
-        GroupBean updateGroup = new GroupBean(groupName, groupBg);
-        updateGroup.setId(group.getId());
+        // The held group takes the new name and background, so its stored effect and switch stay.
+        GroupBean updateGroup = group;
+        updateGroup.setGroupName(groupName);
+        updateGroup.setGroupBgIndex(groupBg);
         GreenDaoManager.getInstance().updateGroup(updateGroup.getId(), updateGroup);
 
         //删除之前的关联
