@@ -266,8 +266,8 @@ public class VirtualLight {
                 reply(0x28, connectAutoOpen ? 1 : 0, disconnectAutoClose ? 1 : 0, 0, 0, 0, 0, 0);
                 break;
             case 0x29:
-                // On the wire 0x01 switches the behaviour on, as the 0x28 reply reports it and as
-                // BleManager stores it after the write.
+                // On the wire 0x01 switches the behaviour on, as the 0x28 reply reports it; the
+                // screens hand BleManager the inverse of the switch, which it inverts on the wire.
                 connectAutoOpen = p[0] == 1;
                 break;
             case 0x2A:

@@ -205,4 +205,23 @@ public class GroupsTest {
         assertEquals(0, rows(groupList()));
         assertEquals(View.VISIBLE, groupTab.findViewById(R.id.ll_empty).getVisibility());
     }
+
+    @Test
+    public void saveTakesTheHintForABlankNameAndNeedsALight() {
+        openGroupTab();
+        tap(groupTab.findViewById(R.id.img_add));
+        GroupEditActivity edit = (GroupEditActivity) next(main);
+        tap(edit, R.id.tv_group_save);
+        ToastDialogFragment tip = dialog(edit, ToastDialogFragment.class);
+        assertEquals(edit.getString(R.string.select_device), text(tip.getView(), R.id.tv_tip));
+        tap(tip.getView().findViewById(R.id.tv_tip_done));
+        assertFalse(edit.isFinishing());
+
+        tap(edit, R.id.lay_group_devices);
+        tap(row((RecyclerView) edit.findViewById(R.id.rv_group_devices), 0));
+        tap(edit, R.id.tv_group_device_save);
+        tap(edit, R.id.tv_group_save);
+        assertTrue(edit.isFinishing());
+        assertEquals(edit.getString(R.string.group_default_name), db().queryGroups().get(0).getGroupName());
+    }
 }

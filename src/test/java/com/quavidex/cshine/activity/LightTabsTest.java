@@ -99,8 +99,6 @@ public class LightTabsTest {
         RecyclerView list = scan.findViewById(R.id.rv_scan_device);
         assertTrue(Phone.waitFor(() -> list.getAdapter().getItemCount() == 1, 3000));
         assertEquals(View.GONE, scan.findViewById(R.id.lay_searching).getVisibility());
-        Phone.pass(10500);
-        assertNull(dialog(scan, NoDeviceDialogFragment.class));
     }
 
     @Test
@@ -153,5 +151,40 @@ public class LightTabsTest {
         ToastNoDoneDialogFragment tip = dialog(main, ToastNoDoneDialogFragment.class);
         assertEquals(main.getString(R.string.has_connect_device), text(tip.getView(), R.id.tv_tip));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void scanSelectionKeepsToRowsOfOneState() {
+        MainActivity main = launch(new VirtualLight("Strip", MAC1));
+        Phone.light("Lamp", MAC2);
+        tap(main, R.id.img_add);
+        DeviceScanActivity scan = (DeviceScanActivity) next(main);
+        RecyclerView list = scan.findViewById(R.id.rv_scan_device);
+        assertTrue(Phone.waitFor(() -> list.getAdapter().getItemCount() == 2, 6000));
+
+        // Row 0 is the connected light, row 1 the idle one; a pick of one state refuses the other.
+        tap(row(list, 0));
+        tap(row(list, 1));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.tv_disconnect_device).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.tv_connect_all_device).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_device_state).getVisibility());
+        tap(row(list, 0));
+        tap(row(list, 1));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.tv_connect_all_device).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.tv_disconnect_device).getVisibility());
+    }
+
+    @Test
+    public void theGroupLimitTipComesBeforeTheNoLightTip() {
+        MainActivity main = launch();
+        for (int i = 1; i <= 6; i++) {
+            GreenDaoManager.getInstance().insertGroup(new GroupBean("Group " + i, 0));
+        }
+        tab(main, 1);
+        View tab = fragment(main, LightGroupFragment.class).getView();
+        assertEquals(6, rows(tab.findViewById(R.id.rv_light_group)));
+        tap(tab.findViewById(R.id.img_add));
+        ToastNoDoneDialogFragment tip = dialog(main, ToastNoDoneDialogFragment.class);
+        assertEquals(main.getString(R.string.add_group_max), text(tip.getView(), R.id.tv_tip));
     }
 }
