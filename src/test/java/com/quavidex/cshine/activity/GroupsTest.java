@@ -3,7 +3,6 @@ package com.quavidex.cshine.activity;
 import static com.quavidex.cshine.activity.MainScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
