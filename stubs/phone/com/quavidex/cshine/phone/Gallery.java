@@ -1,3 +1,4 @@
+// Stand-in for the phone's gallery (see the class comment).
 package com.quavidex.cshine.phone;
 
 import android.app.Activity;

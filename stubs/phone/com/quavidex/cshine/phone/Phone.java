@@ -1,3 +1,4 @@
+// Stand-in for the phone's host side: Bluetooth, permissions, started services, lights in range (see the class comment).
 package com.quavidex.cshine.phone;
 
 import android.Manifest;

@@ -1,3 +1,4 @@
+// Stand-in for the phone starting the app in a fresh process (see the class comment).
 package com.quavidex.cshine.phone;
 
 import com.quavidex.cshine.SLSApplication;

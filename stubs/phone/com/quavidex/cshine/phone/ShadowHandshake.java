@@ -1,3 +1,4 @@
+// Stand-in for the native handshake library, as a Robolectric shadow (see the class comment).
 package com.quavidex.cshine.phone;
 
 import com.quavidex.handshake.Handshake;

@@ -1,3 +1,4 @@
+// Stand-in for the radio link between the phone and a light (see the class comment).
 package com.quavidex.cshine.phone;
 
 import android.bluetooth.BluetoothGatt;

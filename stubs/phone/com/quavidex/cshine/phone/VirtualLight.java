@@ -1,3 +1,4 @@
+// Stand-in for a light strip (see the class comment).
 package com.quavidex.cshine.phone;
 
 import android.bluetooth.BluetoothGatt;
