@@ -51,6 +51,9 @@ final class MainScreenSteps {
         MainActivity main = (MainActivity) open(launch);
         for (VirtualLight light : known) {
             assertTrue(Phone.waitFor(() -> connected(light.mac), 8000));
+            // The reads after connecting (status, version, custom slots) have all been answered,
+            // so no late status undoes what a test does next.
+            assertTrue(Phone.waitFor(() -> BleManager.getInstance().getLight(light.mac).getMirageBean(0) != null, 3000));
         }
         return main;
     }
