@@ -50,6 +50,8 @@ public class PhoneRunner {
             // A set-up phone: Bluetooth on, the app's permissions granted, its started services created.
             Phone.ready();
             Phone.grant(Manifest.permission.RECORD_AUDIO);
+            // A light strip in range, which the scan screen finds.
+            Phone.light("Light Strip", "AA:BB:CC:00:00:01");
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = open(launch);
@@ -66,7 +68,8 @@ public class PhoneRunner {
                 }
                 System.out.println("phone: tap " + tap);
                 view.performClick();
-                idle();
+                // A user looks for a few seconds: scans, connections and replies land meanwhile.
+                Phone.pass(4000);
                 screen = follow(screen);
             }
         }
