@@ -27,20 +27,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class PhoneRunner {
 
     private static final File SCREENS = new File("target/phone");
 
     private int screenCount;
+
+    /** The app's screens, the one on top first. */
+    private final Deque<ActivityController<? extends Activity>> backStack = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -77,18 +86,23 @@ public class PhoneRunner {
 
     /**
      * Starts the activity an intent names, as the system would, and shows the screen the user
-     * ends up on.
+     * ends up on. The screen below it stops until it comes back.
      */
     private Activity open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        if (!backStack.isEmpty() && !backStack.peek().get().isFinishing()) {
+            backStack.peek().pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        backStack.push(controller);
         idle();
-        return follow(activity);
+        return follow(controller.get());
     }
 
     /**
-     * Opens the next screen the activity started, if any; otherwise shows this one.
+     * Opens the next screen the activity started, if any; otherwise shows this one, or, when it
+     * has finished, the screen below it.
      */
     private Activity follow(Activity activity) throws ClassNotFoundException {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -98,21 +112,35 @@ public class PhoneRunner {
         if (next != null) {
             System.out.println("phone: the app asks the system to open " + next);
         }
-        if (activity.isFinishing()) {
-            System.out.println("phone: the app has closed");
-        } else {
+        if (!activity.isFinishing()) {
             show(activity);
+            return activity;
         }
-        return activity;
+        while (!backStack.isEmpty() && backStack.peek().get().isFinishing()) {
+            backStack.pop().pause().stop().destroy();
+        }
+        if (backStack.isEmpty()) {
+            System.out.println("phone: the app has closed");
+            return activity;
+        }
+        backStack.peek().restart().resume();
+        idle();
+        return follow(backStack.peek().get());
     }
 
     private void show(Activity activity) {
+        // The next frames, so that views added last are laid out before the screenshot.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity.getWindow().getDecorView();
         System.out.println("===== screen " + (++screenCount) + ": " + activity.getClass().getSimpleName());
         printTexts(root);
         SCREENS.mkdirs();
         File png = new File(SCREENS, String.format("%02d-%s.png", screenCount, activity.getClass().getSimpleName()));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A phone has drawn earlier frames already; views that settle in their first onDraw (the
+        // colour ring) show from the second.
+        root.draw(new Canvas(bitmap));
+        idle();
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
