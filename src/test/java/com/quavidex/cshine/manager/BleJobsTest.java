@@ -1,11 +1,13 @@
 package com.quavidex.cshine.manager;
 
-import com.quavidex.cshine.R;
-import com.quavidex.cshine.activity.BaseActivity;
+import android.app.Activity;
+
+import com.quavidex.cshine.activity.MainActivity;
 import com.quavidex.cshine.bean.DeviceBean;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
+import com.quavidex.cshine.utils.SharePreferecnceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +32,6 @@ public class BleJobsTest {
     private static final String MAC2 = "AA:BB:CC:00:00:02";
     private static final String MAC3 = "AA:BB:CC:00:00:03";
 
-    /** A screen of the app, for BaseActivity.initBle. */
-    public static class ScanActivity extends BaseActivity {
-        @Override
-        protected int getContentView() {
-            return R.layout.layout_title;
-        }
-
-        void scan() {
-            initBle();
-        }
-    }
-
     private static BleManager ble() {
         return BleManager.getInstance();
     }
@@ -55,9 +45,9 @@ public class BleJobsTest {
         Phone.startServices();
         Phone.EventLog events = Phone.recordEvents();
         Phone.light("Strip", MAC);
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
-
-        activity.scan();
+        SharePreferecnceUtils.setPermissionConfirm();
+        // The launcher's first scan, once the user has granted the permissions and turned Bluetooth on.
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.answerPermissions(activity, true);
         Phone.answerBluetoothRequest(activity, true);
 
