@@ -15,11 +15,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.quavidex.cshine.activity.AboutActivity;
 import com.quavidex.cshine.activity.MainActivity;
 import com.quavidex.cshine.activity.PermissionInstructionActivity;
 import com.quavidex.cshine.activity.PrivacyAgreementActivity;
+import com.quavidex.cshine.fragment.LightStripFragment;
 import com.quavidex.cshine.http.HttpReqManager;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.UpdateServer;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -75,6 +79,18 @@ public class StartTest {
         Activity again = launch();
         assertFalse(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        SharePreferecnceUtils.setPermissionConfirm();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) main.get().findViewById(R.id.tab_main)).getTabAt(1).select();
+        main.recreate();
+        idle();
+        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+            assertEquals(tab.toString(), !(tab instanceof LightStripFragment), tab.isHidden());
+        }
     }
 
     @Test

@@ -125,8 +125,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();
-        if (mCurFragment != null) {
-            transaction.hide(mCurFragment);
+        // Every other tab, not only the current one: a recreated screen (rotation) gets all its
+        // tabs back shown.
+        for (Class<? extends Fragment> tab : mTabFragments) {
+            Fragment other = manager.findFragmentByTag(tab.getName());
+            if (other != null && other != fragment) {
+                transaction.hide(other);
+            }
         }
         if (!fragment.isAdded()) {
             transaction.add(R.id.fl_content, fragment, cls.getName());
