@@ -113,6 +113,13 @@ public class VirtualLight {
         return this;
     }
 
+    /** The two auto switches as the light holds them from an earlier use (0x29, 0x2A). */
+    public VirtualLight autoSwitches(boolean connectAutoOpen, boolean disconnectAutoClose) {
+        this.connectAutoOpen = connectAutoOpen;
+        this.disconnectAutoClose = disconnectAutoClose;
+        return this;
+    }
+
     // ---- link, driven by the phone ----
 
     /** Accepts a connection the app started to this light (ShadowBluetoothDevice interceptor). */

@@ -54,11 +54,12 @@ public class DeviceInfoTest {
 
     @Test
     public void showsTheStoredNameAndTheSwitchesTheLightReports() {
+        light.autoSwitches(true, false);
         DeviceInfoActivity info = openInfo();
         assertEquals("Strip 1", text(info.getWindow().getDecorView(), R.id.tv_device_name));
         assertFalse(light.getPayloads(0x28).isEmpty());
-        assertEquals(light.isConnectAutoOpen(), opened(info, R.id.sv_on));
-        assertEquals(light.isDisconnectAutoClose(), opened(info, R.id.sv_off));
+        assertTrue(opened(info, R.id.sv_on));
+        assertFalse(opened(info, R.id.sv_off));
     }
 
     @Test
