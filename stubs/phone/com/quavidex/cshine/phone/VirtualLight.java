@@ -83,8 +83,8 @@ public class VirtualLight {
     public VirtualLight(String name, String mac) {
         this.name = name;
         this.mac = mac;
-        // Custom slot 0 comes filled: a static effect on segment 0, red.
-        customs.put(0, new byte[]{0x00, 0x00, 0x00, 0x00, (byte) 0x80, (byte) 0xFF, 0x00, 0x00, 0x00});
+        // Custom slot 0 comes filled: a static effect on segment 0, red (W 101: a colour, not white).
+        customs.put(0, new byte[]{0x00, 0x00, 0x00, 0x00, (byte) 0x80, (byte) 0xFF, 0x00, 0x00, 101});
     }
 
     // ---- options ----

@@ -101,6 +101,8 @@ public class LightBeadFragment extends BaseFragment {
                         Color.rgb(0xff & color.getRed(), 0xff & color.getGreed(), 0xff & color.getBlue()),
                         0xff & color.getWhite()));
                 if (i == 0) {
+                    tvColor.setSelected(color.getWhite() >= 101);
+                    tvWhite.setSelected(color.getWhite() < 101);
                     // W up to 100 is white mode and 101 or more is color mode, the same split
                     // setColorType makes at 100.
                     if (color.getWhite() < 101) {

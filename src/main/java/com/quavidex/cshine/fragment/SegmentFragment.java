@@ -138,6 +138,8 @@ public class SegmentFragment extends BaseFragment {
                 // Only the first color picks the slider. A white value up to 100 means white mode,
                 // and 101 or more means color mode.
                 if (i == 0) {
+                    tvColor.setSelected(color.getWhite() >= 101);
+                    tvWhite.setSelected(color.getWhite() < 101);
                     if (color.getWhite() < 101) {
                         linearColorView.setVisibility(View.GONE);
                         linearWhiteView.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.activity.AddCustomActivity;
 import com.quavidex.cshine.activity.ColorSettingActivity;
+import com.quavidex.cshine.activity.ControlScreen;
 import com.quavidex.cshine.bean.MirageBean;
 import com.quavidex.cshine.dialog.DeleteMirageFragment;
 import com.quavidex.cshine.dialog.EditMeterDialogFragment;
@@ -31,6 +32,7 @@ import com.quavidex.cshine.weidge.SmallMirageView;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +52,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6's jobs: the built-in and custom effect tabs of the control screen and the custom effect
- * editor against a connected stand-in light, whose stored custom effects follow.
+ * Issue 6's jobs: the built-in and custom effect tabs of the control screen, opened from the
+ * launcher's device tab, and the custom effect editor against a connected stand-in light, whose
+ * stored custom effects follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectJobsTest {
@@ -60,8 +63,13 @@ public class EffectJobsTest {
 
     @Before
     public void setUp() {
-        light = Screens.connectLight();
-        control = Screens.openControl().get();
+        light = new VirtualLight("Strip", Screens.MAC);
+        control = ControlScreen.open(light);
+    }
+
+    @After
+    public void closeApp() {
+        ControlScreen.closeAll();
     }
 
     @Test
@@ -169,7 +177,7 @@ public class EffectJobsTest {
     @Test
     public void editOpensWithTheStoredValuesAndDeleteEmptiesTheSlot() {
         HashMap<Integer, List<MirageBean.Color>> stored = new HashMap<>();
-        stored.put(300, Arrays.asList(new MirageBean.Color((byte) 0, (byte) 0, (byte) 0xFF, (byte) 101)));
+        stored.put(300, Arrays.asList(new MirageBean.Color((byte) 0xFF, (byte) 0xC5, (byte) 0x46, (byte) 50)));
         BleManager.getInstance().setCustomizeMirage(1, 2, 1, stored);
         until(() -> light.getCustoms().containsKey(1));
         selectTab(R.string.mirage_custom);
@@ -180,6 +188,8 @@ public class EffectJobsTest {
         AddCustomActivity editor = Screens.started(control, AddCustomActivity.class).get();
         View beads = ((Fragment) editor.mCurFragment).getView();
         assertEquals(300, ((SeekBar) beads.findViewById(R.id.sb_bead)).getProgress());
+        // Its colour is a white (W 50): the white tab is the one marked.
+        assertTrue(beads.findViewById(R.id.tv_white).isSelected());
         assertEquals(editor.getResources().getStringArray(R.array.visual_effect)[2], text(editor, R.id.tv_effect));
         ((SeekBar) beads.findViewById(R.id.sb_bead)).setProgress(120);
         click(beads.findViewById(R.id.tv_confirm));
