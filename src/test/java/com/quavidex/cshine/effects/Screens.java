@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.quavidex.cshine.activity.ColorSettingActivity;
-import com.quavidex.cshine.bean.DeviceBean;
-import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.phone.Phone;
-import com.quavidex.cshine.phone.VirtualLight;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,31 +18,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test steps shared by the effects and timer tests: a connected stand-in light made the control
- * target, and screens opened and closed the way Android does it.
+ * Test steps shared by the effects and timer tests: screens opened and closed the way Android does
+ * it.
  */
 final class Screens {
     static final String MAC = "AA:BB:CC:00:00:06";
 
     private Screens() {
-    }
-
-    /** A stand-in light connected (handshake, reads done) and made the command target, as the device tab does. */
-    static VirtualLight connectLight() {
-        Phone.ready();
-        VirtualLight light = Phone.light("Strip", MAC);
-        BleManager.getInstance().addAutoConnectDevice(new DeviceBean("Strip", MAC, false));
-        until(() -> !BleManager.getInstance().getConnectedDevices().isEmpty()
-                && BleManager.getInstance().getLight(MAC).getMirageBean(0) != null);
-        BleManager.getInstance().initCmdDevice(BleManager.getInstance().getConnectedDevices().get(0));
-        return light;
-    }
-
-    /** The control screen for the connected light, as the device tab opens it. */
-    static ActivityController<ColorSettingActivity> openControl() {
-        ActivityController<ColorSettingActivity> control = Robolectric.buildActivity(ColorSettingActivity.class).setup();
-        Phone.idle();
-        return control;
     }
 
     /** Waits (running the main looper) until the condition holds; fails after 10 s. */

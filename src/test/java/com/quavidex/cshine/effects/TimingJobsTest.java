@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.activity.ColorSettingActivity;
+import com.quavidex.cshine.activity.ControlScreen;
 import com.quavidex.cshine.activity.TimingActivity;
 import com.quavidex.cshine.activity.TimingAddActivity;
 import com.quavidex.cshine.activity.TimingEditActivity;
@@ -22,6 +23,7 @@ import com.quavidex.cshine.phone.VirtualLight;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +52,17 @@ public class TimingJobsTest {
 
     @Before
     public void setUp() {
-        light = Screens.connectLight();
-        ColorSettingActivity control = Screens.openControl().get();
+        light = new VirtualLight("Strip", Screens.MAC);
+        ColorSettingActivity control = ControlScreen.open(light);
         click(control.findViewById(R.id.tv_timing));
         int reads = light.getPayloads(0x35).size();
         list = Screens.started(control, TimingActivity.class);
         waitForRead(reads);
+    }
+
+    @After
+    public void tearDown() {
+        ControlScreen.closeAll();
     }
 
     @Test
