@@ -17,6 +17,7 @@ public class PhoneApplication extends SLSApplication {
 
     /** Static fields ("class#field") a fresh process would not have set yet. Add yours. */
     private static final String[] STATICS = {
+            "com.quavidex.cshine.ble.BleApi#created",
             "com.quavidex.cshine.manager.BleManager#instance",
             "com.quavidex.cshine.manager.DeviceControl#instance",
             "com.quavidex.cshine.manager.GreenDaoManager#instance",
@@ -45,7 +46,7 @@ public class PhoneApplication extends SLSApplication {
         try {
             java.lang.reflect.Field f = cls.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
