@@ -1,5 +1,10 @@
 package com.quavidex.cshine;
 
+import static com.quavidex.cshine.UserSteps.next;
+import static com.quavidex.cshine.UserSteps.open;
+import static com.quavidex.cshine.UserSteps.openFromLauncher;
+import static com.quavidex.cshine.UserSteps.tab;
+import static com.quavidex.cshine.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,10 +22,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.quavidex.cshine.activity.AboutActivity;
 import com.quavidex.cshine.activity.MainActivity;
 import com.quavidex.cshine.activity.PermissionInstructionActivity;
-import com.quavidex.cshine.activity.PrivacyAgreementActivity;
 import com.quavidex.cshine.fragment.LightStripFragment;
 import com.quavidex.cshine.http.HttpReqManager;
 import com.quavidex.cshine.phone.Phone;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -56,27 +59,27 @@ public class StartTest {
 
     @Test
     public void firstStartAsksConsentThenOpensMainScreen() {
-        Activity main = launch();
+        Activity main = openFromLauncher();
         assertTrue(main.isFinishing());
         Intent consent = shadowOf(main).getNextStartedActivity();
         assertEquals(PermissionInstructionActivity.class.getName(), consent.getComponent().getClassName());
 
-        Activity disagreed = start(consent);
-        click(disagreed, R.id.btn_disagree);
+        Activity disagreed = open(consent);
+        tap(disagreed, R.id.btn_disagree);
         assertTrue(disagreed.isFinishing());
         assertNull(shadowOf(disagreed).getNextStartedActivity());
         assertFalse(SharePreferecnceUtils.getPermissionConfirm());
 
-        Activity agreed = start(consent);
-        click(agreed, R.id.btn_agree);
+        Activity agreed = open(consent);
+        tap(agreed, R.id.btn_agree);
         assertTrue(SharePreferecnceUtils.getPermissionConfirm());
-        Activity next = start(shadowOf(agreed).getNextStartedActivity());
+        Activity next = next(agreed);
         assertTrue(next instanceof MainActivity);
         assertFalse(next.isFinishing());
         assertEquals(2, ((TabLayout) next.findViewById(R.id.tab_main)).getTabCount());
 
         // The next start goes straight to the main screen.
-        Activity again = launch();
+        Activity again = openFromLauncher();
         assertFalse(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
     }
@@ -85,10 +88,12 @@ public class StartTest {
     public void aRecreatedMainScreenShowsOneTab() {
         SharePreferecnceUtils.setPermissionConfirm();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((TabLayout) main.get().findViewById(R.id.tab_main)).getTabAt(1).select();
+        tab(main.get(), R.string.tab_groups);
         main.recreate();
-        idle();
-        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+        Phone.idle();
+        List<Fragment> tabs = main.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        for (Fragment tab : tabs) {
             assertEquals(tab.toString(), !(tab instanceof LightStripFragment), tab.isHidden());
         }
     }
@@ -97,20 +102,20 @@ public class StartTest {
     public void consentLinksOpenAgreementPages() {
         for (String lang : new String[]{"en", "zh"}) {
             RuntimeEnvironment.setQualifiers(lang);
-            Activity consent = start(new Intent(RuntimeEnvironment.getApplication(), PermissionInstructionActivity.class));
+            Activity consent = open(new Intent(RuntimeEnvironment.getApplication(), PermissionInstructionActivity.class));
             TextView prompt = consent.findViewById(R.id.tv_readandagree);
             ClickableSpan[] links = ((Spanned) prompt.getText()).getSpans(0, prompt.length(), ClickableSpan.class);
             assertEquals(2, links.length);
             for (ClickableSpan link : links) {
                 link.onClick(prompt);
-                Activity page = start(shadowOf(consent).getNextStartedActivity());
+                Activity page = next(consent);
                 String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
                 String title = ((TextView) page.findViewById(R.id.tv_title)).getText().toString();
                 String expected = title.equals(consent.getString(R.string.user_agreement))
                         ? Constants.URL_USER_EN : Constants.URL_PRIVACY_EN;
                 // Constants holds the en addresses here; the zh ones differ only in the language.
                 assertEquals(expected.replace("/en/", "/" + lang + "/"), url);
-                click(page, R.id.lay_left);
+                tap(page, R.id.lay_left);
                 assertTrue(page.isFinishing());
             }
         }
@@ -119,19 +124,19 @@ public class StartTest {
     @Test
     public void aboutShowsVersionAndUpdateMarker() {
         SharePreferecnceUtils.setPermissionConfirm();
-        Activity main = launch();
-        click(main, R.id.lay_right);
+        Activity main = openFromLauncher();
+        tap(main, R.id.lay_right);
         Intent aboutIntent = shadowOf(main).getNextStartedActivity();
-        Activity about = start(aboutIntent);
+        Activity about = open(aboutIntent);
         assertEquals(BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(View.GONE, about.findViewById(R.id.tv_new).getVisibility());
-        click(about, R.id.rl_version);
+        tap(about, R.id.rl_version);
         assertNull(shadowOf(about).getNextStartedActivity());
 
         SLSApplication.getInstance().setApkUrl("http://127.0.0.1/files/ShineLight-1.4.3.apk");
-        about = start(aboutIntent);
+        about = open(aboutIntent);
         assertEquals(View.VISIBLE, about.findViewById(R.id.tv_new).getVisibility());
-        click(about, R.id.rl_version);
+        tap(about, R.id.rl_version);
         Intent store = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Constants.APK_URL, store.getDataString());
@@ -158,7 +163,7 @@ public class StartTest {
                     server.close();
                 }
                 SLSApplication.getInstance().setApkUrl(null);
-                launch();
+                openFromLauncher();
                 awaitUpdateCheck();
                 assertEquals(c[0], c[1], SLSApplication.getInstance().getApkUrl());
             }
@@ -176,36 +181,9 @@ public class StartTest {
         OkHttpClient client = (OkHttpClient) ((Retrofit) field.get(null)).callFactory();
         for (int i = 0; i < 200 && client.dispatcher().runningCallsCount() > 0; i++) {
             Thread.sleep(50);
-            idle();
+            Phone.idle();
         }
         assertEquals(0, client.dispatcher().runningCallsCount());
-        idle();
-    }
-
-    private static Activity launch() {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return start(intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.idle();
     }
 }

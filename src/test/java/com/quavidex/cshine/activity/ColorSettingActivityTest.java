@@ -1,12 +1,6 @@
 package com.quavidex.cshine.activity;
 
-import static com.quavidex.cshine.activity.ControlScreen.bytes;
-import static com.quavidex.cshine.activity.ControlScreen.drag;
-import static com.quavidex.cshine.activity.ControlScreen.find;
-import static com.quavidex.cshine.activity.ControlScreen.last;
-import static com.quavidex.cshine.activity.ControlScreen.open;
-import static com.quavidex.cshine.activity.ControlScreen.tab;
-import static com.quavidex.cshine.activity.ControlScreen.tap;
+import static com.quavidex.cshine.UserSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,21 +11,17 @@ import android.app.Activity;
 import android.view.View;
 import android.graphics.Color;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quavidex.cshine.dialog.CountDownFragment;
 import com.quavidex.cshine.dialog.EditSceneDialogFragment;
 import com.quavidex.cshine.R;
-import com.quavidex.cshine.bean.GroupBean;
-import com.quavidex.cshine.bean.GroupDeviceBean;
 import com.quavidex.cshine.fragment.MultiColorFragment;
 import com.quavidex.cshine.manager.BleManager;
-import com.quavidex.cshine.manager.GreenDaoManager;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
 import com.quavidex.cshine.weidge.ColorTemperatureView;
@@ -50,7 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The control screen's jobs (issue 5), each from the device tab with a connected light stand-in.
+ * The control screen's jobs: title and tabs, power, white, colour, scenes and countdown, each from
+ * the launcher's device tab with a connected light stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -58,18 +49,13 @@ public class ColorSettingActivityTest {
 
     private static final String MAC = "AA:BB:CC:00:00:01";
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static int image(Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void opensTitledOnTheLightsModeTabAndMoreOpensDeviceInfo() {
-        Activity main = ControlScreen.launch(new VirtualLight("Strip", MAC));
-        ColorSettingActivity screen = open(main);
+        ColorSettingActivity screen = openControl(new VirtualLight("Strip", MAC));
 
         assertEquals(BleManager.getInstance().getName(), text(screen, R.id.tv_title));
         assertTrue(text(screen, R.id.tv_title).startsWith("Strip"));
@@ -78,37 +64,12 @@ public class ColorSettingActivityTest {
         assertTrue(screen.mCurFragment instanceof MultiColorFragment);
         tap(screen, R.id.lay_right);
         assertEquals(DeviceInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-        // A group of that light, from the group tab: its name, no countdown or timers, group info.
-        ControlScreen.close(screen);
-        long group = GreenDaoManager.getInstance().insertGroup(new GroupBean("Room", 0));
-        GreenDaoManager.getInstance().insertGroupDevice(group, new GroupDeviceBean(MAC, group));
-        TabLayout mainTabs = main.findViewById(R.id.tab_main);
-        tap(mainTabs.getTabAt(1).view);
-        ListView groups = main.findViewById(R.id.rv_light_group);
-        assertTrue(Phone.waitFor(() -> groups.getChildCount() > 1, 2000));
-        tap(groups.getChildAt(1));
-        screen = (ColorSettingActivity) ControlScreen.start(shadowOf(main).getNextStartedActivity());
-        assertEquals("Room", text(screen, R.id.tv_title));
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.lay_countdown).getVisibility());
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.lay_timing).getVisibility());
-        tap(screen, R.id.lay_right);
-        assertEquals(GroupInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-        // The virtual device: no light, its own name.
-        ControlScreen.close(screen);
-        tap(mainTabs.getTabAt(0).view);
-        tap(main, R.id.lay_virtual_device);
-        Activity virtual = ControlScreen.start(shadowOf(main).getNextStartedActivity());
-        assertEquals(virtual.getString(R.string.virtual_model), text(virtual, R.id.tv_title));
-        tap(virtual, R.id.iv_light_switch);
-        assertEquals(R.mipmap.ic_light_off, image(virtual, R.id.iv_light_switch));
     }
 
     @Test
     public void powerSwitchFlipsIconOverlayAndLight() {
         VirtualLight light = new VirtualLight("Strip", MAC);
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         assertEquals(R.mipmap.ic_light_on, image(screen, R.id.iv_light_switch));
         assertEquals(View.GONE, screen.findViewById(R.id.v_close).getVisibility());
 
@@ -133,7 +94,7 @@ public class ColorSettingActivityTest {
     @Test
     public void whiteSetsBrightnessTemperatureAndPresets() {
         VirtualLight light = new VirtualLight("Strip", MAC).version("SM_LED_V1.0");
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         tab(screen, R.string.white_color);
         assertTrue(Phone.waitFor(() -> light.getMode() == 0x00, 2000));
 
@@ -169,7 +130,7 @@ public class ColorSettingActivityTest {
     @Test
     public void colourSetsRingSaturationBrightnessAndPresetsAndShowsTheLightsColour() {
         VirtualLight light = new VirtualLight("Strip", MAC);
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         HSVRingColorView ring = find(screen, R.id.color_ring_view);
         assertEquals(0xFFFF0000, ring.getColor());
 
@@ -203,7 +164,7 @@ public class ColorSettingActivityTest {
     @Test
     public void scenesPickSceneEffectSpeedBrightnessAndEditColours() {
         VirtualLight light = new VirtualLight("Strip", MAC).version("SM_LED_V1.0");
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         tab(screen, R.string.scenes);
         assertTrue(Phone.waitFor(() -> light.getMode() == 0x02, 2000));
 
@@ -240,7 +201,7 @@ public class ColorSettingActivityTest {
 
         // Editing the colours of scene 3: read (0x19), reset to the defaults, then change and confirm (0x18).
         tap(find(screen, R.id.iv_edit_scene));
-        EditSceneDialogFragment editor = ControlScreen.fragment(screen, EditSceneDialogFragment.class);
+        EditSceneDialogFragment editor = fragment(screen, EditSceneDialogFragment.class);
         assertTrue(Phone.waitFor(() -> Arrays.equals(bytes(0x03), last(light, 0x19)), 2000));
         tap(editor.getDialog().findViewById(R.id.btn_reset));
         byte[] defaults = bytes(0xFF, 0xFF, 0xFF, 50, 0xFF, 0xE4, 0xA2, 101);
@@ -252,7 +213,7 @@ public class ColorSettingActivityTest {
         assertFalse(editor.isAdded());
 
         tap(find(screen, R.id.iv_edit_scene));
-        EditSceneDialogFragment again = ControlScreen.fragment(screen, EditSceneDialogFragment.class);
+        EditSceneDialogFragment again = fragment(screen, EditSceneDialogFragment.class);
         RecyclerView swatches = again.getDialog().findViewById(R.id.rv_scene_color);
         assertTrue(Phone.waitFor(() -> swatches.getChildCount() == 2, 2000));
         assertTrue(again.getDialog().findViewById(R.id.tv_color).isSelected());
@@ -261,13 +222,13 @@ public class ColorSettingActivityTest {
     @Test
     public void countdownIsSetCountsDownIsReadBackAndCancelled() {
         VirtualLight light = new VirtualLight("Strip", MAC);
-        Activity main = ControlScreen.launch(light);
-        ColorSettingActivity screen = open(main);
+        MainActivity main = launch(light);
+        ColorSettingActivity screen = openControl(main);
         assertTrue(Phone.waitFor(() -> !light.getPayloads(0x33).isEmpty(), 2000));
         assertEquals(screen.getString(R.string.countdown), text(screen, R.id.tv_countdown));
 
         tap(screen, R.id.tv_countdown);
-        CountDownFragment dialog = ControlScreen.fragment(screen, CountDownFragment.class);
+        CountDownFragment dialog = fragment(screen, CountDownFragment.class);
         // No countdown runs on the light, so the switch starts off.
         SwitchView enable = dialog.getView().findViewById(R.id.switchview);
         assertFalse(enable.isOpened());
@@ -287,15 +248,15 @@ public class ColorSettingActivityTest {
         assertEquals(screen.getString(R.string.shut_down, "01:29"), text(screen, R.id.tv_countdown));
 
         // Reopened, the screen reads the running countdown from the light (0x33).
-        ControlScreen.close(screen);
-        screen = open(main);
+        close(screen);
+        screen = openControl(main);
         ColorSettingActivity reopened = screen;
         // The light reports 01:30 left; the label counts the started minute too.
         String running = screen.getString(R.string.shut_down, "01:31");
         assertTrue(Phone.waitFor(() -> text(reopened, R.id.tv_countdown).equals(running), 2000));
 
         tap(screen, R.id.tv_countdown);
-        dialog = ControlScreen.fragment(screen, CountDownFragment.class);
+        dialog = fragment(screen, CountDownFragment.class);
         enable = dialog.getView().findViewById(R.id.switchview);
         assertTrue(enable.isOpened());
         tap(enable);
@@ -319,10 +280,10 @@ public class ColorSettingActivityTest {
     @Test
     public void powerSwitchCancelsARunningCountdownForGood() {
         VirtualLight light = new VirtualLight("Strip", MAC);
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         assertTrue(Phone.waitFor(() -> !light.getPayloads(0x33).isEmpty(), 2000));
         tap(screen, R.id.tv_countdown);
-        CountDownFragment dialog = ControlScreen.fragment(screen, CountDownFragment.class);
+        CountDownFragment dialog = fragment(screen, CountDownFragment.class);
         tap(dialog.getView().findViewById(R.id.switchview));
         TestScheduler clock = setCountdown(dialog, 0, 10);
         assertTrue(Phone.waitFor(() -> light.getCountdown()[0] == 1, 2000));
@@ -337,7 +298,7 @@ public class ColorSettingActivityTest {
     @Test
     public void scenesOfALightWithoutWhiteScenesStartAtSoft() {
         VirtualLight light = new VirtualLight("Strip", MAC);
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         tab(screen, R.string.scenes);
         assertTrue(Phone.waitFor(() -> light.getMode() == 0x05, 2000));
         RecyclerView scenes = find(screen, R.id.rv_scene);

@@ -1,6 +1,6 @@
 package com.quavidex.cshine.activity;
 
-import static com.quavidex.cshine.activity.MainScreenSteps.*;
+import static com.quavidex.cshine.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9: device info, opened with "more" on the control screen of a connected stand-in light.
+ * Device info: the name, rename, the auto on/off switches and disconnect, opened with "more" on
+ * the control screen of a connected stand-in light.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
@@ -38,11 +39,10 @@ public class DeviceInfoTest {
     private DeviceInfoActivity openInfo() {
         if (main == null) {
             main = launch(light);
-            tap(row((ListView) main.findViewById(R.id.rv_light_strip), 0));
-            control = next(main);
+            control = openControl(main);
         }
         tap(control, R.id.lay_right);
-        DeviceInfoActivity info = (DeviceInfoActivity) next(control);
+        DeviceInfoActivity info = next(control);
         Phone.waitFor(() -> !light.getPayloads(0x28).isEmpty(), 1000);
         Phone.pass(200);
         return info;
@@ -56,7 +56,7 @@ public class DeviceInfoTest {
     public void showsTheStoredNameAndTheSwitchesTheLightReports() {
         light.autoSwitches(true, false);
         DeviceInfoActivity info = openInfo();
-        assertEquals("Strip 1", text(info.getWindow().getDecorView(), R.id.tv_device_name));
+        assertEquals("Strip 1", text(info, R.id.tv_device_name));
         assertFalse(light.getPayloads(0x28).isEmpty());
         assertTrue(opened(info, R.id.sv_on));
         assertFalse(opened(info, R.id.sv_off));
@@ -66,9 +66,9 @@ public class DeviceInfoTest {
     public void renameIsStoredAndShownAndAnEmptyNameKeepsTheOldOne() {
         DeviceInfoActivity info = openInfo();
         rename(info, "Desk");
-        assertEquals("Desk", text(info.getWindow().getDecorView(), R.id.tv_device_name));
+        assertEquals("Desk", text(info, R.id.tv_device_name));
         assertEquals("Desk", GreenDaoManager.getInstance().queryDevice(MAC).getDeviceName());
-        assertEquals("Desk", text(control.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Desk", text(control, R.id.tv_title));
         ListView devices = main.findViewById(R.id.rv_light_strip);
         assertEquals("Desk", text(row(devices, 0), R.id.tv_device_name));
 
@@ -76,7 +76,7 @@ public class DeviceInfoTest {
         ToastDialogFragment tip = dialog(info, ToastDialogFragment.class);
         assertEquals(info.getString(R.string.hint_device_name), text(tip.getView(), R.id.tv_tip));
         tap(tip.getView().findViewById(R.id.tv_tip_done));
-        assertEquals("Desk", text(info.getWindow().getDecorView(), R.id.tv_device_name));
+        assertEquals("Desk", text(info, R.id.tv_device_name));
         assertEquals("Desk", GreenDaoManager.getInstance().queryDevice(MAC).getDeviceName());
     }
 
@@ -86,11 +86,11 @@ public class DeviceInfoTest {
         tap(main, R.id.lay_virtual_device);
         control = next(main);
         tap(control, R.id.lay_right);
-        DeviceInfoActivity info = (DeviceInfoActivity) next(control);
-        assertEquals(info.getString(R.string.virtual_device_2), text(info.getWindow().getDecorView(), R.id.tv_device_name));
+        DeviceInfoActivity info = next(control);
+        assertEquals(info.getString(R.string.virtual_device_2), text(info, R.id.tv_device_name));
 
         rename(info, "Demo");
-        assertEquals("Demo", text(info.getWindow().getDecorView(), R.id.tv_device_name));
+        assertEquals("Demo", text(info, R.id.tv_device_name));
         assertEquals("Strip 1", GreenDaoManager.getInstance().queryDevice(MAC).getDeviceName());
     }
 

@@ -1,6 +1,6 @@
 package com.quavidex.cshine.activity;
 
-import static com.quavidex.cshine.activity.MainScreenSteps.*;
+import static com.quavidex.cshine.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Issue 10: groups created, controlled, set and deleted from the group tab, with two connected
+ * Groups created, controlled, set and deleted from the launcher's group tab, with two connected
  * stand-in lights.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class GroupsTest {
 
     private void openGroupTab() {
         main = launch(light1, light2);
-        tab(main, 1);
+        tab(main, R.string.tab_groups);
         groupTab = fragment(main, LightGroupFragment.class).getView();
     }
 
@@ -70,7 +70,7 @@ public class GroupsTest {
     }
 
     /** The group's row in the tab, then its control screen. */
-    private Activity openControl() {
+    private Activity openGroupControl() {
         tap(row(groupList(), 0));
         return next(main);
     }
@@ -96,7 +96,7 @@ public class GroupsTest {
     public void createStoresTheGroupAndTheTabListsIt() {
         openGroupTab();
         tap(groupTab.findViewById(R.id.img_add));
-        GroupEditActivity edit = (GroupEditActivity) next(main);
+        GroupEditActivity edit = next(main);
         tap(edit, R.id.lay_group_name);
         enter(edit, R.id.et_group_name, "Living");
         tap(edit, R.id.tv_group_name_save);
@@ -107,7 +107,7 @@ public class GroupsTest {
         tap(row(members, 0));
         tap(row(members, 1));
         tap(edit, R.id.tv_group_device_save);
-        assertEquals("Strip 1,Strip 2", text(edit.getWindow().getDecorView(), R.id.tv_all_devices));
+        assertEquals("Strip 1,Strip 2", text(edit, R.id.tv_all_devices));
         tap(edit, R.id.tv_group_save);
 
         assertTrue(edit.isFinishing());
@@ -121,7 +121,7 @@ public class GroupsTest {
 
         // Leaving the editor with a change asks first.
         tap(groupTab.findViewById(R.id.img_add));
-        GroupEditActivity again = (GroupEditActivity) next(main);
+        GroupEditActivity again = next(main);
         tap(again, R.id.lay_group_bg);
         tap(row((RecyclerView) again.findViewById(R.id.rv_group_bgs), 1));
         tap(again, R.id.lay_left);
@@ -135,8 +135,11 @@ public class GroupsTest {
     public void eachSettingOfTheGroupReachesEveryMember() {
         storeGroup();
         openGroupTab();
-        Activity control = openControl();
+        Activity control = openGroupControl();
         assertTrue(control instanceof ColorSettingActivity);
+        // A group has no countdown or timers.
+        assertEquals(View.INVISIBLE, control.findViewById(R.id.lay_countdown).getVisibility());
+        assertEquals(View.INVISIBLE, control.findViewById(R.id.lay_timing).getVisibility());
         assertEquals(Arrays.asList(MAC1, MAC2), BleManager.getInstance().getCmdDevices());
         assertTrue(Phone.waitFor(() -> light1.isOn() && light2.isOn(), 1000));
 
@@ -150,9 +153,9 @@ public class GroupsTest {
     public void settingsAreStoredShownAndWrittenToEveryMember() {
         long id = storeGroup();
         openGroupTab();
-        Activity control = openControl();
+        Activity control = openGroupControl();
         tap(control, R.id.lay_right);
-        GroupInfoActivity info = (GroupInfoActivity) next(control);
+        GroupInfoActivity info = next(control);
         View screen = info.getWindow().getDecorView();
         assertEquals(name(MAC1) + "," + name(MAC2), text(screen, R.id.tv_all_devices));
         assertTrue(Phone.waitFor(() -> !light1.getPayloads(0x28).isEmpty() && !light2.getPayloads(0x28).isEmpty(), 1000));
@@ -164,7 +167,7 @@ public class GroupsTest {
         enter(info, R.id.et_group_name, "Kitchen");
         tap(info, R.id.tv_group_name_save);
         assertEquals("Kitchen", text(screen, R.id.tv_group_name));
-        assertEquals("Kitchen", text(control.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Kitchen", text(control, R.id.tv_title));
 
         tap(info, R.id.rl_random);
         assertTrue(screen.findViewById(R.id.tv_random).isSelected());
@@ -189,9 +192,9 @@ public class GroupsTest {
     public void deleteRemovesTheGroupAndClosesTheControlScreen() {
         long id = storeGroup();
         openGroupTab();
-        Activity control = openControl();
+        Activity control = openGroupControl();
         tap(control, R.id.lay_right);
-        GroupInfoActivity info = (GroupInfoActivity) next(control);
+        GroupInfoActivity info = next(control);
         tap(info, R.id.tv_delete_group);
         DeleteGroupFragment confirm = dialog(info, DeleteGroupFragment.class);
         assertEquals(info.getString(R.string.tip_delete_group, "Living"), text(confirm.getView(), R.id.tv_tip_delete));
@@ -209,7 +212,7 @@ public class GroupsTest {
     public void saveTakesTheHintForABlankNameAndNeedsALight() {
         openGroupTab();
         tap(groupTab.findViewById(R.id.img_add));
-        GroupEditActivity edit = (GroupEditActivity) next(main);
+        GroupEditActivity edit = next(main);
         tap(edit, R.id.tv_group_save);
         ToastDialogFragment tip = dialog(edit, ToastDialogFragment.class);
         assertEquals(edit.getString(R.string.select_device), text(tip.getView(), R.id.tv_tip));

@@ -1,6 +1,6 @@
 package com.quavidex.cshine.activity;
 
-import static com.quavidex.cshine.activity.MainScreenSteps.*;
+import static com.quavidex.cshine.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4: the launcher's device and group tabs, the scan screen and the virtual device, from the
+ * The launcher's device and group tabs, the scan screen and the virtual device, from the
  * launcher with the light stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class LightTabsTest {
         Phone.light("Strip", MAC1);
         Phone.light("Strip", MAC2);
         tap(main, R.id.img_add);
-        DeviceScanActivity scan = (DeviceScanActivity) next(main);
+        DeviceScanActivity scan = next(main);
         RecyclerView list = scan.findViewById(R.id.rv_scan_device);
         assertTrue(Phone.waitFor(() -> list.getAdapter().getItemCount() == 2, 6000));
 
@@ -70,7 +70,7 @@ public class LightTabsTest {
         VirtualLight light = new VirtualLight("Strip", MAC1);
         MainActivity main = launch(light);
         tap(main, R.id.img_add);
-        DeviceScanActivity scan = (DeviceScanActivity) next(main);
+        DeviceScanActivity scan = next(main);
         RecyclerView list = scan.findViewById(R.id.rv_scan_device);
         assertEquals(scan.getString(R.string.connected), text(row(list, 0), R.id.tv_device_state));
 
@@ -88,7 +88,7 @@ public class LightTabsTest {
     public void noLightNearbyShowsTheDialogAndItsButtonScansAgain() {
         MainActivity main = launch();
         tap(main, R.id.img_add);
-        DeviceScanActivity scan = (DeviceScanActivity) next(main);
+        DeviceScanActivity scan = next(main);
         assertEquals(View.VISIBLE, scan.findViewById(R.id.lay_searching).getVisibility());
         assertTrue(Phone.waitFor(() -> dialog(scan, NoDeviceDialogFragment.class) != null, 12000));
 
@@ -113,7 +113,7 @@ public class LightTabsTest {
         Activity control = next(main);
         assertTrue(control instanceof ColorSettingActivity);
         assertEquals(Collections.singletonList(MAC1), BleManager.getInstance().getCmdDevices());
-        assertEquals("Strip 1", text(control.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Strip 1", text(control, R.id.tv_title));
 
         light.drop();
         assertTrue(Phone.waitFor(() -> rows(devices) == 0, 3000));
@@ -131,6 +131,7 @@ public class LightTabsTest {
         Activity control = next(main);
         assertTrue(control instanceof ColorSettingActivity);
         assertEquals(Collections.singletonList("VirtualDevice"), BleManager.getInstance().getCmdDevices());
+        assertEquals(control.getString(R.string.virtual_model), text(control, R.id.tv_title));
         tap(control, R.id.iv_light_switch);
         Phone.pass(500);
         assertEquals(frames, light.getFrames().size());
@@ -140,7 +141,7 @@ public class LightTabsTest {
     public void groupTabListsGroupsAndAsksForALightBeforeAdding() {
         MainActivity main = launch();
         GreenDaoManager.getInstance().insertGroup(new GroupBean("Living", 1));
-        tab(main, 1);
+        tab(main, R.string.tab_groups);
         View tab = fragment(main, LightGroupFragment.class).getView();
         ListView groups = tab.findViewById(R.id.rv_light_group);
         assertEquals(1, rows(groups));
@@ -157,7 +158,7 @@ public class LightTabsTest {
         MainActivity main = launch(new VirtualLight("Strip", MAC1));
         Phone.light("Lamp", MAC2);
         tap(main, R.id.img_add);
-        DeviceScanActivity scan = (DeviceScanActivity) next(main);
+        DeviceScanActivity scan = next(main);
         RecyclerView list = scan.findViewById(R.id.rv_scan_device);
         assertTrue(Phone.waitFor(() -> list.getAdapter().getItemCount() == 2, 6000));
 
@@ -179,7 +180,7 @@ public class LightTabsTest {
         for (int i = 1; i <= 6; i++) {
             GreenDaoManager.getInstance().insertGroup(new GroupBean("Group " + i, 0));
         }
-        tab(main, 1);
+        tab(main, R.string.tab_groups);
         View tab = fragment(main, LightGroupFragment.class).getView();
         assertEquals(6, rows(tab.findViewById(R.id.rv_light_group)));
         tap(tab.findViewById(R.id.img_add));

@@ -9,14 +9,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.activity.AddCustomActivity;
 import com.quavidex.cshine.activity.ColorSettingActivity;
-import com.quavidex.cshine.activity.ControlScreen;
 import com.quavidex.cshine.bean.MirageBean;
 import com.quavidex.cshine.dialog.DeleteMirageFragment;
 import com.quavidex.cshine.dialog.EditMeterDialogFragment;
@@ -37,14 +34,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import static com.quavidex.cshine.effects.Screens.click;
-import static com.quavidex.cshine.effects.Screens.until;
+import static com.quavidex.cshine.UserSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,35 +47,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6's jobs: the built-in and custom effect tabs of the control screen, opened from the
- * launcher's device tab, and the custom effect editor against a connected stand-in light, whose
- * stored custom effects follow.
+ * The built-in and custom effect tabs of the control screen, opened from the launcher's device
+ * tab, and the custom effect editor against a connected stand-in light, whose stored custom
+ * effects follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectJobsTest {
+    private static final String MAC = "AA:BB:CC:00:00:06";
     private VirtualLight light;
     private ColorSettingActivity control;
 
     @Before
     public void setUp() {
-        light = new VirtualLight("Strip", Screens.MAC);
-        control = ControlScreen.open(light);
+        light = new VirtualLight("Strip", MAC);
+        control = openControl(light);
     }
 
     @After
     public void closeApp() {
-        ControlScreen.closeAll();
+        closeAll();
     }
 
     @Test
     public void builtInEffectIsSentAndShownWithBrightnessAndSpeed() {
-        selectTab(R.string.mirage);
+        tab(control, R.string.mirage);
         until(() -> light.getMode() == 0xB0 && light.getEffect() == 23);
 
         RecyclerView effects = control.findViewById(R.id.rv_mirage);
-        click(effects.findViewHolderForAdapterPosition(2).itemView);
+        tap(effects.findViewHolderForAdapterPosition(2).itemView);
         until(() -> light.getEffect() == 25);
-        assertEquals(control.getString(R.string.symphony_hy), text(R.id.tv_mirage));
+        assertEquals(control.getString(R.string.symphony_hy), text(control, R.id.tv_mirage));
 
         SeekBar brightness = control.findViewById(R.id.seek_brightness);
         slide(brightness, 0.3f);
@@ -92,20 +88,20 @@ public class EffectJobsTest {
 
     @Test
     public void customTabListsTheLightsSlotsAndOpensAnEmptyOneInTheEditor() {
-        selectTab(R.string.mirage);
+        tab(control, R.string.mirage);
         until(() -> light.getEffect() == 23);
-        selectTab(R.string.mirage_custom);
+        tab(control, R.string.mirage_custom);
         until(() -> light.getMode() == 0xB0 && light.getEffect() == 0);
         assertNotNull(slot(1).getColorList());
         assertNull(slot(2).getColorList());
 
         int modeWrites = light.getPayloads(0x12).size();
-        click(control.findViewById(R.id.lay_custom1));
+        tap(control.findViewById(R.id.lay_custom1));
         until(() -> light.getPayloads(0x12).size() > modeWrites);
         assertArrayEquals(new byte[]{(byte) 0xB0, 0, 0, 0, 0}, light.getPayloads(0x12).get(modeWrites));
 
-        click(control.findViewById(R.id.lay_custom2));
-        AddCustomActivity editor = Screens.started(control, AddCustomActivity.class).get();
+        tap(control.findViewById(R.id.lay_custom2));
+        AddCustomActivity editor = next(control);
         assertEquals(control.getString(R.string.add_custom_title, 2), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -113,10 +109,10 @@ public class EffectJobsTest {
     public void addSegmentEffectWithPictureColoursAndLengthIsStoredInTheLight() {
         AddCustomActivity editor = openEditor(R.id.lay_custom2);
 
-        click(editor.findViewById(R.id.rl_effect));
-        VisualEffectsFragment effect = dialog(editor, VisualEffectsFragment.class);
+        tap(editor.findViewById(R.id.rl_effect));
+        VisualEffectsFragment effect = fragment(editor, VisualEffectsFragment.class);
         ((NumberPickerView) effect.getView().findViewById(R.id.picker_visual_effect)).setValue(3);
-        click(effect.getView().findViewById(R.id.tv_confirm));
+        tap(effect.getView().findViewById(R.id.tv_confirm));
         assertEquals(editor.getResources().getStringArray(R.array.visual_effect)[3], text(editor, R.id.tv_effect));
 
         // Segment 0 is marked already; segment 5 is at the bottom of the ring.
@@ -124,27 +120,27 @@ public class EffectJobsTest {
         float density = editor.getResources().getDisplayMetrics().density;
         touch(ring, ring.getWidth() / 2f, ring.getHeight() / 2f + 110 * density);
 
-        click(editor.findViewById(R.id.iv_pick));
-        PicturePickingFragment picking = dialog(editor, PicturePickingFragment.class);
-        click(picking.getView().findViewById(R.id.tv_choose_picture));
+        tap(editor.findViewById(R.id.iv_pick));
+        PicturePickingFragment picking = fragment(editor, PicturePickingFragment.class);
+        tap(picking.getView().findViewById(R.id.tv_choose_picture));
         assertTrue(Gallery.answer(editor));
         ImageView picture = picking.getView().findViewById(R.id.iv_picture);
         touchPicture(picture, 16, 16);
         touchPicture(picture, 48, 48);
         // A tapped swatch is selected, and the next touch replaces it: red becomes green.
         RecyclerView swatches = picking.getView().findViewById(R.id.rv_picture_color);
-        click(swatches.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.civ_default_temperature));
+        tap(swatches.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.civ_default_temperature));
         touchPicture(picture, 48, 16);
-        click(picking.getView().findViewById(R.id.tv_confirm));
+        tap(picking.getView().findViewById(R.id.tv_confirm));
 
-        click(editor.findViewById(R.id.tv_meter));
-        EditMeterDialogFragment meter = dialog(editor, EditMeterDialogFragment.class);
+        tap(editor.findViewById(R.id.tv_meter));
+        EditMeterDialogFragment meter = fragment(editor, EditMeterDialogFragment.class);
         ((LightStripLengthSeekbar) meter.getDialog().findViewById(R.id.sb_length)).setProgress(75);
-        click(meter.getDialog().findViewById(R.id.tv_confirm));
+        tap(meter.getDialog().findViewById(R.id.tv_confirm));
         until(() -> light.getLength() == 75);
         assertEquals("7.5m", text(editor, R.id.tv_meter));
 
-        click(editor.findViewById(R.id.tv_confirm));
+        tap(editor.findViewById(R.id.tv_confirm));
         until(() -> light.getCustoms().containsKey(1));
         // Slot 1, effect 3, segments 0 and 5 (mask 0x8400, low byte first), the picture's green and yellow.
         assertArrayEquals(new byte[]{1, 3, 0, 0x00, (byte) 0x84, 0x43, (byte) 0xA0, 0x47, 101,
@@ -155,18 +151,18 @@ public class EffectJobsTest {
     @Test
     public void addLightBeadEffectWithATypedBeadCount() {
         AddCustomActivity editor = openEditor(R.id.lay_custom3);
-        click(editor.findViewById(R.id.tv_light_bead));
+        tap(editor.findViewById(R.id.tv_light_bead));
         View beads = ((Fragment) editor.mCurFragment).getView();
 
-        click(beads.findViewById(R.id.iv_bead_edit));
-        EditNumberFragment number = dialog(editor, EditNumberFragment.class);
+        tap(beads.findViewById(R.id.iv_bead_edit));
+        EditNumberFragment number = fragment(editor, EditNumberFragment.class);
         ((EditText) number.getView().findViewById(R.id.et_number)).setText("250");
-        click(number.getView().findViewById(R.id.tv_done));
+        tap(number.getView().findViewById(R.id.tv_done));
         assertEquals(250, ((SeekBar) beads.findViewById(R.id.sb_bead)).getProgress());
         RecyclerView colours = beads.findViewById(R.id.rv_custom_color);
-        click(colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add));
+        tap(colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add));
 
-        click(beads.findViewById(R.id.tv_confirm));
+        tap(beads.findViewById(R.id.tv_confirm));
         until(() -> light.getCustoms().containsKey(2));
         byte[] stored = light.getCustoms().get(2);
         // Slot 2, static, light beads, 250 beads (low byte first), red and one more colour.
@@ -180,26 +176,26 @@ public class EffectJobsTest {
         stored.put(300, Arrays.asList(new MirageBean.Color((byte) 0xFF, (byte) 0xC5, (byte) 0x46, (byte) 50)));
         BleManager.getInstance().setCustomizeMirage(1, 2, 1, stored);
         until(() -> light.getCustoms().containsKey(1));
-        selectTab(R.string.mirage_custom);
-        click(control.findViewById(R.id.lay_custom2));
+        tab(control, R.string.mirage_custom);
+        tap(control.findViewById(R.id.lay_custom2));
         until(() -> light.getEffect() == 1);
 
-        click(control.findViewById(R.id.iv_edit_mirage));
-        AddCustomActivity editor = Screens.started(control, AddCustomActivity.class).get();
+        tap(control.findViewById(R.id.iv_edit_mirage));
+        AddCustomActivity editor = next(control);
         View beads = ((Fragment) editor.mCurFragment).getView();
         assertEquals(300, ((SeekBar) beads.findViewById(R.id.sb_bead)).getProgress());
         // Its colour is a white (W 50): the white tab is the one marked.
         assertTrue(beads.findViewById(R.id.tv_white).isSelected());
         assertEquals(editor.getResources().getStringArray(R.array.visual_effect)[2], text(editor, R.id.tv_effect));
         ((SeekBar) beads.findViewById(R.id.sb_bead)).setProgress(120);
-        click(beads.findViewById(R.id.tv_confirm));
+        tap(beads.findViewById(R.id.tv_confirm));
         until(() -> light.getCustoms().get(1)[3] == 120);
 
-        click(control.findViewById(R.id.iv_edit_mirage));
-        editor = Screens.started(control, AddCustomActivity.class).get();
-        click(editor.findViewById(R.id.lay_right));
-        DeleteMirageFragment delete = dialog(editor, DeleteMirageFragment.class);
-        click(delete.getView().findViewById(R.id.tv_done));
+        tap(control.findViewById(R.id.iv_edit_mirage));
+        editor = next(control);
+        tap(editor.findViewById(R.id.lay_right));
+        DeleteMirageFragment delete = fragment(editor, DeleteMirageFragment.class);
+        tap(delete.getView().findViewById(R.id.tv_done));
         until(() -> !light.getCustoms().containsKey(1));
         assertTrue(editor.isFinishing());
         until(() -> slot(2).getColorList() == null);
@@ -208,21 +204,9 @@ public class EffectJobsTest {
 
     /** Opens the custom tab and taps a slot that is empty, which opens the editor. */
     private AddCustomActivity openEditor(int slotId) {
-        selectTab(R.string.mirage_custom);
-        click(control.findViewById(slotId));
-        return Screens.started(control, AddCustomActivity.class).get();
-    }
-
-    private static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> cls) {
-        Phone.idle();
-        T found = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) {
-                found = cls.cast(fragment);
-            }
-        }
-        assertNotNull(cls.getSimpleName() + " not shown", found);
-        return found;
+        tab(control, R.string.mirage_custom);
+        tap(control.findViewById(slotId));
+        return next(control);
     }
 
     /** Touches the picture at this pixel of the bitmap it shows. */
@@ -242,29 +226,9 @@ public class EffectJobsTest {
         Phone.idle();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void selectTab(int name) {
-        TabLayout tabs = control.findViewById(R.id.tab_mode);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (control.getString(name).contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
-                Phone.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + control.getString(name));
-    }
-
     private SmallMirageView slot(int number) {
         int[] ids = {R.id.iv_custom1, R.id.iv_custom2, R.id.iv_custom3, R.id.iv_custom4};
         return control.findViewById(ids[number - 1]);
-    }
-
-    private String text(int id) {
-        return text(control, id);
     }
 
     /** The user touches the bar at this fraction of its track and lets go. */

@@ -1,5 +1,6 @@
 package com.quavidex.cshine.effects;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.activity.ColorSettingActivity;
-import com.quavidex.cshine.activity.ControlScreen;
 import com.quavidex.cshine.activity.TimingActivity;
 import com.quavidex.cshine.activity.TimingAddActivity;
 import com.quavidex.cshine.activity.TimingEditActivity;
@@ -28,12 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
-import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
-import static com.quavidex.cshine.effects.Screens.click;
+import static com.quavidex.cshine.UserSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,32 +44,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8's jobs: the timer screens against a connected stand-in light, whose stored alarms
- * follow.
+ * The timer screens (list, add, repeat, action, edit, delete, the row switch) against a connected
+ * stand-in light, whose stored alarms follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimingJobsTest {
     private VirtualLight light;
-    private ActivityController<TimingActivity> list;
+    private TimingActivity list;
 
     @Before
     public void setUp() {
-        light = new VirtualLight("Strip", Screens.MAC);
-        ColorSettingActivity control = ControlScreen.open(light);
-        click(control.findViewById(R.id.tv_timing));
+        light = new VirtualLight("Strip", "AA:BB:CC:00:00:06");
+        ColorSettingActivity control = openControl(light);
+        tap(control.findViewById(R.id.tv_timing));
         int reads = light.getPayloads(0x35).size();
-        list = Screens.started(control, TimingActivity.class);
+        list = next(control);
         waitForRead(reads);
     }
 
     @After
     public void tearDown() {
-        ControlScreen.closeAll();
+        closeAll();
     }
 
     @Test
     public void listShowsTheLightsAlarmsOrTheEmptyText() {
-        assertEquals(View.VISIBLE, list.get().findViewById(R.id.tv_empty_timing).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty_timing).getVisibility());
         assertEquals(0, rows().getAdapter().getItemCount());
 
         BleManager.getInstance().setAlarmOn((byte) 2, (byte) 6, (byte) 45, (byte) 0, new TimeUtil.DayOfWeek[]{
@@ -75,7 +77,7 @@ public class TimingJobsTest {
                 TimeUtil.DayOfWeek.THURSDAY, TimeUtil.DayOfWeek.FRIDAY}, true, false);
         reread();
 
-        assertEquals(View.GONE, list.get().findViewById(R.id.tv_empty_timing).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_empty_timing).getVisibility());
         assertEquals("06:45", rowText(0, R.id.tv_timing_time));
         assertEquals("Working days", rowText(0, R.id.tv_timing_repeat));
         assertEquals("Turn on", rowText(0, R.id.tv_timing_action));
@@ -97,9 +99,9 @@ public class TimingJobsTest {
         assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(light.getAlarms().keySet().toArray()));
         assertEquals(3, rows().getAdapter().getItemCount());
 
-        click(list.get().findViewById(R.id.tv_add_timing));
-        assertNull(shadowOf(list.get()).getNextStartedActivity());
-        assertTrue(list.get().getSupportFragmentManager().getFragments().get(0) instanceof TimingToastFragment);
+        tap(list.findViewById(R.id.tv_add_timing));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertTrue(list.getSupportFragmentManager().getFragments().get(0) instanceof TimingToastFragment);
     }
 
     @Test
@@ -108,14 +110,14 @@ public class TimingJobsTest {
         add(8, 0, new int[]{2}, true);
         add(9, 0, new int[]{3}, true);
 
-        ActivityController<TimingEditActivity> edit = openRow(0);
-        ((NumberPickerView) edit.get().findViewById(R.id.picker_hour)).setValue(10);
-        click(edit.get().findViewById(R.id.lay_right));
+        TimingEditActivity edit = openRow(0);
+        ((NumberPickerView) edit.findViewById(R.id.picker_hour)).setValue(10);
+        tap(edit.findViewById(R.id.lay_right));
         back();
         assertEquals(10, light.getAlarms().get(1)[3]);
 
         edit = openRow(0);
-        click(edit.get().findViewById(R.id.tv_delete_timing));
+        tap(edit.findViewById(R.id.tv_delete_timing));
         back();
         assertEquals(Arrays.asList(2, 3), Arrays.asList(light.getAlarms().keySet().toArray()));
 
@@ -123,9 +125,9 @@ public class TimingJobsTest {
         View row = rows().findViewHolderForAdapterPosition(0).itemView;
         swipeLeft(row);
         assertTrue(row.findViewById(R.id.lay_timing_content).getTranslationX() < 0);
-        click(row.findViewById(R.id.tv_timing_delete));
-        Screens.until(() -> light.getAlarms().size() == 1);
-        assertArrayEquals(new byte[]{2}, last(light.getPayloads(0x36)));
+        tap(row.findViewById(R.id.tv_timing_delete));
+        until(() -> light.getAlarms().size() == 1);
+        assertArrayEquals(new byte[]{2}, last(light, 0x36));
         assertEquals(Arrays.asList(3), Arrays.asList(light.getAlarms().keySet().toArray()));
         assertEquals("09:00", rowText(0, R.id.tv_timing_time));
     }
@@ -135,31 +137,32 @@ public class TimingJobsTest {
         add(6, 15, new int[]{0, 1, 2, 3, 4, 5, 6}, true);
         View enable = rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sv_timing_enable);
 
-        click(enable);
-        Screens.until(() -> light.getAlarms().get(1)[1] == 0);
+        tap(enable);
+        until(() -> light.getAlarms().get(1)[1] == 0);
         assertFalse(BleManager.getInstance().getLight().getClocks().get(1).isEnable());
 
-        click(enable);
-        Screens.until(() -> light.getAlarms().get(1)[1] == 1);
+        tap(enable);
+        until(() -> light.getAlarms().get(1)[1] == 1);
         assertArrayEquals(new byte[]{1, 1, 0x7F, 6, 15, 0, 1}, light.getAlarms().get(1));
     }
 
     @Test
     public void oneShotAlarmWhoseTimeHasPassedGoesToTheNextDay() {
-        Calendar before = Calendar.getInstance();
-        // The current minute counts as passed.
-        add(before.get(Calendar.HOUR_OF_DAY), before.get(Calendar.MINUTE), null, true);
-        Calendar after = Calendar.getInstance();
-
-        byte week = light.getAlarms().get(1)[2];
-        assertTrue("week " + week, week == nextDayOnce(before) || week == nextDayOnce(after));
-    }
-
-    /** The one-shot week byte for the day after the given one: bit 7 plus the day's bit, Monday = 0. */
-    private static byte nextDayOnce(Calendar day) {
-        Calendar next = (Calendar) day.clone();
-        next.add(Calendar.DAY_OF_MONTH, 1);
-        return (byte) (0x80 | 1 << ((next.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        // The phone's clock reads Friday 12:00 (its zone set that far from now); the current minute
+        // counts as passed.
+        long now = System.currentTimeMillis();
+        long day = TimeUnit.DAYS.toMillis(1);
+        // 1 January 1970 was a Thursday: the day after each seventh day from it is a Friday.
+        long fridayNoon = now - Math.floorMod(now, 7 * day) + day + day / 2;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (fridayNoon - now), "Friday noon"));
+        try {
+            add(12, 0, null, true);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        // Once (bit 7) on Saturday (bit 5, Monday = bit 0).
+        assertEquals((byte) 0xA0, light.getAlarms().get(1)[2]);
     }
 
     /**
@@ -167,58 +170,66 @@ public class TimingJobsTest {
      * screen, Sunday = 0; null keeps "only once") and the action.
      */
     private void add(int hour, int minute, int[] days, boolean turnOn) {
-        click(list.get().findViewById(R.id.tv_add_timing));
-        list.pause();
-        ActivityController<TimingAddActivity> add = Screens.started(list.get(), TimingAddActivity.class);
-        ((NumberPickerView) add.get().findViewById(R.id.picker_hour)).setValue(hour);
-        ((NumberPickerView) add.get().findViewById(R.id.picker_minute)).setValue(minute);
+        tap(list.findViewById(R.id.tv_add_timing));
+        controller(list).pause();
+        TimingAddActivity add = next(list);
+        ((NumberPickerView) add.findViewById(R.id.picker_hour)).setValue(hour);
+        ((NumberPickerView) add.findViewById(R.id.picker_minute)).setValue(minute);
         if (days != null) {
-            click(add.get().findViewById(R.id.rl_repeat));
-            ActivityController<TimingRepeatActivity> repeat = Screens.started(add.get(), TimingRepeatActivity.class);
-            RecyclerView weeks = repeat.get().findViewById(R.id.rv_week);
+            tap(add.findViewById(R.id.rl_repeat));
+            TimingRepeatActivity repeat = next(add);
+            RecyclerView weeks = repeat.findViewById(R.id.rv_week);
             for (int day : days) {
-                click(weeks.findViewHolderForAdapterPosition(day).itemView);
+                tap(weeks.findViewHolderForAdapterPosition(day).itemView);
             }
-            click(repeat.get().findViewById(R.id.lay_left));
-            Screens.returnResult(add.get(), repeat.get());
+            tap(repeat.findViewById(R.id.lay_left));
+            returnResult(add, repeat);
         }
         if (!turnOn) {
-            click(add.get().findViewById(R.id.rl_switch));
-            ActivityController<TimingSwitchActivity> action = Screens.started(add.get(), TimingSwitchActivity.class);
-            click(action.get().findViewById(R.id.rl_close));
-            click(action.get().findViewById(R.id.lay_left));
-            Screens.returnResult(add.get(), action.get());
+            tap(add.findViewById(R.id.rl_switch));
+            TimingSwitchActivity action = next(add);
+            tap(action.findViewById(R.id.rl_close));
+            tap(action.findViewById(R.id.lay_left));
+            returnResult(add, action);
         }
-        click(add.get().findViewById(R.id.lay_right));
-        assertTrue(add.get().isFinishing());
+        tap(add.findViewById(R.id.lay_right));
+        assertTrue(add.isFinishing());
         back();
     }
 
-    private ActivityController<TimingEditActivity> openRow(int position) {
-        click(rows().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lay_timing_content));
-        list.pause();
-        return Screens.started(list.get(), TimingEditActivity.class);
+    private TimingEditActivity openRow(int position) {
+        tap(rows().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lay_timing_content));
+        controller(list).pause();
+        return next(list);
     }
 
     /** The list comes back to the front and reads the alarms again. */
     private void back() {
         int reads = light.getPayloads(0x35).size();
-        list.resume();
+        controller(list).resume();
         waitForRead(reads);
     }
 
     private void reread() {
-        list.pause();
+        controller(list).pause();
         back();
     }
 
+    /** The screen started for a result comes back to its caller with what it set, as Android does. */
+    private static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Phone.idle();
+    }
+
     private void waitForRead(int reads) {
-        Screens.until(() -> light.getPayloads(0x35).size() > reads);
+        until(() -> light.getPayloads(0x35).size() > reads);
         Phone.pass(50);
     }
 
     private RecyclerView rows() {
-        return list.get().findViewById(R.id.rv_timing);
+        return list.findViewById(R.id.rv_timing);
     }
 
     private String rowText(int position, int id) {
@@ -236,9 +247,5 @@ public class TimingJobsTest {
             event.recycle();
         }
         Phone.idle();
-    }
-
-    private static byte[] last(java.util.List<byte[]> payloads) {
-        return payloads.get(payloads.size() - 1);
     }
 }

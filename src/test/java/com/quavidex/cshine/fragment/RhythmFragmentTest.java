@@ -1,12 +1,6 @@
 package com.quavidex.cshine.fragment;
 
-import static com.quavidex.cshine.activity.ControlScreen.bytes;
-import static com.quavidex.cshine.activity.ControlScreen.drag;
-import static com.quavidex.cshine.activity.ControlScreen.find;
-import static com.quavidex.cshine.activity.ControlScreen.last;
-import static com.quavidex.cshine.activity.ControlScreen.open;
-import static com.quavidex.cshine.activity.ControlScreen.tab;
-import static com.quavidex.cshine.activity.ControlScreen.tap;
+import static com.quavidex.cshine.UserSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.activity.ColorSettingActivity;
-import com.quavidex.cshine.activity.ControlScreen;
 import com.quavidex.cshine.phone.Microphone;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
@@ -40,8 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rhythm tab's jobs (issue 7), from the control screen with a connected light stand-in and
- * the microphone stand-in playing a quiet, then a loud second.
+ * The rhythm tab's jobs: its mode, colour and presets, and the phone's microphone driving a light
+ * without a sound sensor, from the control screen with a connected light stand-in and the
+ * microphone stand-in playing a quiet, then a loud second.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -51,7 +45,7 @@ public class RhythmFragmentTest {
 
     @After
     public void closeApp() {
-        ControlScreen.closeAll();
+        closeAll();
         Microphone.off();
     }
 
@@ -69,7 +63,7 @@ public class RhythmFragmentTest {
     @Test
     public void tabWritesRhythmModeRingColourAndPresets() {
         VirtualLight light = new VirtualLight("Strip", MAC);
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         tab(screen, R.string.rhythm);
         assertTrue(Phone.waitFor(() -> light.getMode() == 0xA2, 2000));
         assertArrayEquals(bytes(0xA2, 0, 0xFF, 0, 0), last(light, 0x12));
@@ -99,7 +93,7 @@ public class RhythmFragmentTest {
         VirtualLight light = new VirtualLight("Strip", MAC).noSoundSensor();
         Microphone.play("sound/quiet_then_loud.wav");
         Phone.grant(Manifest.permission.RECORD_AUDIO);
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         tab(screen, R.string.rhythm);
 
         // The quiet second, then the loud one: a higher level.
@@ -127,7 +121,7 @@ public class RhythmFragmentTest {
         VirtualLight light = new VirtualLight("Strip", MAC).noSoundSensor();
         Microphone.play("sound/quiet_then_loud.wav");
         Phone.grant(Manifest.permission.RECORD_AUDIO);
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         tab(screen, R.string.rhythm);
         assertTrue(Phone.waitFor(() -> !levels(light).isEmpty(), 3000));
         tab(screen, R.string.multicolor);
@@ -142,13 +136,13 @@ public class RhythmFragmentTest {
     @Test
     public void refusedMicrophoneShowsTipAndOffersSettings() {
         VirtualLight light = new VirtualLight("Strip", MAC).noSoundSensor();
-        ColorSettingActivity screen = open(light);
+        ColorSettingActivity screen = openControl(light);
         tab(screen, R.string.rhythm);
         assertTrue(Phone.waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null, 2000));
         Phone.answerPermissions(screen, false);
 
         assertEquals(View.VISIBLE, find(screen, R.id.tv_tip_permission).getVisibility());
-        CommonDialog dialog = ControlScreen.fragment(screen, CommonDialog.class);
+        CommonDialog dialog = fragment(screen, CommonDialog.class);
         tap(dialog.getView().findViewById(R.id.tv_positive));
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

@@ -16,14 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
+import static com.quavidex.cshine.UserSteps.connected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3's four jobs, from the app's start (SLSApplication; BleApi created by the phone) against
- * the light stand-ins, through BleManager as the program joins it.
+ * The Bluetooth jobs (scan, connect with the handshake, reconnect, a queue of lights), from the
+ * app's start (SLSApplication; BleApi created by the phone) against the light stand-ins, through
+ * BleManager as the program joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleJobsTest {
@@ -34,10 +36,6 @@ public class BleJobsTest {
 
     private static BleManager ble() {
         return BleManager.getInstance();
-    }
-
-    private static boolean connected(String mac) {
-        return ble().getConnectedDevices().toString().contains(mac);
     }
 
     @Test
