@@ -145,6 +145,7 @@ public class BleManager {
 
     public void initCmdDevice(DeviceBean bean) {
         cmdDevices.clear();
+        waitCmd.clear();
         DeviceControl.getInstance().initDevice(bean);
         if (!cmdDevices.toString().contains(bean.getDeviceMac())) {
             cmdDevices.add(bean.getDeviceMac());
@@ -157,6 +158,7 @@ public class BleManager {
 
     public boolean initCmdGroup(GroupBean group) {
         cmdDevices.clear();
+        waitCmd.clear();
 
         if (DeviceControl.getInstance().initGroup(group)) {
             List<GroupDeviceBean> groupDeviceBeans = GreenDaoManager.getInstance().queryGroupDevices(group.getId());
@@ -963,8 +965,8 @@ public class BleManager {
     /**
      * This is the only place queued commands are written. Every 50 ms it takes at most one frame
      * and writes it to every identifier in cmdDevices on the main thread. Nothing leaves the queue
-     * while cmdDevices is empty or starts with "VirtualDevice", so frames queued then wait until a
-     * real device or group is selected.
+     * while cmdDevices is empty or starts with "VirtualDevice". Selecting a device or group drops
+     * the frames still queued, so none meant for another target reaches it.
      */
     private void initCmd() {
         logShow("waitCmd " + "initCmd");

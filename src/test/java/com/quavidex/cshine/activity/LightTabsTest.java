@@ -121,19 +121,26 @@ public class LightTabsTest {
     }
 
     @Test
-    public void virtualDeviceOpensTheControlScreenAndSendsNothing() {
+    public void virtualDeviceSendsNothingThenOrToTheLightOpenedNext() {
         VirtualLight light = new VirtualLight("Strip", MAC1);
         MainActivity main = launch(light);
         Phone.pass(500);
         int frames = light.getFrames().size();
 
         tap(main, R.id.lay_virtual_device);
-        Activity control = next(main);
+        Activity control = ControlScreen.start(shadowOf(main).getNextStartedActivity());
         assertTrue(control instanceof ColorSettingActivity);
         assertEquals(Collections.singletonList("VirtualDevice"), BleManager.getInstance().getCmdDevices());
         tap(control, R.id.iv_light_switch);
         Phone.pass(500);
         assertEquals(frames, light.getFrames().size());
+
+        // Back, then the real light: the virtual session's switch-off never reaches it.
+        ControlScreen.close(control);
+        ControlScreen.open(main);
+        Phone.pass(1000);
+        assertTrue(light.getPayloads(0x11).isEmpty());
+        assertTrue(light.isOn());
     }
 
     @Test
