@@ -148,6 +148,7 @@ public class TimingActivity extends BaseActivity implements TimingAdapter.OnItem
 
         // Re-sends the stored hour, minute and days; the fourth byte is always 0 here.
         Timer timer = timers.get(position);
+        timer.setEnable(isOpen);
         if (isOpen) {
             BleManager.getInstance().setAlarmOn((byte) timer.getNum(),
                     (byte) timer.getHour(),

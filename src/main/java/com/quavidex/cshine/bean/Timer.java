@@ -53,6 +53,10 @@ public class Timer implements Serializable {
         return enable;
     }
 
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
     public boolean isOnlyOnce() {
         return onlyOnce;
     }

@@ -20,6 +20,7 @@ import com.quavidex.cshine.dialog.TimingToastFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
+import com.quavidex.cshine.weidge.SwitchView;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
@@ -131,13 +132,22 @@ public class TimingJobsTest {
     }
 
     @Test
-    public void rowSwitchTurnsAnAlarmOffAndOnAgain() {
+    public void rowSwitchTurnsAnAlarmOffAndOnAgainAndKeepsItsStateOnRedraw() {
         add(6, 15, new int[]{0, 1, 2, 3, 4, 5, 6}, true);
+        add(17, 40, null, true);
         View enable = rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sv_timing_enable);
 
         click(enable);
         Screens.until(() -> light.getAlarms().get(1)[1] == 0);
         assertFalse(BleManager.getInstance().getLight().getClocks().get(1).isEnable());
+
+        // Deleting the other alarm redraws the list: the first row's switch still shows off.
+        View other = rows().findViewHolderForAdapterPosition(1).itemView;
+        swipeLeft(other);
+        click(other.findViewById(R.id.tv_timing_delete));
+        Screens.until(() -> light.getAlarms().size() == 1);
+        enable = rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sv_timing_enable);
+        assertFalse(((SwitchView) enable).isOpened());
 
         click(enable);
         Screens.until(() -> light.getAlarms().get(1)[1] == 1);
