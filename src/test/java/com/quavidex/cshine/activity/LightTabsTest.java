@@ -121,7 +121,7 @@ public class LightTabsTest {
     }
 
     @Test
-    public void virtualDeviceOpensTheControlScreenAndSendsNothing() {
+    public void virtualDeviceSendsNothingThenOrToTheLightOpenedNext() {
         VirtualLight light = new VirtualLight("Strip", MAC1);
         MainActivity main = launch(light);
         Phone.pass(500);
@@ -135,6 +135,13 @@ public class LightTabsTest {
         tap(control, R.id.iv_light_switch);
         Phone.pass(500);
         assertEquals(frames, light.getFrames().size());
+
+        // Back, then the real light: the virtual session's switch-off never reaches it.
+        close(control);
+        openControl(main);
+        Phone.pass(1000);
+        assertTrue(light.getPayloads(0x11).isEmpty());
+        assertTrue(light.isOn());
     }
 
     @Test
