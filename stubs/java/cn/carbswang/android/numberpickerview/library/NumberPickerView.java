@@ -1,6 +1,6 @@
 /*
  * Stand-in for the unserved NumberPickerView library: a vertical wheel that shows the labels of
- * app:npv_TextArray (declared in res/values/attrs_control.xml), the selected one in the middle.
+ * app:npv_TextArray (declared in res/values/attrs.xml), the selected one in the middle.
  * A vertical drag moves the selection by one label per row height. Only the members the app calls.
  */
 package cn.carbswang.android.numberpickerview.library;
