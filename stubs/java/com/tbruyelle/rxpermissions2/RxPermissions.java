@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableEmitter;
 
 public class RxPermissions {
     private static final String TAG = RxPermissions.class.getName();
@@ -27,15 +27,16 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        return Observable.defer(() -> {
+        return Observable.create(emitter -> {
             if (isGranted(permissions)) {
-                return Observable.just(true);
+                emitter.onNext(true);
+                emitter.onComplete();
+                return;
             }
+            // Listens before it asks: Android may answer within the request (a cancellation).
             PermissionsFragment fragment = getFragment();
-            PublishSubject<Boolean> subject = PublishSubject.create();
-            fragment.subject = subject;
+            fragment.emitter = emitter;
             fragment.requestPermissions(permissions, REQUEST_CODE);
-            return subject;
         });
     }
 
@@ -62,21 +63,21 @@ public class RxPermissions {
      * Receives the answer to the request and hands it to the waiting subscriber.
      */
     public static class PermissionsFragment extends Fragment {
-        PublishSubject<Boolean> subject;
+        ObservableEmitter<Boolean> emitter;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            if (requestCode != REQUEST_CODE || subject == null) {
+            if (requestCode != REQUEST_CODE || emitter == null) {
                 return;
             }
             boolean granted = grantResults.length == permissions.length && grantResults.length > 0;
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            PublishSubject<Boolean> s = subject;
-            subject = null;
-            s.onNext(granted);
-            s.onComplete();
+            ObservableEmitter<Boolean> e = emitter;
+            emitter = null;
+            e.onNext(granted);
+            e.onComplete();
         }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +103,10 @@ public final class Phone {
         idle();
     }
 
-    /** The user answers the app's last runtime-permission request. */
+    /**
+     * The user answers the app's last runtime-permission request; the answer comes back as on a
+     * phone, as the result of the request's activity, which closes the request.
+     */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
@@ -112,7 +116,10 @@ public final class Phone {
         if (grant) {
             grant(request.requestedPermissions);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions),
+                Activity.RESULT_OK, answer);
         idle();
     }
 
@@ -134,8 +141,8 @@ public final class Phone {
     }
 
     /**
-     * The light advertises (service 0xFFA0 and its name) to every scan, running or later, and
-     * accepts connections.
+     * The light advertises (service 0xFFA0 and its name) to every scan, running or later, while no
+     * phone holds its link, and accepts connections.
      */
     public static void putInRange(VirtualLight light) {
         BluetoothDevice device = adapter().getRemoteDevice(light.mac);
@@ -155,13 +162,24 @@ public final class Phone {
         System.arraycopy(name, 0, advert, 9, name.length);
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ReflectionHelpers.ClassParameter.from(byte[].class, advert));
-        ScanResult result = new ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos());
+        light.advert = new ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos());
+        advertise(light.advert);
+        idle();
+    }
+
+    /** Running scans and every later one see the advertisement. */
+    static void advertise(ScanResult result) {
         BluetoothLeScanner scanner = adapter().getBluetoothLeScanner();
         shadowOf(scanner).addScanResult(result);
         for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
-        idle();
+    }
+
+    /** Later scans no longer see the advertisement. */
+    static void withdraw(ScanResult result) {
+        Set<ScanResult> results = ReflectionHelpers.getField(shadowOf(adapter().getBluetoothLeScanner()), "scanResults");
+        results.remove(result);
     }
 
     public static void idle() {

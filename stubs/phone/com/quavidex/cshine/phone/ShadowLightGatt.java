@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 /**
  * Stand-in for the radio link between the phone and a light: Robolectric's BluetoothGatt shadow,
  * which also hands every successful characteristic and descriptor write to the VirtualLight on the
- * other end of the link.
+ * other end of the link, and tells it when the phone closes the link.
  */
 @Implements(BluetoothGatt.class)
 public class ShadowLightGatt extends ShadowBluetoothGatt {
@@ -58,6 +58,12 @@ public class ShadowLightGatt extends ShadowBluetoothGatt {
             VirtualLight.descriptorWritten(gatt, value);
         }
         return result;
+    }
+
+    @Implementation
+    protected void close() {
+        super.close();
+        VirtualLight.closed(gatt);
     }
 
     @Resetter

@@ -6,8 +6,10 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.quavidex.blelib.bleapi.BleUtils;
 import com.quavidex.blelib.bleapi.BlockUtils;
@@ -31,6 +33,9 @@ import java.util.UUID;
  * frame it gets (head 0xAA, length, CRC), keeps its state from every write and answers each read
  * with the 0xDD frame the app parses, built from that state. It holds the light's side of the
  * handshake (see ShadowHandshake). Frames sent before the handshake succeeded are ignored.
+ * While a phone holds its link it does not advertise. A countdown (0x32) runs on the phone's clock
+ * (SystemClock; under Robolectric the main looper's, which moves when a test or the runner advances
+ * it): 0x33 answers what is left, and at zero the light switches as 0x32 said.
  * Put it in range with Phone.putInRange / Phone.light; tests read its state through the getters.
  */
 public class VirtualLight {
@@ -49,6 +54,8 @@ public class VirtualLight {
 
     // Link.
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The advertisement Phone.putInRange made. */
+    ScanResult advert;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
     private boolean notifying;
@@ -74,6 +81,8 @@ public class VirtualLight {
     private int length = 50;
     private byte[] clock;
     private byte[] countdown = new byte[5];
+    private long countdownEnd;
+    private final Runnable countdownAction = this::countdownRunsOut;
     private final TreeMap<Integer, byte[]> alarms = new TreeMap<>();
     private final TreeMap<Integer, byte[]> customs = new TreeMap<>();
     private final Map<Integer, byte[]> modeColors = new HashMap<>();
@@ -141,6 +150,7 @@ public class VirtualLight {
         synchronized (LINKS) {
             LINKS.put(newGatt, this);
         }
+        Phone.withdraw(advert);
         gatt = newGatt;
         notify = notifyCharacteristic;
         notifying = false;
@@ -157,6 +167,25 @@ public class VirtualLight {
         gatt = null;
         ShadowBluetoothGatt shadow = Shadow.extract(old);
         shadow.notifyDisconnection(mac);
+        advertiseAgain();
+    }
+
+    /** The phone closed its link (BluetoothGatt.close). */
+    static void closed(BluetoothGatt gatt) {
+        VirtualLight light = of(gatt);
+        if (light != null && light.gatt == gatt) {
+            light.gatt = null;
+            light.advertiseAgain();
+        }
+    }
+
+    /** Scans, running and later, see the light again once no link is held. */
+    private void advertiseAgain() {
+        handler.post(() -> {
+            if (gatt == null) {
+                Phone.advertise(advert);
+            }
+        });
     }
 
     public boolean isLinked() {
@@ -289,9 +318,15 @@ public class VirtualLight {
                 break;
             case 0x32:
                 countdown = Arrays.copyOf(p, 5);
+                countdownEnd = SystemClock.uptimeMillis()
+                        + (((countdown[1] & 0xFF) * 60 + (countdown[2] & 0xFF)) * 60 + (countdown[3] & 0xFF)) * 1000L;
+                handler.removeCallbacks(countdownAction);
+                if (countdown[0] == 1) {
+                    handler.postAtTime(countdownAction, countdownEnd);
+                }
                 break;
             case 0x33:
-                reply(0x33, countdown);
+                reply(0x33, countdownLeft());
                 break;
             case 0x34:
                 if (p[1] == 0) {
@@ -356,6 +391,24 @@ public class VirtualLight {
         return new byte[]{(byte) (on ? 1 : 0), (byte) mode, (byte) effect, (byte) brightness, (byte) speed,
                 (byte) saturation, 0, (byte) (temperature >> 8), (byte) red, (byte) green, (byte) blue,
                 (byte) temperature, (byte) ddTemperature};
+    }
+
+    /** Enabled, the hours, minutes and seconds left (a second begun counts whole), action. */
+    private byte[] countdownLeft() {
+        byte[] left = countdown.clone();
+        if (left[0] == 1) {
+            long seconds = (Math.max(0, countdownEnd - SystemClock.uptimeMillis()) + 999) / 1000;
+            left[1] = (byte) (seconds / 3600);
+            left[2] = (byte) (seconds / 60 % 60);
+            left[3] = (byte) (seconds % 60);
+        }
+        return left;
+    }
+
+    /** At zero the light does the countdown's action (0x01 on, 0x00 off) and the countdown ends. */
+    private synchronized void countdownRunsOut() {
+        on = countdown[4] == 1;
+        countdown[0] = 0;
     }
 
     private void handshakeChallenge(byte[] phoneChallenge) {
@@ -514,7 +567,7 @@ public class VirtualLight {
         return clock == null ? null : clock.clone();
     }
 
-    /** Enabled, hour, minute, second, action. */
+    /** The last 0x32: enabled (0 once it ran out), hour, minute, second, action. */
     public byte[] getCountdown() {
         return countdown.clone();
     }
