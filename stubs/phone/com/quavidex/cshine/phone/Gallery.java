@@ -16,8 +16,8 @@ import java.io.OutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Stand-in for the phone's gallery: when the app asks for a picture (ACTION_PICK or
- * ACTION_GET_CONTENT of an image type), {@link #answer(Activity)} picks the picture shipped in
+ * Stand-in for the phone's gallery: when the app asks for a picture (ACTION_PICK of an image
+ * type), {@link #answer(Activity)} picks the picture shipped in
  * stubs/data/gallery/picture.png (64 x 64: red, green / blue, yellow quarters) and returns it as
  * the gallery's answer, a file the app reads through its ContentResolver.
  */
@@ -41,8 +41,7 @@ public final class Gallery {
     }
 
     private static boolean isPictureRequest(Intent intent) {
-        String action = intent.getAction();
-        return (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))
+        return Intent.ACTION_PICK.equals(intent.getAction())
                 && intent.getType() != null && intent.getType().startsWith("image/");
     }
 

@@ -4,6 +4,7 @@ package com.quavidex.cshine.phone;
 import com.quavidex.cshine.SLSApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,11 +34,7 @@ public class PhoneApplication extends SLSApplication {
         clearStatic(EventBus.class, "defaultInstance");
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
-            try {
-                clearStatic(Class.forName(parts[0]), parts[1]);
-            } catch (ClassNotFoundException ignored) {
-                // Not built on this branch.
-            }
+            clearStatic(ReflectionHelpers.loadClass(PhoneApplication.class.getClassLoader(), parts[0]), parts[1]);
         }
         super.onCreate();
     }

@@ -66,7 +66,6 @@ public class VirtualLight {
     private boolean on = true;
     private int mode = 0x01;
     private int effect;
-    private byte[] modeRgb = new byte[3];
     private int brightness = 100;
     private int speed = 50;
     private int saturation = 100;
@@ -74,8 +73,6 @@ public class VirtualLight {
     private int green;
     private int blue;
     private int temperature;
-    private int ddTemperature;
-    private int rhythmBrightness;
     private boolean connectAutoOpen;
     private boolean disconnectAutoClose;
     private int length = 50;
@@ -188,10 +185,6 @@ public class VirtualLight {
         });
     }
 
-    public boolean isLinked() {
-        return gatt != null;
-    }
-
     static void reset() {
         synchronized (LINKS) {
             LINKS.clear();
@@ -254,7 +247,6 @@ public class VirtualLight {
             case 0x12:
                 mode = p[0] & 0xFF;
                 effect = p[1] & 0xFF;
-                modeRgb = Arrays.copyOfRange(p, 2, 5);
                 reply(0x12, !soundSensor && mode >= 0xA2 && mode <= 0xA8 ? 2 : 1);
                 break;
             case 0x13:
@@ -309,9 +301,6 @@ public class VirtualLight {
                 break;
             case 0x2A:
                 disconnectAutoClose = p[0] == 1;
-                break;
-            case 0x2C:
-                rhythmBrightness = p[0] & 0xFF;
                 break;
             case 0x31:
                 clock = p;
@@ -390,7 +379,7 @@ public class VirtualLight {
     private byte[] status() {
         return new byte[]{(byte) (on ? 1 : 0), (byte) mode, (byte) effect, (byte) brightness, (byte) speed,
                 (byte) saturation, 0, (byte) (temperature >> 8), (byte) red, (byte) green, (byte) blue,
-                (byte) temperature, (byte) ddTemperature};
+                (byte) temperature, 0};
     }
 
     /** Enabled, the hours, minutes and seconds left (a second begun counts whole), action. */
@@ -519,11 +508,6 @@ public class VirtualLight {
         return effect;
     }
 
-    /** The colour bytes sent with the last mode write. */
-    public byte[] getModeRgb() {
-        return modeRgb.clone();
-    }
-
     public int getBrightness() {
         return brightness;
     }
@@ -543,10 +527,6 @@ public class VirtualLight {
 
     public int getTemperature() {
         return temperature;
-    }
-
-    public int getRhythmBrightness() {
-        return rhythmBrightness;
     }
 
     public boolean isConnectAutoOpen() {

@@ -13,9 +13,6 @@ public class GroupBean implements Parcelable {
     private int lightEffect;
     private boolean open;
 
-    public GroupBean() {
-    }
-
     public GroupBean(String groupName, int groupBgIndex) {
         this.groupName = groupName;
         this.groupBgIndex = groupBgIndex;
@@ -106,16 +103,5 @@ public class GroupBean implements Parcelable {
 
     public void setOpen(boolean open) {
         this.open = open;
-    }
-
-    @Override
-    public String toString() {
-        return "GroupBean{" +
-                "id=" + id +
-                ", groupName='" + groupName + '\'' +
-                ", groupBgIndex=" + groupBgIndex +
-                ", lightEffect=" + lightEffect +
-                ", open=" + open +
-                '}';
     }
 }

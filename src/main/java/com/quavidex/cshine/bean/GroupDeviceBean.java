@@ -9,9 +9,6 @@ public class GroupDeviceBean {
     private String deviceMac;
     private long groupId;
 
-    public GroupDeviceBean() {
-    }
-
     public GroupDeviceBean(String deviceMac, long groupId) {
         this.deviceMac = deviceMac;
         this.groupId = groupId;

@@ -3,8 +3,8 @@ package com.quavidex.cshine.bean;
 import java.util.ArrayList;
 
 /**
- * One mirage entry. typeValue packs the lamp bead count in its low 8 bits and per-segment flags by
- * bit position.
+ * One mirage entry. typeValue packs the lamp bead count in its low 16 bits (two bytes, low byte
+ * first on the wire) and per-segment flags by bit position.
  */
 public class MirageBean {
 

@@ -48,12 +48,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(GroupBean.class, groupBeanDao);
         registerDao(GroupDeviceBean.class, groupDeviceBeanDao);
     }
-    
-    public void clear() {
-        deviceBeanDaoConfig.clearIdentityScope();
-        groupBeanDaoConfig.clearIdentityScope();
-        groupDeviceBeanDaoConfig.clearIdentityScope();
-    }
 
     public DeviceBeanDao getDeviceBeanDao() {
         return deviceBeanDao;

@@ -17,17 +17,11 @@ public class CLoggingInterceptor implements Interceptor {
     private static final String TAG = "CLoggingInterceptor";
 
     public enum Level {
-        /** Nothing. */
-        NONE,
-        /** Request line and response status. */
-        BASIC,
-        /** BASIC plus the headers. */
-        HEADERS,
-        /** HEADERS plus the response body. */
+        /** Request line, response status, the headers and the response body. */
         BODY
     }
 
-    private volatile Level level = Level.NONE;
+    private volatile Level level;
 
     public CLoggingInterceptor setLevel(Level level) {
         this.level = level;
@@ -37,13 +31,8 @@ public class CLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (level == Level.NONE) {
-            return chain.proceed(request);
-        }
         Log.d(TAG, "--> " + request.method() + " " + request.url());
-        if (level != Level.BASIC) {
-            Log.d(TAG, request.headers().toString());
-        }
+        Log.d(TAG, request.headers().toString());
         long start = System.nanoTime();
         Response response;
         try {
@@ -54,9 +43,7 @@ public class CLoggingInterceptor implements Interceptor {
         }
         long tookMs = (System.nanoTime() - start) / 1000000;
         Log.d(TAG, "<-- " + response.code() + " " + response.request().url() + " (" + tookMs + "ms)");
-        if (level != Level.BASIC) {
-            Log.d(TAG, response.headers().toString());
-        }
+        Log.d(TAG, response.headers().toString());
         if (level == Level.BODY && response.body() != null) {
             Log.d(TAG, response.peekBody(Long.MAX_VALUE).string());
         }

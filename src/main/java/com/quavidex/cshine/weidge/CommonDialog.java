@@ -70,12 +70,6 @@ public class CommonDialog extends DialogFragment {
             return;
         }
         button.setText(text);
-        button.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClick(v);
-            } else {
-                dismissAllowingStateLoss();
-            }
-        });
+        button.setOnClickListener(listener);
     }
 }
