@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.graphics.Color;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
@@ -243,16 +245,17 @@ public class ColorSettingActivityTest {
                 && light.getCountdown()[0] == 1, 2000));
         assertArrayEquals(bytes(1, 1, 30, 0, 0), light.getCountdown());
         assertEquals(screen.getString(R.string.shut_down, "01:30"), text(screen, R.id.tv_countdown));
+        // A minute passes, for the label's timer and for the light.
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
-        Phone.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(screen.getString(R.string.shut_down, "01:29"), text(screen, R.id.tv_countdown));
 
         // Reopened, the screen reads the running countdown from the light (0x33).
         close(screen);
         screen = openControl(main);
         ColorSettingActivity reopened = screen;
-        // The light reports 01:30 left; the label counts the started minute too.
-        String running = screen.getString(R.string.shut_down, "01:31");
+        // The light reports 01:29 left; the label counts the started minute too.
+        String running = screen.getString(R.string.shut_down, "01:30");
         assertTrue(Phone.waitFor(() -> text(reopened, R.id.tv_countdown).equals(running), 2000));
 
         tap(screen, R.id.tv_countdown);
