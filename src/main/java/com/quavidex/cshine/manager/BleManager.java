@@ -983,7 +983,8 @@ public class BleManager {
                     }
                     CmdBean cmdBean = waitCmd.take();
 
-                    Observable.fromIterable(cmdDevices)
+                    // A copy: selecting another light or group changes cmdDevices on the main thread.
+                    Observable.fromIterable(new ArrayList<>(cmdDevices))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(identifier -> {
                                 boolean writeValue = mBleApi.writeDataDirect(identifier, cmdBean.getCmd());
