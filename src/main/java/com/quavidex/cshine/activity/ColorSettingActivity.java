@@ -472,7 +472,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
             case "MSG_EVENT_LIGHT_STATUS":
                 Light light = (Light) message.value;
                 // Status reports from other lights are ignored by comparing MAC addresses.
-                if (!light.getMac().equals(BleManager.getInstance().getLight().getMac())) {
+                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) {
                     return;
                 }
                 ivLightSwitch.setImageResource(light.isOnOff() ? R.mipmap.ic_light_on : R.mipmap.ic_light_off);
@@ -561,7 +561,10 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BleManager.getInstance().unInitCmd();
+        // A screen re-created (a rotation) goes on controlling the same light or group.
+        if (isFinishing()) {
+            BleManager.getInstance().unInitCmd();
+        }
         // Stops the timer so its ticks no longer touch this activity's views after destruction.
         cancelCountdownTImer();
     }

@@ -163,7 +163,7 @@ public class CustomColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The outer ring marks the selection only when not static.
         if (selectPosition == position) {
-            if (!isStatic) sceneColorHolder.sceneColor.setOutCircle(true);
+            sceneColorHolder.sceneColor.setOutCircle(!isStatic);
         } else {
             sceneColorHolder.sceneColor.setOutCircle(false);
         }

@@ -120,6 +120,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter<DeviceScanAdapter.Vi
 
         // Runs after the state branch, so the selected mark replaces any state icon.
         if (device.isSelected()) {
+            holder.ivDeviceState.clearAnimation();
             holder.ivDeviceState.setImageResource(R.mipmap.scan_device_selected);
             holder.ivDeviceState.setVisibility(View.VISIBLE);
         }
@@ -141,6 +142,9 @@ public class DeviceScanAdapter extends RecyclerView.Adapter<DeviceScanAdapter.Vi
                 if (device.getDeviceState() == 2) {
                     device.setSelected(!device.isSelected());
                 }
+            }
+            if (listener != null) {
+                listener.onItemClick(device);
             }
             //刷新一下按钮坨
             ((DeviceScanActivity) mContext).showDisConnectButton();

@@ -70,12 +70,19 @@ public class EditSceneDialogFragment extends BottomSheetDialogFragment {
     private List<SceneColorBean> mSceneColors = new ArrayList<>();
     private SceneColorAdapter mSceneColorAdapter;
 
+    public EditSceneDialogFragment() {
+    }
+
     /**
      * The scene type is cast to a byte for every BLE read and write, so only its low 8 bits reach
-     * the device.
+     * the device. It is kept in the arguments, so a sheet the system re-creates edits the same
+     * scene.
      */
     public EditSceneDialogFragment(int sceneType) {
         this.mSceneType = sceneType;
+        Bundle args = new Bundle();
+        args.putInt("scene_type", sceneType);
+        setArguments(args);
     }
 
 
@@ -92,6 +99,7 @@ public class EditSceneDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        mSceneType = getArguments().getInt("scene_type");
 
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.dialog_edit_scene, null);

@@ -38,9 +38,9 @@ public class NoDeviceDialogFragment extends DialogFragment {
         Drawable drawable = ContextCompat.getDrawable(getActivity(), android.R.color.transparent);
         getDialog().getWindow().setBackgroundDrawable(drawable);
         // Returning false lets the dialog's default back handling still run after the listener is
-        // told.
+        // told, once per press: on the key's release.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 if (listener != null) {
                     listener.onDone();
                 }

@@ -179,7 +179,7 @@ public class SceneFragment extends BaseFragment {
             case "MSG_EVENT_LIGHT_STATUS":
                 Light light = (Light) message.value;
                 //如果收到信息的设备不是当前选中的设备  不做处理
-                if (!light.getMac().equals(BleManager.getInstance().getLight().getMac()))
+                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac()))
                     return;
                 refreshDeviceView(light);
         }
@@ -318,7 +318,7 @@ public class SceneFragment extends BaseFragment {
 
     private void refreshDeviceView(Light light) {
         // Only the low 8 bits are kept, so -1 becomes 255. setScenePic then falls to its default
-        // and shows type 2.
+        // and shows type 2, which the grid marks too.
         setScenePic(light.getLightMode() & 0xff);
         setSceneMode(light.getLightEffect());
         // This undoes the +1 offset of the slider listener. A programmatic setProgress reports
@@ -328,7 +328,7 @@ public class SceneFragment extends BaseFragment {
         // unchanged.
         tvBrightness.setText((int) light.getBrightness() + "%");
         seekSpeed.setProgress(light.getSpeed());
-        mSceneAdapter.setSelectSceneType(light.getLightMode() & 0xff);
+        mSceneAdapter.setSelectSceneType(mSceneType);
     }
 
     /**

@@ -302,9 +302,12 @@ public class SegmentFragment extends BaseFragment {
             segmentCircle.setSelect(index);
             Boolean isSelected = segmentCircle.getSelect(index);
             if (curEffect == 0) {
-                // Deselecting in static mode changes no colors and leaves the select-all state as
-                // it was.
-                if (!isSelected) return;
+                // Deselecting in static mode changes no colors; the select-all mark follows the
+                // selection.
+                if (!isSelected) {
+                    tvChooseAll.setSelected(checkUI());
+                    return;
+                }
                 // With no current color, the tapped segment keeps its own color, falling back to
                 // red if it is empty.
                 if (curColor.getDrawColor() == EMPTY_COLOR) {
@@ -641,7 +644,7 @@ public class SegmentFragment extends BaseFragment {
             // Events from other lights are ignored.
             case "MSG_EVENT_READ_MIRAGE_LENGTH": {
                 Light light = (Light) messageEvent.value;
-                if (!light.getMac().equals(BleManager.getInstance().getLight().getMac())) return;
+                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) return;
                 float meter = (light.getLength() & 0xFF) / 10.0f;
                 meter = Math.round(meter * 10) / 10f;
                 tvMeter.setText(meter+"m");

@@ -922,6 +922,7 @@ public class BleManager {
      * 握手一
      */
     public void shakeHands(String mac) {
+        disPosed();
         setTimer(mac);
         byte[] bytes = Handshake.handshakeFirst();
         byte[] data = pack((byte) 0x00, bytes);

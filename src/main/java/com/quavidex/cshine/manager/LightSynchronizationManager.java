@@ -206,6 +206,10 @@ public class LightSynchronizationManager {
         byte[] customMirageNumbers = light.getCustomMirageNumbers();
         if (customMirageNumbers == null) {
             Log.e(TAG, "customMirageNumbers is null");
+            syncLoading = false;
+            if (listener != null) {
+                listener.syncMirageFinish();
+            }
             return;
         }
         List<Byte> mirageList = new ArrayList<>();
@@ -266,7 +270,8 @@ public class LightSynchronizationManager {
     }
 
     /**
-     * Read through isSyncLoading(). It is set by syncMirage and cleared in its onComplete.
+     * Read through isSyncLoading(). It is set by syncMirage and cleared in its onComplete, or at
+     * once when the light holds no custom numbers.
      */
     private boolean syncLoading = false;
 

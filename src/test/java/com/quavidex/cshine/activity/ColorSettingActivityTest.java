@@ -21,8 +21,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.quavidex.cshine.dialog.CountDownFragment;
 import com.quavidex.cshine.dialog.EditSceneDialogFragment;
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.bean.EventBusMessage;
+import com.quavidex.cshine.bean.GroupBean;
+import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.fragment.MultiColorFragment;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.manager.GreenDaoManager;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
 import com.quavidex.cshine.weidge.ColorTemperatureView;
@@ -33,9 +37,15 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -219,6 +229,57 @@ public class ColorSettingActivityTest {
         RecyclerView swatches = again.getDialog().findViewById(R.id.rv_scene_color);
         assertTrue(Phone.waitFor(() -> swatches.getChildCount() == 2, 2000));
         assertTrue(again.getDialog().findViewById(R.id.tv_color).isSelected());
+    }
+
+    @Test
+    public void sceneColourSheetComesBackAfterARotationForTheSameScene() {
+        VirtualLight light = new VirtualLight("Strip", MAC).version("SM_LED_V1.0");
+        ColorSettingActivity screen = openControl(light);
+        tab(screen, R.string.scenes);
+        tap(((RecyclerView) find(screen, R.id.rv_scene)).getChildAt(1));
+        assertTrue(Phone.waitFor(() -> light.getMode() == 0x03, 2000));
+        tap(find(screen, R.id.iv_edit_scene));
+        assertTrue(Phone.waitFor(() -> Arrays.equals(bytes(0x03), last(light, 0x19)), 2000));
+        Phone.pass(200);
+        int reads = light.getPayloads(0x19).size();
+
+        controller(screen).recreate();
+        fragment(controller(screen).get(), EditSceneDialogFragment.class);
+        // The sheet, made again by the system, reads the colours of scene 3 once more.
+        assertTrue(Phone.waitFor(() -> light.getPayloads(0x19).subList(reads, light.getPayloads(0x19).size())
+                .stream().anyMatch(read -> Arrays.equals(bytes(0x03), read)), 2000));
+    }
+
+    /** What EventBus reports when a subscriber throws. */
+    public static class HandlerErrors {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void onError(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void reportsArrivingWhileNoLightIsCurrentAreIgnored() {
+        VirtualLight light = new VirtualLight("Strip", MAC);
+        ColorSettingActivity screen = openControl(light);
+        tab(screen, R.string.mirage);
+        tab(screen, R.string.mirage_custom);
+        assertTrue(Phone.waitFor(() -> light.getMode() == 0xB0 && light.getEffect() == 0, 2000));
+        // A group re-read with no member online leaves no current light.
+        GroupBean empty = new GroupBean("Empty", 0);
+        GreenDaoManager.getInstance().insertGroup(empty);
+        assertFalse(BleManager.getInstance().initCmdGroup(empty));
+
+        HandlerErrors errors = new HandlerErrors();
+        EventBus.getDefault().register(errors);
+        Light reported = BleManager.getInstance().getLight(MAC);
+        EventBus.getDefault().post(new EventBusMessage("MSG_EVENT_LIGHT_STATUS", reported));
+        EventBus.getDefault().post(new EventBusMessage("MSG_EVENT_READ_MIRAGE", reported));
+        Phone.idle();
+        EventBus.getDefault().unregister(errors);
+        assertEquals(Collections.emptyList(), errors.thrown);
     }
 
     @Test

@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.bean.GroupBean;
 import com.quavidex.cshine.bean.GroupDeviceBean;
+import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.dialog.CancelGroupEditFragment;
 import com.quavidex.cshine.dialog.DeleteGroupFragment;
 import com.quavidex.cshine.dialog.ToastDialogFragment;
 import com.quavidex.cshine.fragment.LightGroupFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.GreenDaoManager;
+import com.quavidex.cshine.manager.LightSynchronizationManager;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
 
@@ -147,6 +149,18 @@ public class GroupsTest {
         assertTrue(Phone.waitFor(() -> !light1.isOn() && !light2.isOn(), 2000));
         tap(control, R.id.iv_light_switch);
         assertTrue(Phone.waitFor(() -> light1.isOn() && light2.isOn(), 2000));
+    }
+
+    @Test
+    public void syncForAFirstLightShowingAnEffectWithItsSlotsUnreadEnds() {
+        storeGroup();
+        openGroupTab();
+        Light first = BleManager.getInstance().getLight(MAC1);
+        first.setLightMode((byte) 0xB0);
+        first.setCustomMirageNumbers(null);
+        openGroupControl();
+        Phone.pass(500);
+        assertFalse(LightSynchronizationManager.getInstance().isSyncLoading());
     }
 
     @Test

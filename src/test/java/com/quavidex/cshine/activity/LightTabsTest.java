@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -98,6 +99,21 @@ public class LightTabsTest {
         RecyclerView list = scan.findViewById(R.id.rv_scan_device);
         assertTrue(Phone.waitFor(() -> list.getAdapter().getItemCount() == 1, 3000));
         assertEquals(View.GONE, scan.findViewById(R.id.lay_searching).getVisibility());
+    }
+
+    @Test
+    public void backOnTheNoLightDialogAnswersOnce() {
+        MainActivity main = launch();
+        NoDeviceDialogFragment dialog = new NoDeviceDialogFragment();
+        int[] done = {0};
+        dialog.show(main.getSupportFragmentManager(), "");
+        dialog.setDoneListener(() -> done[0]++);
+        Phone.idle();
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Phone.idle();
+        assertEquals(1, done[0]);
+        assertNull(dialog(main, NoDeviceDialogFragment.class));
     }
 
     @Test
