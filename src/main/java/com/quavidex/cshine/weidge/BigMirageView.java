@@ -113,12 +113,13 @@ public class BigMirageView extends View {
         }
 
         // The translucent pass carries the glow, and the opaque pass without shadow then covers
-        // the fill. The paint stays opaque and shadowless until setColorPaint runs again.
+        // the fill. setColorPaint then restores the glow paint for the next draw.
         canvas.drawCircle(centerX, centerY, circleRadius, colorPaint);
 
         colorPaint.setAlpha(255);
         colorPaint.clearShadowLayer();
         canvas.drawCircle(centerX, centerY, circleRadius, colorPaint);
+        setColorPaint();
     }
 
     private int dp2Px(float dpVal) {

@@ -257,6 +257,10 @@ public class ColorTemperatureView extends View {
                 isTouching = false;
                 isSelecting = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isTouching = false;
+                isSelecting = false;
+                break;
         }
 
 

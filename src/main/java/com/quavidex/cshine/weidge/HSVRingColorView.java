@@ -284,6 +284,10 @@ public class HSVRingColorView extends View {
                 isTouching = false;
                 isSelecting = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isTouching = false;
+                isSelecting = false;
+                break;
         }
         return true;
     }
@@ -302,7 +306,8 @@ public class HSVRingColorView extends View {
      */
     public int getColor() {
        // 通过HSV获取颜色值
-        hsv[0] = getDegrees();
+        // Before the first size change there is no selector yet, and the hue set last stands.
+        if (mSelectPoint != null) hsv[0] = getDegrees();
         // Writes into hsv and forces saturation and value to 1, so the result is always a pure
         // hue. After setColor(float[]) this array is the caller's own.
         hsv[1] = 1;

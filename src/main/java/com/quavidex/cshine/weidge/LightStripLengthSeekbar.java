@@ -158,8 +158,9 @@ public class LightStripLengthSeekbar extends SeekBar {
         return getProgress();
     }
 
-    private final int TRACKTOUCH_NONE = -1;
-    private final int TRACKTOUCH_START = 0;
+    // NONE is the field's default 0, which holds while the SeekBar constructor calls setProgress.
+    private final int TRACKTOUCH_NONE = 0;
+    private final int TRACKTOUCH_START = 1;
     private int mTrackTouch = TRACKTOUCH_NONE;
     private int mTrackingTouchSleepTime = 0; // time ms
     private boolean isTrackingTouch = false;

@@ -141,9 +141,9 @@ public class LinearColorView extends View {
             mSelectPointF.x = mLinearColorRight;
         } else {
             mSelectPointF.x = x;
-            mThumbRectF.left = mSelectPointF.x - mThumbWidth / 2F;
-            mThumbRectF.right = mSelectPointF.x + mThumbWidth / 2F;
         }
+        mThumbRectF.left = mSelectPointF.x - mThumbWidth / 2F;
+        mThumbRectF.right = mSelectPointF.x + mThumbWidth / 2F;
     }
 
     public int getColor() {

@@ -129,9 +129,9 @@ public class LinearWhiteView  extends View {
             mSelectPointF.x = mLimitRight;
         } else {
             mSelectPointF.x = x;
-            mThumbRectF.left = mSelectPointF.x - mThumbWidth / 2F;
-            mThumbRectF.right = mSelectPointF.x + mThumbWidth / 2F;
         }
+        mThumbRectF.left = mSelectPointF.x - mThumbWidth / 2F;
+        mThumbRectF.right = mSelectPointF.x + mThumbWidth / 2F;
     }
 
     public int getColorW() {

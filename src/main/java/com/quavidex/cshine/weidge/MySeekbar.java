@@ -25,8 +25,9 @@ public class MySeekbar extends SeekBar {
     private Paint mLinePaint;
     private int lineCorner;
 
-    private final int TRACKTOUCH_NONE = -1;
-    private final int TRACKTOUCH_START = 0;
+    // NONE is the field's default 0, which holds while the SeekBar constructor calls setProgress.
+    private final int TRACKTOUCH_NONE = 0;
+    private final int TRACKTOUCH_START = 1;
     private int mTrackTouch = TRACKTOUCH_NONE;
 
     private boolean isTrackingTouch = false;

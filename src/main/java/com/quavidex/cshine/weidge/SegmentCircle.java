@@ -239,7 +239,7 @@ public class SegmentCircle extends View {
      */
     public void setColor(int position, int color, int brightness) {
         // Positions 0–2 go to slots 7–9 and positions 3–9 to slots 0–6.
-        if (position >= 0 && position <= colorfuls.size()) {
+        if (position >= 0 && position < colorfuls.size()) {
             if (position < 3) {
                 colorfuls.put(position + 7, new CircleColor(color, brightness));
             } else {
@@ -254,7 +254,7 @@ public class SegmentCircle extends View {
      */
     public void setColor(int position, CircleColor color) {
         // Same mapping as the other overload. The given CircleColor instance is stored as is.
-        if (position >= 0 && position <= colorfuls.size()) {
+        if (position >= 0 && position < colorfuls.size()) {
             if (position < 3) {
                 colorfuls.put(position + 7, color);
             } else {
@@ -378,7 +378,7 @@ public class SegmentCircle extends View {
      */
     public CircleColor getColor(int position) {
         // Positions outside the accepted range get a new white CircleColor rather than null.
-        if (position >= 0 && position <= colorfuls.size()) {
+        if (position >= 0 && position < colorfuls.size()) {
             if (position < 3) {
                 return colorfuls.get(position + 7);
             } else {

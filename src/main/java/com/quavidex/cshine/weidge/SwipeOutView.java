@@ -32,6 +32,12 @@ public class SwipeOutView extends FrameLayout {
         }
 
         @Override
+        public int getViewVerticalDragRange(View child) {
+            // Above zero, the helper can take a downward drag from a child that handles touches.
+            return height;
+        }
+
+        @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
             // 如果y <0说明是向上滑动的 这种时候不改变y轴的位置
             if (top < 0) {
