@@ -93,11 +93,14 @@ public class BleJobsTest {
         Phone.putInRange(silent);
         Phone.light("Strip", MAC3);
 
-        // The silent light holds the queue until its 2 s run out; then the wrong one is tried.
+        // Added together, they connect one at a time: the silent light holds the queue until its
+        // 2 s run out; then the wrong one is tried.
         ble().addAutoConnectDevice(new DeviceBean("Strip", MAC2, false));
-        assertTrue(Phone.waitFor(() -> !silent.getPayloads(0x00).isEmpty(), 1000));
         ble().addAutoConnectDevice(new DeviceBean("Strip", MAC, false));
         ble().addAutoConnectDevice(new DeviceBean("Strip", MAC3, false));
+        assertTrue(Phone.waitFor(() -> !silent.getPayloads(0x00).isEmpty(), 1000));
+        Phone.pass(1000);
+        assertTrue(wrong.getPayloads(0x00).isEmpty());
 
         assertTrue(Phone.waitFor(() -> connected(MAC3), 8000));
         assertTrue(wrong.getPayloads(0x01).size() > 0);
