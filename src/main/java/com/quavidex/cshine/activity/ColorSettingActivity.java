@@ -472,7 +472,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
             case "MSG_EVENT_LIGHT_STATUS":
                 Light light = (Light) message.value;
                 // Status reports from other lights are ignored by comparing MAC addresses.
-                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) {
+                if (!BleManager.getInstance().isCurrentLight(light.getMac())) {
                     return;
                 }
                 ivLightSwitch.setImageResource(light.isOnOff() ? R.mipmap.ic_light_on : R.mipmap.ic_light_off);

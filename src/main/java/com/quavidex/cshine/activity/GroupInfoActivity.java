@@ -535,7 +535,7 @@ public class GroupInfoActivity extends BaseActivity {
                 //主线程，更新 自动上下电开关
                 Light light = (Light) msgEvent.value;
                 // Ignores state reports for any light other than BleManager's current light.
-                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) {
+                if (!BleManager.getInstance().isCurrentLight(light.getMac())) {
                     return;
                 }
 

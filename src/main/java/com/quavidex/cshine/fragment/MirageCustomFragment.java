@@ -139,7 +139,7 @@ public class MirageCustomFragment extends BaseFragment {
             case "MSG_EVENT_READ_MIRAGE":
                 Light light = (Light) message.value;
                 // Only data for the light currently controlled is applied.
-                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) break;
+                if (!BleManager.getInstance().isCurrentLight(light.getMac())) break;
                 updateCustomMirage(light);
                 break;
             case "EVENT_CUSTOM_MIRAGE_DELETE":

@@ -165,7 +165,7 @@ public class MirageFragment extends BaseFragment {
             switch (eventBusMessage.message) {
                 case "MSG_EVENT_LIGHT_STATUS":
                     Light light = (Light) eventBusMessage.value;
-                    if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) return;
+                    if (!BleManager.getInstance().isCurrentLight(light.getMac())) return;
                     refreshDeviceView(light);
                     break;
             }

@@ -204,7 +204,7 @@ public class MultiColorFragment extends BaseFragment {
             Light light = (Light) event.value;
             if (light == null) return;
             // Ignores status updates for any light other than the current one.
-            if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) return;
+            if (!BleManager.getInstance().isCurrentLight(light.getMac())) return;
             seekBrightness.setProgress(light.getBrightness() - 1);
             tvBrightnessPos.setText(light.getBrightness() + "%");
             seekSaturation.setProgress(light.getSaturation());

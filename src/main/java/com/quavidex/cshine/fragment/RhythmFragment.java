@@ -191,7 +191,7 @@ public class RhythmFragment extends BaseFragment {
                     return;
                 }
                 // Only events for the light currently held by BleManager are applied.
-                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) {
+                if (!BleManager.getInstance().isCurrentLight(light.getMac())) {
                     return;
                 }
                 initView(light);
@@ -205,7 +205,7 @@ public class RhythmFragment extends BaseFragment {
                     return;
                 }
                 String mac = (String) messageEvent.value;
-                if (BleManager.getInstance().getLight() == null || !mac.equals(BleManager.getInstance().getLight().getMac())) {
+                if (!BleManager.getInstance().isCurrentLight(mac)) {
                     return;
                 }
                 // startRecording does nothing until this flag is set.

@@ -179,7 +179,7 @@ public class SceneFragment extends BaseFragment {
             case "MSG_EVENT_LIGHT_STATUS":
                 Light light = (Light) message.value;
                 //如果收到信息的设备不是当前选中的设备  不做处理
-                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac()))
+                if (!BleManager.getInstance().isCurrentLight(light.getMac()))
                     return;
                 refreshDeviceView(light);
         }

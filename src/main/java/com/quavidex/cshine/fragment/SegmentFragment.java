@@ -644,7 +644,7 @@ public class SegmentFragment extends BaseFragment {
             // Events from other lights are ignored.
             case "MSG_EVENT_READ_MIRAGE_LENGTH": {
                 Light light = (Light) messageEvent.value;
-                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) return;
+                if (!BleManager.getInstance().isCurrentLight(light.getMac())) return;
                 float meter = (light.getLength() & 0xFF) / 10.0f;
                 meter = Math.round(meter * 10) / 10f;
                 tvMeter.setText(meter+"m");

@@ -136,7 +136,7 @@ public class WhiteColorFragment extends BaseFragment {
                     return;
                 }
                 // Status from any light other than the selected one is ignored.
-                if (BleManager.getInstance().getLight() == null || !light.getMac().equals(BleManager.getInstance().getLight().getMac())) {
+                if (!BleManager.getInstance().isCurrentLight(light.getMac())) {
                     return;
                 }
                 // The SeekBar is zero-based while brightness starts at 1. For example, brightness

@@ -1287,6 +1287,14 @@ public class BleManager {
         return DeviceControl.getInstance().getCmdLight();
     }
 
+    /**
+     * Whether this MAC is the light commands go to now; false while there is none.
+     */
+    public boolean isCurrentLight(String mac) {
+        Light light = getLight();
+        return light != null && mac.equals(light.getMac());
+    }
+
     public Light getLight(String macAddress) {
         return DeviceControl.getInstance().getLight(macAddress);
     }
