@@ -22,13 +22,13 @@ public class AboutActivity_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept only so unbind can detach their listeners.
    */
-  private View view7f090151;
+  private View viewRlUserAgreement;
 
-  private View view7f090149;
+  private View viewRlPrivacyPolicy;
 
-  private View view7f0900da;
+  private View viewLayLeft;
 
-  private View view7f090152;
+  private View viewRlVersion;
 
   @UiThread
   public AboutActivity_ViewBinding(AboutActivity target) {
@@ -48,7 +48,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
     target.mTvNew = Utils.findRequiredViewAsType(source, R.id.tv_new, "field 'mTvNew'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_user_agreement, "method 'onViewClicked'");
-    view7f090151 = view;
+    viewRlUserAgreement = view;
     // ButterKnife's debouncing listener drops a rapid repeated click, so one tap never opens two
     // pages.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_privacy_policy, "method 'onViewClicked'");
-    view7f090149 = view;
+    viewRlPrivacyPolicy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lay_left, "method 'onViewClicked'");
-    view7f0900da = view;
+    viewLayLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_version, "method 'onViewClicked'");
-    view7f090152 = view;
+    viewRlVersion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,13 +97,13 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.mTvNew = null;
 
     // Listeners are removed so the views stop referencing the activity after unbinding.
-    view7f090151.setOnClickListener(null);
-    view7f090151 = null;
-    view7f090149.setOnClickListener(null);
-    view7f090149 = null;
-    view7f0900da.setOnClickListener(null);
-    view7f0900da = null;
-    view7f090152.setOnClickListener(null);
-    view7f090152 = null;
+    viewRlUserAgreement.setOnClickListener(null);
+    viewRlUserAgreement = null;
+    viewRlPrivacyPolicy.setOnClickListener(null);
+    viewRlPrivacyPolicy = null;
+    viewLayLeft.setOnClickListener(null);
+    viewLayLeft = null;
+    viewRlVersion.setOnClickListener(null);
+    viewRlVersion = null;
   }
 }

@@ -24,12 +24,12 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
      * Each view that gets a click listener is also kept here. This lets unbind detach the listener
      * after the target's fields are cleared.
      */
-    private View view7f0901d6;
-    private View view7f0900c3;
-    private View view7f090211;
-    private View view7f0900da;
-    private View view7f0900df;
-    private View view7f090201;
+    private View viewTvCountdown;
+    private View viewIvLightSwitch;
+    private View viewVClose;
+    private View viewLayLeft;
+    private View viewLayRight;
+    private View viewTvTiming;
 
     /**
      * The window's decor view is the root, so every required id must exist somewhere in the
@@ -48,7 +48,7 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
         // missing id or a wrong type throws here, before any listener is attached.
         view = Utils.findRequiredView(source, R.id.tv_countdown, "field 'tvCountdown' and method 'onViewClicked'");
         target.tvCountdown = Utils.castView(view, R.id.tv_countdown, "field 'tvCountdown'", TextView.class);
-        view7f0901d6 = view;
+        viewTvCountdown = view;
         // The debouncing listener ignores further clicks until the one being handled has passed,
         // so a fast double tap reaches onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_light_switch, "field 'ivLightSwitch' and method 'onViewClicked'");
         target.ivLightSwitch = Utils.castView(view, R.id.iv_light_switch, "field 'ivLightSwitch'", ImageView.class);
-        view7f0900c3 = view;
+        viewIvLightSwitch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.v_close, "field 'vClose' and method 'onViewClicked'");
         target.vClose = view;
-        view7f090211 = view;
+        viewVClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
         // Click-only views get no field on the target. They are held only by the binding, so their
         // listeners can be removed later.
         view = Utils.findRequiredView(source, R.id.lay_left, "method 'onViewClicked'");
-        view7f0900da = view;
+        viewLayLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.lay_right, "method 'onViewClicked'");
-        view7f0900df = view;
+        viewLayRight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_timing, "method 'onViewClicked'");
-        view7f090201 = view;
+        viewTvTiming = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -126,18 +126,18 @@ public class ColorSettingActivity_ViewBinding implements Unbinder {
             target.tabMode = null;
             // Removing the listeners drops the references that the views hold back to the activity
             // through the anonymous classes.
-            this.view7f0901d6.setOnClickListener(null);
-            this.view7f0901d6 = null;
-            this.view7f0900c3.setOnClickListener(null);
-            this.view7f0900c3 = null;
-            this.view7f090211.setOnClickListener(null);
-            this.view7f090211 = null;
-            this.view7f0900da.setOnClickListener(null);
-            this.view7f0900da = null;
-            this.view7f0900df.setOnClickListener(null);
-            this.view7f0900df = null;
-            this.view7f090201.setOnClickListener(null);
-            this.view7f090201 = null;
+            this.viewTvCountdown.setOnClickListener(null);
+            this.viewTvCountdown = null;
+            this.viewIvLightSwitch.setOnClickListener(null);
+            this.viewIvLightSwitch = null;
+            this.viewVClose.setOnClickListener(null);
+            this.viewVClose = null;
+            this.viewLayLeft.setOnClickListener(null);
+            this.viewLayLeft = null;
+            this.viewLayRight.setOnClickListener(null);
+            this.viewLayRight = null;
+            this.viewTvTiming.setOnClickListener(null);
+            this.viewTvTiming = null;
         } else {
             throw new IllegalStateException("Bindings already cleared.");
         }

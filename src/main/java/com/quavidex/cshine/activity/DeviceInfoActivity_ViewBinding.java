@@ -18,9 +18,9 @@ import com.quavidex.cshine.weidge.SwitchView;
 public class DeviceInfoActivity_ViewBinding implements Unbinder {
     private DeviceInfoActivity target;
 
-    private View view7f0901d9;
-    private View view7f0900da;
-    private View view7f0901dc;
+    private View viewTvDeviceName;
+    private View viewLayLeft;
+    private View viewTvDisconnectDevice;
 
     public DeviceInfoActivity_ViewBinding(DeviceInfoActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -36,7 +36,7 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
         // missing id or a wrong type throws during binding.
         view = Utils.findRequiredView(source, R.id.tv_device_name, "field 'tvDeviceName' and method 'onViewClicked'");
         target.tvDeviceName = Utils.castView(view, R.id.tv_device_name, "field 'tvDeviceName'", TextView.class);
-        view7f0901d9 = view;
+        viewTvDeviceName = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
         // lay_left and tv_disconnect_device have no field on the target. The binding keeps them
         // only so it can remove their listeners.
         view = Utils.findRequiredView(source, R.id.lay_left, "method 'onViewClicked'");
-        view7f0900da = view;
+        viewLayLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_disconnect_device, "method 'onViewClicked'");
-        view7f0901dc = view;
+        viewTvDisconnectDevice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,12 +77,12 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
             target.svOn = null;
             target.svOff = null;
             // Clearing the listeners drops the references from the views back to the activity.
-            this.view7f0901d9.setOnClickListener(null);
-            this.view7f0901d9 = null;
-            this.view7f0900da.setOnClickListener(null);
-            this.view7f0900da = null;
-            this.view7f0901dc.setOnClickListener(null);
-            this.view7f0901dc = null;
+            this.viewTvDeviceName.setOnClickListener(null);
+            this.viewTvDeviceName = null;
+            this.viewLayLeft.setOnClickListener(null);
+            this.viewLayLeft = null;
+            this.viewTvDisconnectDevice.setOnClickListener(null);
+            this.viewTvDisconnectDevice = null;
         } else {
             throw new IllegalStateException("Bindings already cleared.");
         }

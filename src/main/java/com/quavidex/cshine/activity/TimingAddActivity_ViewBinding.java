@@ -19,10 +19,10 @@ import com.quavidex.cshine.R;
 public class TimingAddActivity_ViewBinding implements Unbinder {
     private TimingAddActivity target;
 
-    private View view2131296474;
-    private View view2131296587;
-    private View view2131296592;
-    private View view2131296479;
+    private View viewLayLeft;
+    private View viewRlRepeat;
+    private View viewRlSwitch;
+    private View viewLayRight;
 
     /**
      * With no root given, views are looked up under the window's decor view, so the content view
@@ -46,7 +46,7 @@ public class TimingAddActivity_ViewBinding implements Unbinder {
         target.tvSwitch = Utils.findRequiredViewAsType(source, R.id.tv_switch, "field 'tvSwitch'", TextView.class);
         // The clickable views are kept in fields only so that unbind() can detach their listeners.
         view = Utils.findRequiredView(source, R.id.lay_left, "method 'onClick'");
-        view2131296474 = view;
+        viewLayLeft = view;
         // A debouncing listener drops a click that arrives before the previous one is handled, so
         // one tap cannot act twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class TimingAddActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_repeat, "method 'onClick'");
-        view2131296587 = view;
+        viewRlRepeat = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -64,7 +64,7 @@ public class TimingAddActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_switch, "method 'onClick'");
-        view2131296592 = view;
+        viewRlSwitch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -72,7 +72,7 @@ public class TimingAddActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.lay_right, "method 'onClick'");
-        view2131296479 = view;
+        viewLayRight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -96,13 +96,13 @@ public class TimingAddActivity_ViewBinding implements Unbinder {
         target.tvRepeat = null;
         target.tvSwitch = null;
 
-        view2131296474.setOnClickListener(null);
-        view2131296474 = null;
-        view2131296587.setOnClickListener(null);
-        view2131296587 = null;
-        view2131296592.setOnClickListener(null);
-        view2131296592 = null;
-        view2131296479.setOnClickListener(null);
-        view2131296479 = null;
+        viewLayLeft.setOnClickListener(null);
+        viewLayLeft = null;
+        viewRlRepeat.setOnClickListener(null);
+        viewRlRepeat = null;
+        viewRlSwitch.setOnClickListener(null);
+        viewRlSwitch = null;
+        viewLayRight.setOnClickListener(null);
+        viewLayRight = null;
     }
 }

@@ -19,11 +19,11 @@ import com.quavidex.cshine.R;
 public class TimingEditActivity_ViewBinding implements Unbinder {
     private TimingEditActivity target;
 
-    private View view2131296474;
-    private View view2131296587;
-    private View view2131296592;
-    private View view2131296479;
-    private View view2131296728;
+    private View viewLayLeft;
+    private View viewRlRepeat;
+    private View viewRlSwitch;
+    private View viewLayRight;
+    private View viewTvDeleteTiming;
 
     /**
      * With no root given, views are looked up under the window's decor view, so the content view
@@ -48,7 +48,7 @@ public class TimingEditActivity_ViewBinding implements Unbinder {
         // The five clickable views are kept in fields only so unbind() can detach their listeners.
         // All of them route to the single onClick, which switches on the view id.
         view = Utils.findRequiredView(source, R.id.lay_left, "method 'onClick'");
-        view2131296474 = view;
+        viewLayLeft = view;
         // A debouncing listener drops a click that arrives before the previous one is handled, so
         // a double tap cannot save or delete twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class TimingEditActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_repeat, "method 'onClick'");
-        view2131296587 = view;
+        viewRlRepeat = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -66,7 +66,7 @@ public class TimingEditActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_switch, "method 'onClick'");
-        view2131296592 = view;
+        viewRlSwitch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -74,7 +74,7 @@ public class TimingEditActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.lay_right, "method 'onClick'");
-        view2131296479 = view;
+        viewLayRight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -82,7 +82,7 @@ public class TimingEditActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_delete_timing, "method 'onClick'");
-        view2131296728 = view;
+        viewTvDeleteTiming = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -106,15 +106,15 @@ public class TimingEditActivity_ViewBinding implements Unbinder {
         target.tvRepeat = null;
         target.tvSwitch = null;
 
-        view2131296474.setOnClickListener(null);
-        view2131296474 = null;
-        view2131296587.setOnClickListener(null);
-        view2131296587 = null;
-        view2131296592.setOnClickListener(null);
-        view2131296592 = null;
-        view2131296479.setOnClickListener(null);
-        view2131296479 = null;
-        view2131296728.setOnClickListener(null);
-        view2131296728 = null;
+        viewLayLeft.setOnClickListener(null);
+        viewLayLeft = null;
+        viewRlRepeat.setOnClickListener(null);
+        viewRlRepeat = null;
+        viewRlSwitch.setOnClickListener(null);
+        viewRlSwitch = null;
+        viewLayRight.setOnClickListener(null);
+        viewLayRight = null;
+        viewTvDeleteTiming.setOnClickListener(null);
+        viewTvDeleteTiming = null;
     }
 }
