@@ -358,7 +358,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                 BleManager.getInstance().writeLightSwitch(!isOnOff);
                 //倒计时开关
                 if (!tvCountdown.getText().toString().equals(getString(R.string.countdown))) {
-                    cancelCountdownTImer();
+                    cancelCountdownTimer();
                     BleManager.getInstance().writeCountdownOff();
                     tvCountdown.setText(R.string.countdown);
                 }
@@ -373,7 +373,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                     countDownFragment.setSwitchOpen(countDown.isEnable());
                 }
                 countDownFragment.setConfirmListener((isSelected, hour, minute) -> {
-                    cancelCountdownTImer();
+                    cancelCountdownTimer();
                     if (isSelected) {
                         boolean onOff = BleManager.getInstance().getLight().isOnOff();
                         // The countdown's action is the opposite of the current state: on lights
@@ -398,10 +398,10 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
      */
     private void startCountDownTimer(int totalMinute, boolean onOff) {
         // Disposes any running timer so only one countdown updates the label.
-        cancelCountdownTImer();
+        cancelCountdownTimer();
         int hour = totalMinute / 60;
         int minute = totalMinute % 60;
-        setCountDownTIme(hour, minute, onOff);
+        setCountDownTime(hour, minute, onOff);
         // Emits 0..totalMinute-1, one per minute, the first after one minute. With 90, the label
         // shows 01:30 at once, 01:29 after a minute, and resets at the 90th tick. With 0, nothing
         // ticks and 00:00 stays.
@@ -415,14 +415,14 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                         tvCountdown.setText(R.string.countdown);
                         return;
                     }
-                    setCountDownTIme(awaitHour, awaitMinute, onOff);
+                    setCountDownTime(awaitHour, awaitMinute, onOff);
                 });
     }
 
     /**
      * 取消倒计时
      */
-    private void cancelCountdownTImer() {
+    private void cancelCountdownTimer() {
         if (mCountDownTimer != null) {
             mCountDownTimer.dispose();
             mCountDownTimer = null;
@@ -543,7 +543,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
     /**
      * 设置倒计时时间
      */
-    private void setCountDownTIme(int hour, int minute, boolean onOff) {
+    private void setCountDownTime(int hour, int minute, boolean onOff) {
         StringBuilder builder = new StringBuilder();
         // Pads to two digits, e.g. 1 h 5 min gives "01:05". Hours of 100 or more print three
         // digits.
@@ -566,7 +566,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
             BleManager.getInstance().unInitCmd();
         }
         // Stops the timer so its ticks no longer touch this activity's views after destruction.
-        cancelCountdownTImer();
+        cancelCountdownTimer();
     }
 
     private void logShow(String msg) {
