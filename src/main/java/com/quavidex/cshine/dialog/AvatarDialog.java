@@ -1,6 +1,7 @@
 package com.quavidex.cshine.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ public class AvatarDialog extends BottomSheetDialogFragment implements View.OnCl
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.dialog_avatar, null);
         dialog.setContentView(view);
-        // Colour 0 is fully transparent, so only the inflated layout's own background shows.
-        dialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(0);
+        // A transparent container leaves only the inflated layout's own background visible.
+        dialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
         // The parent only exists once setContentView has run, so this must stay after it.
         mBehavior = BottomSheetBehavior.from((View) view.getParent());
         mBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

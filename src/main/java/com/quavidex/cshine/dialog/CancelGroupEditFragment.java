@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -32,9 +33,8 @@ public class CancelGroupEditFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_cancel_group_edit, container, false);
         bind = ButterKnife.bind(this, view);
-        // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before the dialog content is
-        // shown.
-        getDialog().requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before the dialog content is shown.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
 

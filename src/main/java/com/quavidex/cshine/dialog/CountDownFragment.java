@@ -42,7 +42,7 @@ public class CountDownFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_count_down, container, false);
         bind = ButterKnife.bind(this, view);
-        getDialog().requestWindowFeature(1);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Zero padding, full width and bottom gravity make the dialog span the screen edge to edge
         // at the bottom.
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);

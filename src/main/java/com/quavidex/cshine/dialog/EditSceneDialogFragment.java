@@ -105,7 +105,7 @@ public class EditSceneDialogFragment extends BottomSheetDialogFragment {
         View view = View.inflate(getContext(), R.layout.dialog_edit_scene, null);
         bottomSheetDialog.setContentView(view);
         // A transparent container leaves only the inflated layout's own background visible.
-        bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(0);
+        bottomSheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
         mBind = ButterKnife.bind(this, view);
         // BottomSheetBehavior.from needs the design_bottom_sheet container, whose layout params
         // hold the behaviour. Passing the content view itself would throw

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,8 +31,8 @@ public class NoDeviceDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_no_device, container, false);
         bind = ButterKnife.bind(this, view);
-        // Feature id 1 is Window.FEATURE_NO_TITLE, so the dialog shows only the inflated layout.
-        getDialog().requestWindowFeature(1);
+        // Without a title the dialog shows only the inflated layout.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touching outside does not close the dialog. Only the done button or the back key reach
         // onDone.
         getDialog().setCanceledOnTouchOutside(false);

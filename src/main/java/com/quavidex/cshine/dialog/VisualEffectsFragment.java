@@ -41,11 +41,11 @@ public class VisualEffectsFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_visual_effect, container, false);
         bind = ButterKnife.bind((DialogFragment) this, view);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Zero decor padding with a width of -1 (MATCH_PARENT) and a height of -2 (WRAP_CONTENT)
+        // Zero decor padding with a width of MATCH_PARENT and a height of WRAP_CONTENT
         // makes the dialog span the full screen width. Together with BOTTOM gravity it sits like a
         // sheet.
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        getDialog().getWindow().setLayout(-1, -2);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
         getDialog().setCanceledOnTouchOutside(true);
         Window window = getDialog().getWindow();
