@@ -22,6 +22,7 @@ import com.quavidex.cshine.bean.DeviceBean;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.GroupBean;
 import com.quavidex.cshine.bean.Light;
+import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.dialog.CountDownFragment;
 import com.quavidex.cshine.fragment.MirageCustomFragment;
 import com.quavidex.cshine.fragment.MirageFragment;
@@ -258,11 +259,11 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
         switch (index) {
             case INDEX_WHITE_COLOR:
                 switchCenter(WhiteColorFragment.class);
-                BleManager.getInstance().writeLightMode((byte) 0x00, (byte) 0x00);
+                BleManager.getInstance().writeLightMode(DeviceCommand.MODE_WHITE, (byte) 0x00);
                 break;
             case INDEX_MULTICOLOR:
                 switchCenter(MultiColorFragment.class);
-                BleManager.getInstance().writeLightMode((byte) 0x01, (byte) 0x00);
+                BleManager.getInstance().writeLightMode(DeviceCommand.MODE_COLOR, (byte) 0x00);
                 break;
             case INDEX_SCENES://场景界面
                 switchCenter(SceneFragment.class);
@@ -271,9 +272,9 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                 // isEnableSceneWhite is true, otherwise 0x05.
                 if (mode == 0x00) {//当前模式为白光模式
                     if (light.isEnableSceneWhite()) {//是否支持白光
-                        mode = 0x02;
+                        mode = DeviceCommand.MODE_READ;
                     } else {
-                        mode = 0x05;
+                        mode = DeviceCommand.MODE_SOFT;
                     }
                 }
                 int effect = ((SceneFragment) mCurFragment).getSceneEffect();
@@ -288,7 +289,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                 int mirageType = ((MirageFragment) mCurFragment).getMirageType();
                 // Mirage and custom both write mode 0xb0. initSwitchCenter later maps effect 0..5
                 // to the custom tab and any other effect to mirage.
-                BleManager.getInstance().writeLightMode((byte)0xb0,(byte) mirageType);
+                BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0,(byte) mirageType);
                 break;
             case INDEX_CUSTOM:
                 switchCenter(MirageCustomFragment.class);
@@ -313,7 +314,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                 // Falls back to the first listed number when the fragment's type is not offered.
                 // For example, with list {3, 7} and type 5, 3 is written.
                 if (!isContain) customType = customNumbers[0] & 0xFF;
-                BleManager.getInstance().writeLightMode((byte)0xb0,(byte) customType);
+                BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0,(byte) customType);
                 break;
         }
     }

@@ -434,13 +434,13 @@ public class GroupInfoActivity extends BaseActivity {
      * value leaves every option unselected.
      */
     private void updateEffect(int effect) {
-        tvNoEffect.setSelected(effect == 0);
-        tvRandom.setSelected(effect == 1);
-        tvColorful.setSelected(effect == 2);
+        tvNoEffect.setSelected(effect == EFFECT_NONE);
+        tvRandom.setSelected(effect == EFFECT_RANDOM);
+        tvColorful.setSelected(effect == EFFECT_COLORFUL);
 
-        imgNoEffect.setVisibility(effect == 0 ? View.VISIBLE : View.GONE);
-        imgRandom.setVisibility(effect == 1 ? View.VISIBLE : View.GONE);
-        imgColorful.setVisibility(effect == 2 ? View.VISIBLE : View.GONE);
+        imgNoEffect.setVisibility(effect == EFFECT_NONE ? View.VISIBLE : View.GONE);
+        imgRandom.setVisibility(effect == EFFECT_RANDOM ? View.VISIBLE : View.GONE);
+        imgColorful.setVisibility(effect == EFFECT_COLORFUL ? View.VISIBLE : View.GONE);
     }
 
     /**

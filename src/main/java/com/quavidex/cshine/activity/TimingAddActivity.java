@@ -159,7 +159,7 @@ public class TimingAddActivity extends BaseActivity {
             } else {
                 // DAY_OF_WEEK runs from Sunday=1 to Saturday=7; today's index is DAY_OF_WEEK - 2
                 // (Monday gives 0), and Sunday maps to 6.
-                if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     weekDay = new DayOfWeek[]{DayOfWeek.valueof(6)};
                 } else {
                     weekDay = new DayOfWeek[]{DayOfWeek.valueof(calendar.get(Calendar.DAY_OF_WEEK) - 2)};

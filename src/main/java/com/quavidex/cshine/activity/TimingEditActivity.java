@@ -262,7 +262,7 @@ public class TimingEditActivity extends BaseActivity {
                 }
             }else{
                 dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-                if (dayOfWeek == 1) {
+                if (dayOfWeek == Calendar.SUNDAY) {
                     weekDay = new DayOfWeek[]{DayOfWeek.valueof(6)};
                 } else {
                     weekDay = new DayOfWeek[]{DayOfWeek.valueof(dayOfWeek - 2)};
