@@ -455,13 +455,12 @@ public class GroupInfoActivity extends BaseActivity {
         if (checkGroupMac(groupMac)) return;
 
         // The held group takes the new name and background, so its stored effect and switch stay.
-        GroupBean updateGroup = group;
-        updateGroup.setGroupName(groupName);
-        updateGroup.setGroupBgIndex(groupBg);
-        GreenDaoManager.getInstance().updateGroup(updateGroup.getId(), updateGroup);
+        group.setGroupName(groupName);
+        group.setGroupBgIndex(groupBg);
+        GreenDaoManager.getInstance().updateGroup(group.getId(), group);
 
         //删除之前的关联
-        GreenDaoManager.getInstance().deleteGroupDevices(updateGroup.getId());
+        GreenDaoManager.getInstance().deleteGroupDevices(group.getId());
         //重新设置新的关联
         for (DeviceBean bean : devices) {
             String deviceMac = bean.getDeviceMac();

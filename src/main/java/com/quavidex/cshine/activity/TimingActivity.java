@@ -185,10 +185,10 @@ public class TimingActivity extends BaseActivity implements TimingAdapter.OnItem
                     // days; 0x83 gives days 0 and 1 with only-once true.
                     Timer timer = new Timer(clock.getNumber(), clock.getHour(),
                             clock.getMinute(),
-                            getWeeks((byte)clock.getWeek()),
+                            getWeeks(clock.getWeek()),
                             clock.getCountDownAction() == 1,
                             clock.isEnable(),
-                            ((byte) clock.getWeek() & 0x80) != 0);
+                            (clock.getWeek() & 0x80) != 0);
                     timers.add(timer);
                 }
                 timingAdapter.setData(timers);

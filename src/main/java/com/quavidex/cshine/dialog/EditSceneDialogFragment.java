@@ -308,8 +308,7 @@ public class EditSceneDialogFragment extends BottomSheetDialogFragment {
             // Adapter positions 7 and up belong to the second and later rows of the 7-column grid.
             // For example, position 7 is the first cell of row 2. NO_POSITION (-1) gets no offset.
             int itemPosition = parent.getChildAdapterPosition(view);
-            boolean flag = itemPosition > 6;
-            if (flag) {
+            if (itemPosition > 6) {
                 outRect.top = topSpace;
             }
         }

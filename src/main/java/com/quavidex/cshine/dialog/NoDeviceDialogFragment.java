@@ -1,6 +1,5 @@
 package com.quavidex.cshine.dialog;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -36,8 +35,7 @@ public class NoDeviceDialogFragment extends DialogFragment {
         // Touching outside does not close the dialog. Only the done button or the back key reach
         // onDone.
         getDialog().setCanceledOnTouchOutside(false);
-        Drawable drawable = ContextCompat.getDrawable(getActivity(), android.R.color.transparent);
-        getDialog().getWindow().setBackgroundDrawable(drawable);
+        getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
         // Returning false lets the dialog's default back handling still run after the listener is
         // told, once per press: on the key's release.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {

@@ -26,7 +26,7 @@ public class TimingToastFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_timing_toast, container, false);
-        bind = ButterKnife.bind((DialogFragment) this, view);
+        bind = ButterKnife.bind(this, view);
         // The window feature must be requested before DialogFragment puts the returned view into
         // the dialog, which happens after this method.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

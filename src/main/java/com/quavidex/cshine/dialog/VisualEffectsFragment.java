@@ -39,7 +39,7 @@ public class VisualEffectsFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_visual_effect, container, false);
-        bind = ButterKnife.bind((DialogFragment) this, view);
+        bind = ButterKnife.bind(this, view);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Zero decor padding with a width of MATCH_PARENT and a height of WRAP_CONTENT
         // makes the dialog span the full screen width. Together with BOTTOM gravity it sits like a
