@@ -28,9 +28,9 @@ public class AboutActivity extends BaseActivity {
     @BindView(R.id.tv_new)
     TextView mTvNew;
 
-    public static void startActivity(Context mContext) {
-        Intent intent = new Intent(mContext, AboutActivity.class);
-        mContext.startActivity(intent);
+    public static void startActivity(Context context) {
+        Intent intent = new Intent(context, AboutActivity.class);
+        context.startActivity(intent);
     }
 
     @Override

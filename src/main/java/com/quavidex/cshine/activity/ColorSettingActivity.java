@@ -439,10 +439,10 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                 finish();
                 break;
             case "event_update_group"://组更新
-                List<GroupBean> mGroupList = GreenDaoManager.getInstance().queryGroup(mGroup.getId());
+                List<GroupBean> groups = GreenDaoManager.getInstance().queryGroup(mGroup.getId());
                 // An empty query result leaves the screen unchanged.
-                if (mGroupList.size() > 0) {
-                    GroupBean groupBean = mGroupList.get(0);
+                if (groups.size() > 0) {
+                    GroupBean groupBean = groups.get(0);
                     BleManager.getInstance().initCmdGroup(groupBean);
                     initUI();
                 }

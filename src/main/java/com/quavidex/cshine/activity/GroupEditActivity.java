@@ -264,19 +264,19 @@ public class GroupEditActivity extends BaseActivity {
                 Iterator<Map.Entry<String, Boolean>> entries = hmDevices.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry<String, Boolean> entry = entries.next();
-                    String surfaceMac = entry.getKey();
+                    String deviceMac = entry.getKey();
                     boolean isSelected = entry.getValue();
                     if (isSelected) {
                         if (TextUtils.isEmpty(selectNames)) {
                             // A MAC not in devices adds an empty name.
-                            selectNames = getDeviceName(surfaceMac);
+                            selectNames = getDeviceName(deviceMac);
                         } else {
-                            selectNames = selectNames + "," + getDeviceName(surfaceMac);
+                            selectNames = selectNames + "," + getDeviceName(deviceMac);
                         }
                         if (TextUtils.isEmpty(selectMac)) {
-                            selectMac = surfaceMac;
+                            selectMac = deviceMac;
                         } else {
-                            selectMac = selectMac + "," + surfaceMac;
+                            selectMac = selectMac + "," + deviceMac;
                         }
                     }
                 }

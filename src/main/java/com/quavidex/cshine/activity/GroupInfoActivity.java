@@ -405,10 +405,10 @@ public class GroupInfoActivity extends BaseActivity {
 
             case R.id.tv_group_name_save:
                 // The name is trimmed, so whitespace-only input counts as empty and is rejected.
-                String groupName1 = etGroupName.getText().toString().trim();
-                if (checkGroupName(groupName1)) return;
+                String newName = etGroupName.getText().toString().trim();
+                if (checkGroupName(newName)) return;
 
-                tvGroupName.setText(groupName1);
+                tvGroupName.setText(newName);
                 showLayout(laySelectGroupName, View.GONE);
                 saveGroup();
                 break;
@@ -467,8 +467,8 @@ public class GroupInfoActivity extends BaseActivity {
             // Membership is rebuilt from scratch. Only devices in the devices list whose MAC
             // occurs in groupMac are reinserted. A selected MAC not present in devices is dropped.
             if (groupMac.contains(deviceMac)) {
-                GroupDeviceBean groupDeviceBean1 = new GroupDeviceBean(deviceMac, group.getId());
-                GreenDaoManager.getInstance().insertGroupDevice(group.getId(), groupDeviceBean1);
+                GroupDeviceBean groupDeviceBean = new GroupDeviceBean(deviceMac, group.getId());
+                GreenDaoManager.getInstance().insertGroupDevice(group.getId(), groupDeviceBean);
             }
         }
 
@@ -521,9 +521,9 @@ public class GroupInfoActivity extends BaseActivity {
      * The animation starts before the visibility change, so a closing sheet still plays its
      * slide-out.
      */
-    private void showLayout(LinearLayout myLayout, int visable) {
-        myLayout.startAnimation(visable == View.VISIBLE ? getVisAnimation() : getGoneAnimation());
-        myLayout.setVisibility(visable);
+    private void showLayout(LinearLayout layout, int visibility) {
+        layout.startAnimation(visibility == View.VISIBLE ? getVisAnimation() : getGoneAnimation());
+        layout.setVisibility(visibility);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

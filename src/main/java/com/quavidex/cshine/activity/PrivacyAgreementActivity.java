@@ -28,11 +28,11 @@ public class PrivacyAgreementActivity extends BaseActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
 
-    public static void startActivity(Context mContext, String title, String url) {
-        Intent intent = new Intent(mContext, PrivacyAgreementActivity.class);
+    public static void startActivity(Context context, String title, String url) {
+        Intent intent = new Intent(context, PrivacyAgreementActivity.class);
         intent.putExtra(INTENT_TITLE, title);
         intent.putExtra(INTENT_URL, url);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

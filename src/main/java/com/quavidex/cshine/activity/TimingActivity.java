@@ -179,8 +179,8 @@ public class TimingActivity extends BaseActivity implements TimingAdapter.OnItem
 
                 // value must be a Light for this message, or the cast throws.
                 Light light = (Light)messageBean.value;
-                for (Map.Entry<Integer, Light.Clock> clockMap : light.getClocks().entrySet()) {
-                    Light.Clock clock = clockMap.getValue();
+                for (Map.Entry<Integer, Light.Clock> clockEntry : light.getClocks().entrySet()) {
+                    Light.Clock clock = clockEntry.getValue();
                     // Bit 0x80 of the week byte marks a one-shot alarm and bits 0-6 are the repeat
                     // days; 0x83 gives days 0 and 1 with only-once true.
                     Timer timer = new Timer(clock.getNumber(), clock.getHour(),

@@ -103,18 +103,18 @@ public class TimingAddActivity extends BaseActivity {
         mPickerMinute.setMaxValue(displayedValuesMinute.length - 1);
 
         Calendar calendar = Calendar.getInstance();
-        String time1 = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+        String hourText = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
         // Hour labels are matched without padding and minute labels with a leading zero, so 9:05
         // looks for "9" and "05"; if nothing matches the picker keeps its default.
-        String time2 = calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) :
+        String minuteText = calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) :
                 String.valueOf(calendar.get(Calendar.MINUTE));
         for (int i = 0; i < displayedValuesHour.length; i++) {
-            if (displayedValuesHour[i].equals(time1)) {
+            if (displayedValuesHour[i].equals(hourText)) {
                 mPickerHour.setValue(i);
             }
         }
         for (int i = 0; i < displayedValuesMinute.length; i++) {
-            if (displayedValuesMinute[i].equals(time2)) {
+            if (displayedValuesMinute[i].equals(minuteText)) {
                 mPickerMinute.setValue(i);
             }
         }

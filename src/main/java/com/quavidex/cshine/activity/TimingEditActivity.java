@@ -45,7 +45,7 @@ public class TimingEditActivity extends BaseActivity {
      * Day names indexed as used below: 0 to 5 are Monday to Saturday and 6 is Sunday.
      */
     private String[] mWeeks;
-    private String WEEKDAY, WEEKEND, EVERYDAY;
+    private String workingDaysLabel, weekendLabel, everyDayLabel;
     /**
      * Position layout is 0 for Sunday and 1 to 6 for Monday to Saturday. This matches the boolean
      * array returned by TimingRepeatActivity.
@@ -96,11 +96,11 @@ public class TimingEditActivity extends BaseActivity {
 
         // These use the same separator as the label built in initData. A label matches only if the
         // mWeeks entries equal these strings and the days arrive in this order.
-        WEEKDAY = getString(R.string.monday) + "、" + getString(R.string.tuesday) + "、" +
+        workingDaysLabel = getString(R.string.monday) + "、" + getString(R.string.tuesday) + "、" +
                 getString(R.string.wednesday) + "、" + getString(R.string.thursday) + "、" +
                 getString(R.string.friday);
-        WEEKEND = getString(R.string.saturday) + "、" + getString(R.string.sunday);
-        EVERYDAY = getString(R.string.monday) + "、" + getString(R.string.tuesday) + "、" +
+        weekendLabel = getString(R.string.saturday) + "、" + getString(R.string.sunday);
+        everyDayLabel = getString(R.string.monday) + "、" + getString(R.string.tuesday) + "、" +
                 getString(R.string.wednesday) + "、" + getString(R.string.thursday) + "、" +
                 getString(R.string.friday) + "、" + getString(R.string.saturday) + "、" +
                 getString(R.string.sunday);
@@ -169,11 +169,11 @@ public class TimingEditActivity extends BaseActivity {
 
         }
 
-        if (result.equals(WEEKDAY)) {
+        if (result.equals(workingDaysLabel)) {
             result = getResources().getString(R.string.working_day);
-        } else if (result.equals(WEEKEND)) {
+        } else if (result.equals(weekendLabel)) {
             result = getResources().getString(R.string.weekend);
-        } else if (result.equals(EVERYDAY)) {
+        } else if (result.equals(everyDayLabel)) {
             result = getResources().getString(R.string.every_day);
         }
 
@@ -238,17 +238,17 @@ public class TimingEditActivity extends BaseActivity {
             int dayOfWeek;
             // 获取当前日程表实例
             Calendar calendar = Calendar.getInstance();
-            int mHour = calendar.get(Calendar.HOUR_OF_DAY);
-            int mMinute = calendar.get(Calendar.MINUTE);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
             boolean isNextDay = false;
             // Picks the day the chosen time next occurs, and a time equal to the current minute
             // goes to tomorrow. Calendar counts Sunday=1 to Saturday=7, while the value here runs
             // Monday=0 to Sunday=6. For example, Saturday is 7, plus 1 gives 8, which becomes
             // SUNDAY; Tuesday (3) on the same day gives valueof(1).
-            if (mHour > mPickerHour.getValue()) {
+            if (hour > mPickerHour.getValue()) {
                 isNextDay = true;
-            } else if(mHour == mPickerHour.getValue()){
-                if(mMinute >= mPickerMinute.getValue()){
+            } else if(hour == mPickerHour.getValue()){
+                if(minute >= mPickerMinute.getValue()){
                     isNextDay = true;
                 }
             }

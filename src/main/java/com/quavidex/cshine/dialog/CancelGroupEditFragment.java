@@ -40,8 +40,8 @@ public class CancelGroupEditFragment extends DialogFragment {
 
         // The caller must set arguments or this throws. A missing key counts as false and shows
         // the edit text.
-        boolean intent_group_add = getArguments().getBoolean("intent_group_add", false);
-        tvCancelTip.setText(intent_group_add ? R.string.cancel_add_group : R.string.cancel_edit_group);
+        boolean addGroup = getArguments().getBoolean("intent_group_add", false);
+        tvCancelTip.setText(addGroup ? R.string.cancel_add_group : R.string.cancel_edit_group);
 
         return view;
     }

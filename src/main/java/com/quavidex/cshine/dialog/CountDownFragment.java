@@ -57,13 +57,13 @@ public class CountDownFragment extends DialogFragment {
         // setSwitchOpen only takes effect if called before the view is created; the switch
         // defaults to open.
         switchview.setOpened(isOpen);
-        String[] time_list_hour = getResources().getStringArray(R.array.time_list_hour);
-        String[] time_list_minute = getResources().getStringArray(R.array.time_list_minute);
+        String[] hourLabels = getResources().getStringArray(R.array.time_list_hour);
+        String[] minuteLabels = getResources().getStringArray(R.array.time_list_minute);
         pickerHour.setMinValue(0);
         // Picker values are indexes into the string arrays, so the range is 0 to length - 1.
-        pickerHour.setMaxValue(time_list_hour.length - 1);
+        pickerHour.setMaxValue(hourLabels.length - 1);
         pickerMinute.setMinValue(0);
-        pickerMinute.setMaxValue(time_list_minute.length - 1);
+        pickerMinute.setMaxValue(minuteLabels.length - 1);
 
         // Any text other than the placeholder is read as "HH:MM" from its first five characters.
         // For example, "01:30" gives hour 1 and minute 30. The numbers are used as picker indexes

@@ -196,11 +196,11 @@ public class SelectMirageFragment extends BottomSheetDialogFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEvent(EventBusMessage object) {
-        if ("MSG_EVENT_MODE_COLOR".equals(object.message)) {
+    public void getEvent(EventBusMessage message) {
+        if ("MSG_EVENT_MODE_COLOR".equals(message.message)) {
             // Unchecked cast: the event value must be a List of SceneColorBean. A null or empty
             // list is ignored and the current colours stay.
-            List<SceneColorBean> colorsList = (List<SceneColorBean>) object.value;
+            List<SceneColorBean> colorsList = (List<SceneColorBean>) message.value;
             if (colorsList != null && !colorsList.isEmpty()) {
                 mSceneColors = colorsList;
                 mSceneColorAdapter.setSceneColor(mSceneColors);
