@@ -135,7 +135,7 @@ public class DeviceScanActivity extends BaseActivity {
         rvScanDevice.setHasFixedSize(true);
         rvScanDevice.setNestedScrollingEnabled(false);
         rvScanDevice.setAdapter(mAdapter);
-        showDisConnectButton();
+        showConnectButtons();
         refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent);
         refreshLayout.setOnRefreshListener(() -> {
             // Pull-to-refresh is refused while a connection is in progress, so the list is not
@@ -170,7 +170,7 @@ public class DeviceScanActivity extends BaseActivity {
         });
     }
 
-    public void showDisConnectButton() {
+    public void showConnectButtons() {
         int selectDeviceState = mAdapter.getSelectDeviceState();
         logShow("selectDeviceState: " + selectDeviceState);
         // The connect button shows only for state 0 and the disconnect button only for state 2.

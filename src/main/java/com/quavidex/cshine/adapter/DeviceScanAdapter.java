@@ -47,7 +47,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter<DeviceScanAdapter.Vi
 
     /**
      * The context must be a DeviceScanActivity. The click handler, connectDevices and
-     * disconnectDevices cast it to call showDisConnectButton.
+     * disconnectDevices cast it to call showConnectButtons.
      */
     public DeviceScanAdapter(Context context) {
         this.mContext = context;
@@ -147,7 +147,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter<DeviceScanAdapter.Vi
                 listener.onItemClick(device);
             }
             //刷新一下按钮坨
-            ((DeviceScanActivity) mContext).showDisConnectButton();
+            ((DeviceScanActivity) mContext).showConnectButtons();
             // Full refresh, because the activity's button and every row can depend on the new
             // selection.
             notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter<DeviceScanAdapter.Vi
                 .timer(devices.size()*100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    ((DeviceScanActivity) mContext).showDisConnectButton();
+                    ((DeviceScanActivity) mContext).showConnectButtons();
                     notifyDataSetChanged();
                 });
     }
@@ -189,7 +189,7 @@ public class DeviceScanAdapter extends RecyclerView.Adapter<DeviceScanAdapter.Vi
                 BleManager.getInstance().disconnect(device.getDeviceMac());
             }
         }
-        ((DeviceScanActivity) mContext).showDisConnectButton();
+        ((DeviceScanActivity) mContext).showConnectButtons();
         notifyDataSetChanged();
     }
 
