@@ -330,7 +330,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
     }
 
     @OnClick({R.id.lay_left, R.id.lay_right, R.id.tv_countdown, R.id.iv_light_switch,
-            2131296769, 2131296785})
+            R.id.tv_timing, R.id.v_close})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.lay_left:
