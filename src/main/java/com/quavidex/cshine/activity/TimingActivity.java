@@ -20,6 +20,7 @@ import com.quavidex.cshine.bean.Timer;
 import com.quavidex.cshine.ble.TimeUtil;
 import com.quavidex.cshine.dialog.TimingToastFragment;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 import com.swipe.SwipeMenuRecyclerView;
 
 import io.reactivex.Observable;
@@ -108,7 +109,7 @@ public class TimingActivity extends BaseActivity implements TimingAdapter.OnItem
                 } else {
                     // The add screen gets the current list so it can skip clock numbers already in
                     // use.
-                    TimingAddActivity.startActivity(this, 1003, timers);
+                    TimingAddActivity.startActivity(this, Constants.REQUEST_TIMING_ADD, timers);
                 }
                 break;
         }
@@ -116,7 +117,7 @@ public class TimingActivity extends BaseActivity implements TimingAdapter.OnItem
 
     @Override
     public void onItemClick(int position) {
-        TimingEditActivity.startActivity(this, 1002, timers.get(position));
+        TimingEditActivity.startActivity(this, Constants.REQUEST_TIMING_EDIT, timers.get(position));
     }
 
     @Override

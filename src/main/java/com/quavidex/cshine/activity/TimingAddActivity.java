@@ -17,6 +17,7 @@ import com.quavidex.cshine.R;
 import com.quavidex.cshine.bean.Timer;
 import com.quavidex.cshine.ble.TimeUtil.DayOfWeek;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class TimingAddActivity extends BaseActivity {
         if (resultCode != RESULT_OK || data == null)
             return;
         switch (requestCode) {
-            case 1000:
+            case Constants.REQUEST_REPEAT:
                 // datas[0] 为周日，datas[1]~datas[6] 为周一~周六
                 boolean[] datas = data.getBooleanArrayExtra("data_repeat");
                 // A missing array is handled like no day selected, which gives a one-shot alarm.
@@ -262,7 +263,7 @@ public class TimingAddActivity extends BaseActivity {
                 }
 
                 break;
-            case 1001://开关
+            case Constants.REQUEST_SWITCH://开关
                 // A missing extra keeps the alarm switched on.
                 isOpen = data.getBooleanExtra("switch", true);
                 tvSwitch.setText(isOpen ? R.string.turn_on : R.string.turn_off);

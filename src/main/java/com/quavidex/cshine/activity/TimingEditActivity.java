@@ -17,6 +17,7 @@ import com.quavidex.cshine.R;
 import com.quavidex.cshine.bean.Timer;
 import com.quavidex.cshine.ble.TimeUtil.DayOfWeek;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -209,7 +210,7 @@ public class TimingEditActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rl_repeat: //星期
-                // The reply arrives as request 1000.
+                // The reply arrives as request Constants.REQUEST_REPEAT.
                 TimingRepeatActivity.startActivity(this, weekPositions, timer.isOnlyOnce());
                 break;
             case R.id.rl_switch: //开关
@@ -283,7 +284,7 @@ public class TimingEditActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
         if (data == null) return;
         switch (requestCode) {
-            case 1000: //设置重复
+            case Constants.REQUEST_REPEAT: //设置重复
                 // Indexed like weekPositions: 0 is Sunday, 1 to 5 are Monday to Friday, 6 is
                 // Saturday. The array needs at least seven entries.
                 boolean[] rstSelect = data.getBooleanArrayExtra("data_repeat");
@@ -370,7 +371,7 @@ public class TimingEditActivity extends BaseActivity {
                     tvRepeat.setText(result);
                 }
                 break;
-            case 1001:
+            case Constants.REQUEST_SWITCH:
                 // A missing "switch" extra counts as on.
                 isOpen = data.getBooleanExtra("switch", true);
                 tvSwitch.setText(isOpen ? R.string.turn_on : R.string.turn_off);

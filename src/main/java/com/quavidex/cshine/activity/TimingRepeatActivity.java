@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.adapter.WeekAdapter;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -39,10 +40,10 @@ public class TimingRepeatActivity extends BaseActivity implements WeekAdapter.On
 
     public static void startActivity(Activity activity, List<Integer> rstSelect,boolean isOnce) {
         Intent intent = new Intent(activity, TimingRepeatActivity.class);
-        // The list must be Serializable. Code 1000 matches TimingEditActivity's repeat case.
+        // The list must be Serializable. Constants.REQUEST_REPEAT matches TimingEditActivity's repeat case.
         intent.putExtra("data_repeat", (Serializable) rstSelect);
         intent.putExtra("data_repeat_onlyonce", isOnce);
-        activity.startActivityForResult(intent, 1000);
+        activity.startActivityForResult(intent, Constants.REQUEST_REPEAT);
     }
 
     @Override

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 
 /**
  * Lets the user choose open or closed. Leaving by lay_left or back returns the choice under the
@@ -33,8 +34,8 @@ public class TimingSwitchActivity extends BaseActivity {
     public static void startActivity(Activity activity, boolean isOpen) {
         Intent intent = new Intent(activity, TimingSwitchActivity.class);
         intent.putExtra("switch", isOpen);
-        // The caller receives the result under request code 1001.
-        activity.startActivityForResult(intent, 1001);
+        // The caller receives the result under request code Constants.REQUEST_SWITCH.
+        activity.startActivityForResult(intent, Constants.REQUEST_SWITCH);
     }
 
     @Override
