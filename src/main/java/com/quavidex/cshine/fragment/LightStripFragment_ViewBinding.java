@@ -17,11 +17,11 @@ import com.quavidex.cshine.R;
 public class LightStripFragment_ViewBinding implements Unbinder {
   private LightStripFragment target;
 
-  private View view7f0901f0;
+  private View tvNoView;
 
-  private View view7f0900eb;
+  private View layVirtualDeviceView;
 
-  private View view7f0900a6;
+  private View imgAddView;
 
   public LightStripFragment_ViewBinding(final LightStripFragment target, View source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class LightStripFragment_ViewBinding implements Unbinder {
     target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
     target.flDevice = Utils.findRequiredViewAsType(source, R.id.fl_device, "field 'flDevice'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_no, "method 'onViewClicked'");
-    view7f0901f0 = view;
+    tvNoView = view;
     // The debouncing listener drops repeat clicks arriving in quick succession, so one tap opens
     // one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class LightStripFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lay_virtual_device, "method 'onViewClicked'");
-    view7f0900eb = view;
+    layVirtualDeviceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class LightStripFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_add, "method 'onViewClicked'");
-    view7f0900a6 = view;
+    imgAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,11 +71,11 @@ public class LightStripFragment_ViewBinding implements Unbinder {
     target.flDevice = null;
 
     // Listeners are detached so the views stop referencing the fragment.
-    view7f0901f0.setOnClickListener(null);
-    view7f0901f0 = null;
-    view7f0900eb.setOnClickListener(null);
-    view7f0900eb = null;
-    view7f0900a6.setOnClickListener(null);
-    view7f0900a6 = null;
+    tvNoView.setOnClickListener(null);
+    tvNoView = null;
+    layVirtualDeviceView.setOnClickListener(null);
+    layVirtualDeviceView = null;
+    imgAddView.setOnClickListener(null);
+    imgAddView = null;
   }
 }
