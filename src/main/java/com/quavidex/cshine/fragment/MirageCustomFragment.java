@@ -21,6 +21,7 @@ import com.quavidex.cshine.activity.AddCustomActivity;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.MirageBean;
+import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.LightSynchronizationManager;
 import com.quavidex.cshine.utils.AppUtils;
@@ -148,7 +149,7 @@ public class MirageCustomFragment extends BaseFragment {
                 // that is sent to the light.
                 if (customType == position) {
                     customType = 0;
-                    BleManager.getInstance().writeLightMode((byte) -80, (byte) customType);
+                    BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) customType);
                 }
                 break;
         }
@@ -186,7 +187,7 @@ public class MirageCustomFragment extends BaseFragment {
                 } else {
                     customType = 0;
                     setCustomSelected();
-                    BleManager.getInstance().writeLightMode((byte) -80, (byte) customType);
+                    BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) customType);
                 }
                 break;
             case R.id.lay_custom2:
@@ -195,7 +196,7 @@ public class MirageCustomFragment extends BaseFragment {
                 } else {
                     customType = 1;
                     setCustomSelected();
-                    BleManager.getInstance().writeLightMode((byte) -80, (byte) customType);
+                    BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) customType);
                 }
                 break;
             case R.id.lay_custom3:
@@ -204,7 +205,7 @@ public class MirageCustomFragment extends BaseFragment {
                 } else {
                     customType = 2;
                     setCustomSelected();
-                    BleManager.getInstance().writeLightMode((byte) -80, (byte) customType);
+                    BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) customType);
                 }
                 break;
             case R.id.lay_custom4:
@@ -213,7 +214,7 @@ public class MirageCustomFragment extends BaseFragment {
                 } else {
                     customType = 3;
                     setCustomSelected();
-                    BleManager.getInstance().writeLightMode((byte) -80, (byte) customType);
+                    BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) customType);
                 }
                 break;
         }

@@ -27,6 +27,7 @@ import com.quavidex.cshine.adapter.MirageAdapter;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.SceneBean;
+import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.utils.AppUtils;
 import com.quavidex.cshine.utils.DensityUtil;
@@ -228,7 +229,7 @@ public class MirageFragment extends BaseFragment {
                 // The listener receives a scene type, not a list position. The same value drives
                 // the preview and is written as the mode byte.
                 setMirageUI(selectSceneIndex & 0xFF);
-                BleManager.getInstance().writeLightMode((byte) -80, (byte) selectSceneIndex);
+                BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) selectSceneIndex);
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.quavidex.cshine.adapter.RhythmAdapter;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.RhythmBean;
+import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.recording.AudioDataReceivedListener;
 import com.quavidex.cshine.recording.RecordingThread;
@@ -86,7 +87,7 @@ public class RhythmFragment extends BaseFragment {
                 mColorSubscriber.onNext(color);
                 // Stored as the sign-extended byte (-94), and the later (byte) cast turns it back
                 // into 0xa2 on the wire.
-                mRhythmType = (byte) 0xa2;
+                mRhythmType = DeviceCommand.RHYTHM_SINGLE;
             }
 
             @Override
@@ -95,8 +96,8 @@ public class RhythmFragment extends BaseFragment {
                 mRhythmAdapter.setSelectRhythmType(-1);
                 // Written directly rather than through the throttle, so the released colour
                 // reaches the light even if the throttle dropped it.
-                BleManager.getInstance().writeLightModeAndColor((byte) 0xa2, (byte) 0x0, (byte) i, (byte) i1, (byte) i2);
-                mRhythmType = (byte) 0xa2;
+                BleManager.getInstance().writeLightModeAndColor(DeviceCommand.RHYTHM_SINGLE, (byte) 0x0, (byte) i, (byte) i1, (byte) i2);
+                mRhythmType = DeviceCommand.RHYTHM_SINGLE;
             }
         });
     }
@@ -150,7 +151,7 @@ public class RhythmFragment extends BaseFragment {
                     byte r = colorObj.getOr();
                     byte g = colorObj.getOg();
                     byte b = colorObj.getOb();
-                    BleManager.getInstance().writeLightModeAndColor((byte) 0xa2, (byte) 0x0, r, g, b);
+                    BleManager.getInstance().writeLightModeAndColor(DeviceCommand.RHYTHM_SINGLE, (byte) 0x0, r, g, b);
                 });
     }
 
@@ -330,7 +331,7 @@ public class RhythmFragment extends BaseFragment {
     }
 
     public void stopRecording() {
-        BleManager.getInstance().clearCmd((byte) 0x2c);
+        BleManager.getInstance().clearCmd(DeviceCommand.LIGHT_RHYTHM_BRIGHTNESS);
         // Stops blinking. Nulling subscribe1 and lastDelay lets lightOnOff start a new timer
         // cleanly, even at the same interval.
         if (subscribe1 != null) {

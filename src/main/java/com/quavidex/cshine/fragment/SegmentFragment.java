@@ -82,7 +82,7 @@ public class SegmentFragment extends BaseFragment {
     private final static int STATIC_DEFAULT_COLOR = Color.RED;
     private final static int NORMAL_DEFAULT_COLOR = Color.WHITE;
     // Draw color of a segment that has no color assigned
-    private final static int EMPTY_COLOR = -5861172;
+    private final static int EMPTY_COLOR = SegmentCircle.DEFAULT_COLOR;
 
     @Override
     public int getContentViewId() {
