@@ -85,7 +85,6 @@ public class MultiColorFragment extends BaseFragment {
             int r = Color.red(color);
             int g = Color.green(color);
             int b = Color.blue(color);
-            int a = Color.alpha(color);
             ringColorView.setColor(r, g, b);
             seekSaturation.setProgress(100);
 
@@ -156,7 +155,7 @@ public class MultiColorFragment extends BaseFragment {
                     logShow("g: " + og);
                     logShow("b: " + ob);
                     Color.colorToHSV(Color.rgb(or & 0xff, og & 0xff, ob & 0xff), hsv);
-                    hsv[1] = (float) p / 100.0f;
+                    hsv[1] = p / 100.0f;
                     int newColor = Color.HSVToColor(hsv);
                     int r = Color.red(newColor);
                     int g = Color.green(newColor);
@@ -268,7 +267,7 @@ public class MultiColorFragment extends BaseFragment {
                 logShow("g: " + color.getOg());
                 logShow("b: " + color.getOb());
                 Color.colorToHSV(Color.rgb(color.getOr() & 0xff, color.getOg() & 0xff, color.getOb() & 0xff), hsv);
-                hsv[1] = (float) progress / 100.0f;
+                hsv[1] = progress / 100.0f;
                 int newColor = Color.HSVToColor(hsv);
                 int r = Color.red(newColor);
                 int g = Color.green(newColor);
@@ -305,7 +304,7 @@ public class MultiColorFragment extends BaseFragment {
                 logShow("g: " + g);
                 logShow("b: " + b);
                 Color.colorToHSV(Color.rgb(r & 0xff, g & 0xff, b & 0xff), hsv);
-                hsv[1] = (float) p / 100.0f;
+                hsv[1] = p / 100.0f;
                 int newColor = Color.HSVToColor(hsv);
                 int newr = Color.red(newColor);
                 int newg = Color.green(newColor);

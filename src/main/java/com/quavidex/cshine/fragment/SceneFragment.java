@@ -326,7 +326,7 @@ public class SceneFragment extends BaseFragment {
         seekBrightness.setProgress(light.getBrightness() - 1);
         // The text is set here too, because onProgressChanged does not fire when the progress is
         // unchanged.
-        tvBrightness.setText((int) light.getBrightness() + "%");
+        tvBrightness.setText(light.getBrightness() + "%");
         seekSpeed.setProgress(light.getSpeed());
         mSceneAdapter.setSelectSceneType(mSceneType);
     }

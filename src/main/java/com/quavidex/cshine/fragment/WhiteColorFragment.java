@@ -142,7 +142,7 @@ public class WhiteColorFragment extends BaseFragment {
                 // The SeekBar is zero-based while brightness starts at 1. For example, brightness
                 // 50 gives progress 49.
                 seekBrightness.setProgress(light.getBrightness() - 1);
-                tvBrightnessPos.setText((int) light.getBrightness() + "%");
+                tvBrightnessPos.setText(light.getBrightness() + "%");
                 colorTemperatureView.setColorTemperature(light.getColorTemperature());
                 break;
         }
@@ -163,7 +163,7 @@ public class WhiteColorFragment extends BaseFragment {
             return;
         }
         seekBrightness.setProgress(light.getBrightness() - 1);
-        tvBrightnessPos.setText((int) light.getBrightness() + "%");
+        tvBrightnessPos.setText(light.getBrightness() + "%");
         colorTemperatureView.setColorTemperature(light.getColorTemperature());
     }
 

@@ -8,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
@@ -66,8 +65,7 @@ public class LightStripLengthSeekbar extends SeekBar {
         mLinePaint.setColor(Color.parseColor("#ECE6EE"));
 
         // A BitmapDrawable without a bitmap draws nothing, so the bar shows no thumb.
-        Drawable drawable = new BitmapDrawable();
-        setThumb(drawable);
+        setThumb(new BitmapDrawable());
 
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override

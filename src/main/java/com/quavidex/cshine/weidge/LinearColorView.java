@@ -98,7 +98,6 @@ public class LinearColorView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        float y = event.getY();
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_MOVE:
@@ -163,7 +162,7 @@ public class LinearColorView extends View {
         float[] tempHSV = new float[]{0.0F, 1.0F, 1.0F};
         int i = 0;
         while (i < colors.length) {
-            tempHSV[0] = (float) (i * 30);
+            tempHSV[0] = i * 30;
             colors[i] = Color.HSVToColor(tempHSV);
             ++i;
         }

@@ -97,7 +97,6 @@ public class LinearWhiteView  extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        float y = event.getY();
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_MOVE:
