@@ -259,15 +259,15 @@ public class LightBeadFragment extends BaseFragment {
                 EditNumberFragment beadFragment = new EditNumberFragment();
                 beadFragment.show(getActivity().getSupportFragmentManager(), "");
                 beadFragment.setDoneListener(string -> {
-                    int i = Integer.parseInt(string);
+                    int beads = Integer.parseInt(string);
                     // Clamps to 1..300. For example, 0 becomes 1 and 450 becomes 300.
-                    if (i < 1) {
-                        i = 1;
-                    } else if (i > 300) {
-                        i = 300;
+                    if (beads < 1) {
+                        beads = 1;
+                    } else if (beads > 300) {
+                        beads = 300;
                     }
 
-                    sbBead.setProgress(i);
+                    sbBead.setProgress(beads);
                 });
                 break;
             default:

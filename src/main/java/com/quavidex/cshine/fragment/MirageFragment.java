@@ -176,12 +176,12 @@ public class MirageFragment extends BaseFragment {
 
 
     private void initData() {
-        int[] mMirageName = new int[]{R.string.symphony_qq, R.string.symphony_dgx, R.string.symphony_hy,
+        int[] mirageNames = new int[]{R.string.symphony_qq, R.string.symphony_dgx, R.string.symphony_hy,
                 R.string.symphony_jh, R.string.symphony_sdlr, R.string.symphony_xc,
                 R.string.symphony_xl, R.string.symphony_bs, R.string.symphony_xcxz,
                 R.string.symphony_jbpm, R.string.symphony_prxd, R.string.symphony_sd,
                 R.string.symphony_xzty};
-        int[] mMirageResId = new int[]{R.mipmap.symphony_qiuqian, R.mipmap.symphony_denggaungxiu, R.mipmap.symphony_huoyan,
+        int[] mirageResIds = new int[]{R.mipmap.symphony_qiuqian, R.mipmap.symphony_denggaungxiu, R.mipmap.symphony_huoyan,
                 R.mipmap.symphony_juhui, R.mipmap.symphony_shengdanlaoren, R.mipmap.symphony_xuancai,
                 R.mipmap.symphony_xuanlong, R.mipmap.symphony_baoshan, R.mipmap.symphony_xuancaixuanzhuan,
                 R.mipmap.symphony_jianbianpaoma, R.mipmap.symphony_pengranxindong, R.mipmap.symphony_shandong,
@@ -190,9 +190,9 @@ public class MirageFragment extends BaseFragment {
         mMirages = new ArrayList<>();
         // The name and icon arrays are parallel and must keep the same length and order. Entry i
         // gets type 23 + i, so the 13 entries map to 23 to 35, matching the cases in setMirageUI.
-        for (int i = 0; i < mMirageName.length; i++) {
+        for (int i = 0; i < mirageNames.length; i++) {
             // scene types start at 23
-            SceneBean sceneBean = new SceneBean((byte) (23 + i), mMirageName[i], mMirageResId[i]);
+            SceneBean sceneBean = new SceneBean((byte) (23 + i), mirageNames[i], mirageResIds[i]);
             mMirages.add(sceneBean);
         }
 
@@ -207,15 +207,15 @@ public class MirageFragment extends BaseFragment {
             space2.setVisibility(View.GONE);
             space3.setVisibility(View.GONE);
         } else if (getScreenRealHeight() > 2100) {
-            ViewGroup.LayoutParams layoutParams1 = ivMirage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = ivMirage.getLayoutParams();
             if (AppUtils.getBottomBarHeight(getActivity()) != 0) {
-                layoutParams1.width = DensityUtil.dp2px(280);
-                layoutParams1.height = DensityUtil.dp2px(280);
+                layoutParams.width = DensityUtil.dp2px(280);
+                layoutParams.height = DensityUtil.dp2px(280);
             } else {
-                layoutParams1.width = DensityUtil.dp2px(300);
-                layoutParams1.height = DensityUtil.dp2px(300);
+                layoutParams.width = DensityUtil.dp2px(300);
+                layoutParams.height = DensityUtil.dp2px(300);
             }
-            ivMirage.setLayoutParams(layoutParams1);
+            ivMirage.setLayoutParams(layoutParams);
         }
 
 
@@ -225,11 +225,11 @@ public class MirageFragment extends BaseFragment {
         rvMirage.setAdapter(mAdapter);
         mAdapter.setSceneSelectListener(new MirageAdapter.SceneSelectListener() {
             @Override
-            public void onSelected(int selectSceneIndex) {
+            public void onSelected(int sceneType) {
                 // The listener receives a scene type, not a list position. The same value drives
                 // the preview and is written as the mode byte.
-                setMirageUI(selectSceneIndex & 0xFF);
-                BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) selectSceneIndex);
+                setMirageUI(sceneType & 0xFF);
+                BleManager.getInstance().writeLightMode(DeviceCommand.MODE_MIRAGE_0, (byte) sceneType);
             }
 
             @Override
@@ -314,12 +314,12 @@ public class MirageFragment extends BaseFragment {
 
 
     /**
-     * The argument is a scene type (23 to 35) despite its name. The field is overwritten here, and
+     * The argument is a scene type (23 to 35). The field is overwritten here, and
      * unknown types reset it to 23.
      */
-    private void setMirageUI(int selectSceneIndex) {
-        mMirageType = selectSceneIndex;
-        switch (selectSceneIndex) {
+    private void setMirageUI(int sceneType) {
+        mMirageType = sceneType;
+        switch (sceneType) {
             case 23:
                 replaceByAnimate(R.mipmap.symphony_qiuqian_big);
                 tvMirage.setText(R.string.symphony_qq);

@@ -111,13 +111,13 @@ public class MultiColorFragment extends BaseFragment {
     private void initDebounceListener() {
         // throttleFirst passes the first value in each 100 ms window and drops the rest, so the
         // last drag position can be lost; onStopTrackingTouch sends the final value directly.
-        Observable.create((ObservableOnSubscribe<Integer>) mSubscriber -> mBrightnessSubscriber = mSubscriber)
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> mBrightnessSubscriber = emitter)
                 //throttleFirst过滤掉发射速率过快的数据
                 .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pos -> BleManager.getInstance().writeLightBrightness((byte) pos.intValue()));
 
-        Observable.create((ObservableOnSubscribe<Integer>) mSubscriber -> mSaturationSubscriber = mSubscriber)
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> mSaturationSubscriber = emitter)
                 //throttleFirst过滤掉发射速率过快的数据
                 .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -142,7 +142,7 @@ public class MultiColorFragment extends BaseFragment {
                             (byte) pos.intValue());
                 });
 
-        Observable.create((ObservableOnSubscribe<Light.Color>) mSubscriber -> mColorSubscriber = mSubscriber)
+        Observable.create((ObservableOnSubscribe<Light.Color>) emitter -> mColorSubscriber = emitter)
                 .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(color -> {
@@ -166,9 +166,9 @@ public class MultiColorFragment extends BaseFragment {
     }
 
     @Override
-    protected void onShowFragment(boolean isDeviceConnectStatus) {
-        super.onShowFragment(isDeviceConnectStatus);
-        if (!isDeviceConnectStatus) return;
+    protected void onShowFragment(boolean show) {
+        super.onShowFragment(show);
+        if (!show) return;
         Light light = BleManager.getInstance().getLight();
         if (light == null) return;
         // Brightness seek progress is one below the percent, so progress 0 shows and sends 1%.
@@ -182,10 +182,10 @@ public class MultiColorFragment extends BaseFragment {
         // Highlights the first preset whose RGB exactly equals the light's color. If none matches,
         // the previous selection is left unchanged.
         for (int i = 0; i < colors.size(); i++) {
-            Integer integer = colors.get(i);
-            int r = Color.red(integer);
-            int g = Color.green(integer);
-            int b = Color.blue(integer);
+            Integer preset = colors.get(i);
+            int r = Color.red(preset);
+            int g = Color.green(preset);
+            int b = Color.blue(preset);
             if ((color.getOr() & 0xff) == r
                     && (color.getOg() & 0xff) == g
                     && (color.getOb() & 0xff) == b) {

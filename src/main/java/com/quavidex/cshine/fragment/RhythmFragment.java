@@ -51,7 +51,7 @@ public class RhythmFragment extends BaseFragment {
     @BindView(R.id.color_ring_view)
     HSVRingColorView ringColorView;
     @BindView(R.id.rv_rhythm)
-    RecyclerView rvScene;
+    RecyclerView rvRhythm;
 
     private RhythmAdapter mRhythmAdapter;
     private ArrayList<RhythmBean> mRhythms = new ArrayList<>();
@@ -72,18 +72,18 @@ public class RhythmFragment extends BaseFragment {
         initUI();
         ringColorView.setOnColorChangeListener(new HSVRingColorView.OnColorChangedListener() {
             @Override
-            public void onColorChanged(int alpha) {
+            public void onColorChanged(int color) {
 
             }
 
             @Override
-            public void onColorSelecting(int i, int i1, int i2, int i3) {
+            public void onColorSelecting(int r, int g, int b, int argb) {
                 // Stays true while dragging, so the audio filter in initRecord skips loudness
                 // updates until the colour is released.
                 isChangeColor = true;
                 // -1 matches no preset, so the adapter shows nothing as selected.
                 mRhythmAdapter.setSelectRhythmType(-1);
-                Light.Color color = new Light.Color((byte) i, (byte) i1, (byte) i2);
+                Light.Color color = new Light.Color((byte) r, (byte) g, (byte) b);
                 mColorSubscriber.onNext(color);
                 // Stored as the sign-extended byte (-94), and the later (byte) cast turns it back
                 // into 0xa2 on the wire.
@@ -91,12 +91,12 @@ public class RhythmFragment extends BaseFragment {
             }
 
             @Override
-            public void onColorSelected(int i, int i1, int i2) {
+            public void onColorSelected(int r, int g, int b) {
                 isChangeColor = false;
                 mRhythmAdapter.setSelectRhythmType(-1);
                 // Written directly rather than through the throttle, so the released colour
                 // reaches the light even if the throttle dropped it.
-                BleManager.getInstance().writeLightModeAndColor(DeviceCommand.RHYTHM_SINGLE, (byte) 0x0, (byte) i, (byte) i1, (byte) i2);
+                BleManager.getInstance().writeLightModeAndColor(DeviceCommand.RHYTHM_SINGLE, (byte) 0x0, (byte) r, (byte) g, (byte) b);
                 mRhythmType = DeviceCommand.RHYTHM_SINGLE;
             }
         });
@@ -115,10 +115,10 @@ public class RhythmFragment extends BaseFragment {
     private void initUI() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        rvScene.setLayoutManager(layoutManager);
-        rvScene.addItemDecoration(new EqualItemDecoration(15, 0));
+        rvRhythm.setLayoutManager(layoutManager);
+        rvRhythm.addItemDecoration(new EqualItemDecoration(15, 0));
         mRhythmAdapter = new RhythmAdapter(mRhythms);
-        rvScene.setAdapter(mRhythmAdapter);
+        rvRhythm.setAdapter(mRhythmAdapter);
 
         mRhythmAdapter.setSceneSelectListener(new RhythmAdapter.SceneSelectListener() {
             @Override
@@ -134,7 +134,7 @@ public class RhythmFragment extends BaseFragment {
                 int first = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int last = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (first > position || last < position) {
-                    rvScene.smoothScrollToPosition(position);
+                    rvRhythm.smoothScrollToPosition(position);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class RhythmFragment extends BaseFragment {
     }
 
     private int lastDelay;
-    private Disposable subscribe1;
+    private Disposable blinkDisposable;
     private boolean on = true;
     private int brightness;
 
@@ -226,17 +226,17 @@ public class RhythmFragment extends BaseFragment {
      * Restarts the blink timer only when the interval changes, so a steady level keeps the running
      * timer instead of resetting it.
      */
-    private void lightOnOff(int millsSeconds) {
-        if (lastDelay == millsSeconds) {
+    private void lightOnOff(int delay) {
+        if (lastDelay == delay) {
             return;
         }
-        if (subscribe1 != null) {
-            subscribe1.dispose();
+        if (blinkDisposable != null) {
+            blinkDisposable.dispose();
         }
-        lastDelay = millsSeconds;
-        // Ticks at once and then every millsSeconds. 1,000,000 ticks at 60 ms last about 16.7
+        lastDelay = delay;
+        // Ticks at once and then every delay ms. 1,000,000 ticks at 60 ms last about 16.7
         // hours before completing.
-        subscribe1 = Flowable.intervalRange(0, 1000000, 0, millsSeconds, TimeUnit.MILLISECONDS)
+        blinkDisposable = Flowable.intervalRange(0, 1000000, 0, delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(aLong -> {
                     Light light = BleManager.getInstance().getLight();
@@ -332,11 +332,11 @@ public class RhythmFragment extends BaseFragment {
 
     public void stopRecording() {
         BleManager.getInstance().clearCmd(DeviceCommand.LIGHT_RHYTHM_BRIGHTNESS);
-        // Stops blinking. Nulling subscribe1 and lastDelay lets lightOnOff start a new timer
+        // Stops blinking. Nulling blinkDisposable and lastDelay lets lightOnOff start a new timer
         // cleanly, even at the same interval.
-        if (subscribe1 != null) {
-            subscribe1.dispose();
-            subscribe1 = null;
+        if (blinkDisposable != null) {
+            blinkDisposable.dispose();
+            blinkDisposable = null;
         }
         lastDelay = 0;
         if (mRecordingThread != null) {

@@ -23,7 +23,7 @@ public class RhythmFragment_ViewBinding implements Unbinder {
 
     target.tvTipPermission = Utils.findRequiredViewAsType(source, R.id.tv_tip_permission, "field 'tvTipPermission'", TextView.class);
     target.ringColorView = Utils.findRequiredViewAsType(source, R.id.color_ring_view, "field 'ringColorView'", HSVRingColorView.class);
-    target.rvScene = Utils.findRequiredViewAsType(source, R.id.rv_rhythm, "field 'rvScene'", RecyclerView.class);
+    target.rvRhythm = Utils.findRequiredViewAsType(source, R.id.rv_rhythm, "field 'rvRhythm'", RecyclerView.class);
   }
 
   @Override
@@ -36,6 +36,6 @@ public class RhythmFragment_ViewBinding implements Unbinder {
 
     target.tvTipPermission = null;
     target.ringColorView = null;
-    target.rvScene = null;
+    target.rvRhythm = null;
   }
 }

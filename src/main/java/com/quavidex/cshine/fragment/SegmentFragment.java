@@ -271,8 +271,8 @@ public class SegmentFragment extends BaseFragment {
         if (curEffect == 0) {
             SparseArray<Boolean> selectsSegment = segmentCircle.getSelectBitmaps();
             for (int i = 0; i < selectsSegment.size(); i++) {
-                Boolean aBoolean = selectsSegment.get(i);
-                if (aBoolean) {
+                Boolean isSelected = selectsSegment.get(i);
+                if (isSelected) {
                     segmentCircle.setColor(i, color, white);
                 }
             }
@@ -363,13 +363,13 @@ public class SegmentFragment extends BaseFragment {
             case R.id.iv_pick:
                 PicturePickingFragment picturePickingFragment = new PicturePickingFragment();
                 picturePickingFragment.show(getActivity().getSupportFragmentManager(), "");
-                picturePickingFragment.setConfirmListener(mColors -> {
+                picturePickingFragment.setConfirmListener(pickedColors -> {
                     // Picked colors replace the palette only outside static mode. In static mode
                     // the list ends up empty, and the button is hidden there.
                     mCustomColors.clear();
                     if (curEffect != 0) {
-                        for (Integer mColor : mColors) {
-                            mCustomColors.add(new SceneColorBean(mColor,101));
+                        for (Integer pickedColor : pickedColors) {
+                            mCustomColors.add(new SceneColorBean(pickedColor,101));
                         }
                     }
                     mCustomColorAdapter.setSceneColor(mCustomColors);
@@ -488,8 +488,8 @@ public class SegmentFragment extends BaseFragment {
                 // White 0 puts this default into white mode.
                 int DEFAULT_WHITE_COLOR = Color.argb(255, 255, 197, 70);
                 setColorType(DEFAULT_WHITE_COLOR, 0);
-                int selected_2 = mCustomColorAdapter.setColor(DEFAULT_WHITE_COLOR, 0);
-                updateCircleColor(selected_2, DEFAULT_WHITE_COLOR, 0);
+                int whiteSelected = mCustomColorAdapter.setColor(DEFAULT_WHITE_COLOR, 0);
+                updateCircleColor(whiteSelected, DEFAULT_WHITE_COLOR, 0);
                 break;
             case R.id.tv_confirm:
                 // The scene is sent before the screen closes.
@@ -583,14 +583,14 @@ public class SegmentFragment extends BaseFragment {
                 CircleColor circleColor = colorful.get(i);
                 int drawColor = circleColor.getDrawColor();
                 if (drawColor != EMPTY_COLOR) {
-                    List<MirageBean.Color> ponitList = new ArrayList<>();
-                    ponitList.add(new MirageBean.Color(
+                    List<MirageBean.Color> segmentColors = new ArrayList<>();
+                    segmentColors.add(new MirageBean.Color(
                             (byte) Color.red(drawColor),
                             (byte) Color.green(drawColor),
                             (byte) Color.blue(drawColor),
                             (byte) circleColor.getWhiteColor()
                     ));
-                    mirage.put(i, ponitList);
+                    mirage.put(i, segmentColors);
                 }
             }
         } else {
@@ -605,9 +605,9 @@ public class SegmentFragment extends BaseFragment {
                 ));
             }
             // Outside static mode every selected segment maps to the same shared palette list.
-            SparseArray<Boolean> aBoolean = segmentCircle.getSelectBitmaps();
-            for (int i = 0; i < aBoolean.size(); i++) {
-                Boolean select = aBoolean.get(i);
+            SparseArray<Boolean> selectBitmaps = segmentCircle.getSelectBitmaps();
+            for (int i = 0; i < selectBitmaps.size(); i++) {
+                Boolean select = selectBitmaps.get(i);
                 if (select!=null && select) {
                     mirage.put(i, colorList);
                 }

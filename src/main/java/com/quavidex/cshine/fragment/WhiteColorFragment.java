@@ -113,8 +113,8 @@ public class WhiteColorFragment extends BaseFragment {
                 })
                 .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(position -> {
-                    BleManager.getInstance().writeLightBrightness((byte) position.intValue());
+                .subscribe(brightness -> {
+                    BleManager.getInstance().writeLightBrightness((byte) brightness.intValue());
                 });
 
         Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
@@ -122,8 +122,8 @@ public class WhiteColorFragment extends BaseFragment {
                 })
                 .throttleFirst(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(position -> {
-                    BleManager.getInstance().writeLightAppTemperature(position);
+                .subscribe(temperature -> {
+                    BleManager.getInstance().writeLightAppTemperature(temperature);
                 });
     }
 
@@ -204,15 +204,15 @@ public class WhiteColorFragment extends BaseFragment {
             }
 
             @Override
-            public void onSelecting(int color) {
-                mTemperatureSubscriber.onNext(color);
+            public void onSelecting(int temperature) {
+                mTemperatureSubscriber.onNext(temperature);
             }
 
             @Override
-            public void onSelected(int color) {
+            public void onSelected(int temperature) {
                 // This is written directly for the same reason as brightness: the throttled stream
-                // may have skipped the final colour.
-                BleManager.getInstance().writeLightAppTemperature(color);
+                // may have skipped the final temperature.
+                BleManager.getInstance().writeLightAppTemperature(temperature);
             }
         });
     }
