@@ -260,7 +260,7 @@ public class GroupEditActivity extends BaseActivity {
                 String selectNames = null;
                 // Names and MACs are built in the same pass, so their positions match: picking two
                 // devices gives "A,B" and "m1,m2". The order follows the map's iteration.
-                Map<String, Boolean> hmDevices = mGroupDeviceAdapter.getHmDevices();
+                Map<String, Boolean> hmDevices = mGroupDeviceAdapter.getSelectedByMac();
                 Iterator<Map.Entry<String, Boolean>> entries = hmDevices.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry<String, Boolean> entry = entries.next();

@@ -383,7 +383,7 @@ public class GroupInfoActivity extends BaseActivity {
                 // Both strings stay null until a selected entry is found. If nothing is selected,
                 // checkGroupMac stops the save.
                 String groupMac = null, groupName = null;
-                for (Map.Entry<String, Boolean> entry : mGroupDeviceAdapter.getHmDevices().entrySet()) {
+                for (Map.Entry<String, Boolean> entry : mGroupDeviceAdapter.getSelectedByMac().entrySet()) {
                     String deviceMac = entry.getKey();
                     boolean isSelected = entry.getValue();
                     if (isSelected) {

@@ -128,8 +128,8 @@ public class CustomColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A full refresh is needed so the previously selected item loses its ring.
                 notifyDataSetChanged();
                 if (sceneColorListener != null) {
-                    SceneColorBean runScene = sceneColors.get(selectPosition);
-                    sceneColorListener.onColorReselected(runScene.getColor(), runScene.getColorW());
+                    SceneColorBean sceneColor = sceneColors.get(selectPosition);
+                    sceneColorListener.onColorReselected(sceneColor.getColor(), sceneColor.getColorW());
                 }
                 break;
             case R.id.iv_add:
@@ -242,8 +242,8 @@ public class CustomColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
 
         if (sceneColorListener != null) {
-            SceneColorBean runScene = sceneColors.get(selectPosition);
-            sceneColorListener.onColorReselected(runScene.getColor(), runScene.getColorW());
+            SceneColorBean sceneColor = sceneColors.get(selectPosition);
+            sceneColorListener.onColorReselected(sceneColor.getColor(), sceneColor.getColorW());
         }
     }
 

@@ -27,7 +27,7 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
     public static final int MAX_DEVICES = 6;
     private Context mContext;
     private ArrayList<DeviceBean> devices = new ArrayList<>();
-    private LinkedHashMap<String, Boolean> hmDevices = new LinkedHashMap<>();
+    private LinkedHashMap<String, Boolean> selectedByMac = new LinkedHashMap<>();
     private OnAddDeviceListener listener;
 
     public GroupDeviceAdapter(Context context) {
@@ -44,15 +44,15 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
      */
     public void setSelectedDevice(String macs) {
         List<String> selected = Arrays.asList(macs.split(","));
-        hmDevices.clear();
+        selectedByMac.clear();
         for (DeviceBean device : devices) {
-            hmDevices.put(device.getDeviceMac(), selected.contains(device.getDeviceMac()));
+            selectedByMac.put(device.getDeviceMac(), selected.contains(device.getDeviceMac()));
         }
         notifyDataSetChanged();
     }
 
-    public Map<String, Boolean> getHmDevices() {
-        return hmDevices;
+    public Map<String, Boolean> getSelectedByMac() {
+        return selectedByMac;
     }
 
     public void setListener(OnAddDeviceListener listener) {
@@ -68,26 +68,26 @@ public class GroupDeviceAdapter extends RecyclerView.Adapter<GroupDeviceAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         DeviceBean device = devices.get(position);
-        boolean selected = Boolean.TRUE.equals(hmDevices.get(device.getDeviceMac()));
+        boolean selected = Boolean.TRUE.equals(selectedByMac.get(device.getDeviceMac()));
         holder.tvDeviceName.setText(device.getDeviceName());
         holder.ivDeviceSelect.setSelected(selected);
         holder.itemView.setOnClickListener(v -> {
             String mac = device.getDeviceMac();
-            boolean pick = !Boolean.TRUE.equals(hmDevices.get(mac));
+            boolean pick = !Boolean.TRUE.equals(selectedByMac.get(mac));
             if (pick && selectedCount() >= MAX_DEVICES) {
                 if (listener != null) {
                     listener.onAddDevice(device);
                 }
                 return;
             }
-            hmDevices.put(mac, pick);
+            selectedByMac.put(mac, pick);
             notifyDataSetChanged();
         });
     }
 
     private int selectedCount() {
         int count = 0;
-        for (Boolean selected : hmDevices.values()) {
+        for (Boolean selected : selectedByMac.values()) {
             if (selected) {
                 count++;
             }

@@ -49,26 +49,26 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder mHolder, int position) {
-        mHolder.tvTitle.setText(weeks[position]);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.tvTitle.setText(weeks[position]);
         if (clickPositions[position]) {
-            mHolder.imgSelect.setImageResource(R.mipmap.selected);
+            holder.imgSelect.setImageResource(R.mipmap.selected);
         } else {
             // Resource 0 clears the image, so recycled rows lose a stale mark.
-            mHolder.imgSelect.setImageResource(0);
+            holder.imgSelect.setImageResource(0);
         }
         // The last row hides its divider line.
         if (position == weeks.length - 1) {
-            mHolder.line.setVisibility(View.GONE);
+            holder.line.setVisibility(View.GONE);
         } else {
-            mHolder.line.setVisibility(View.VISIBLE);
+            holder.line.setVisibility(View.VISIBLE);
         }
-        mHolder.rlRoot.setOnClickListener(new View.OnClickListener() {
+        holder.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the row at its click-time position. The listener receives the adapter's
                 // own array, not a copy.
-                clickPositions[mHolder.getAdapterPosition()] = !clickPositions[mHolder.getAdapterPosition()];
+                clickPositions[holder.getAdapterPosition()] = !clickPositions[holder.getAdapterPosition()];
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.onClick(clickPositions);
