@@ -67,10 +67,10 @@ public class ColorTemperatureView extends View {
         super(context, attrs, defStyleAttr);
 
         mRingColorStrokeWidth = dip2px(context, 48);
-        int mSelectStrokeWidth = dip2px(context, 2);
+        int selectStrokeWidth = dip2px(context, 2);
 
         mSelectColorRadius = dip2px(context, 22);
-        mHalfSelectStrokeWidth = (float) mSelectStrokeWidth / 2;
+        mHalfSelectStrokeWidth = (float) selectStrokeWidth / 2;
 
         mCenterColorRadius = dip2px(context, 42);
         // The 270 degree arc maps onto 0..255, about 0.944 per degree.
@@ -81,7 +81,7 @@ public class ColorTemperatureView extends View {
         mSelectStrokePaint.setAntiAlias(true);
         mSelectStrokePaint.setDither(true);
         mSelectStrokePaint.setStyle(Paint.Style.STROKE);
-        mSelectStrokePaint.setStrokeWidth(mSelectStrokeWidth);
+        mSelectStrokePaint.setStrokeWidth(selectStrokeWidth);
         mSelectStrokePaint.setShadowLayer(dip2px(context, 2), 0, 0, Color.parseColor("#29000000"));
         mSelectStrokePaint.setColor(Color.WHITE);
 
@@ -98,8 +98,8 @@ public class ColorTemperatureView extends View {
         centerRingPaint.setColor(Color.RED);
     }
 
-    public void setOnColorChangeListener(OnColorTemperatureChangedListener mListener) {
-        this.mChangeListener = mListener;
+    public void setOnColorChangeListener(OnColorTemperatureChangedListener listener) {
+        this.mChangeListener = listener;
     }
 
     @Override
@@ -145,14 +145,14 @@ public class ColorTemperatureView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float mSelectPointStartX = mSelectPoint.x - mSelectColorRadius;
-        float mSelectPointStartY = mSelectPoint.y - mSelectColorRadius;
-        float mSelectPointEndX = mSelectPoint.x + mSelectColorRadius;
-        float mSelectPointEndY = mSelectPoint.y + mSelectColorRadius;
-        mSelectStrokeRecF.set(mSelectPointStartX, mSelectPointStartY, mSelectPointEndX, mSelectPointEndY);
+        float selectPointStartX = mSelectPoint.x - mSelectColorRadius;
+        float selectPointStartY = mSelectPoint.y - mSelectColorRadius;
+        float selectPointEndX = mSelectPoint.x + mSelectColorRadius;
+        float selectPointEndY = mSelectPoint.y + mSelectColorRadius;
+        mSelectStrokeRecF.set(selectPointStartX, selectPointStartY, selectPointEndX, selectPointEndY);
         // The fill is inset by half the stroke width so it sits inside the white border.
-        mSelectColorRecF.set(mSelectPointStartX + mHalfSelectStrokeWidth, mSelectPointStartY + mHalfSelectStrokeWidth,
-                mSelectPointEndX - mHalfSelectStrokeWidth, mSelectPointEndY - mHalfSelectStrokeWidth);
+        mSelectColorRecF.set(selectPointStartX + mHalfSelectStrokeWidth, selectPointStartY + mHalfSelectStrokeWidth,
+                selectPointEndX - mHalfSelectStrokeWidth, selectPointEndY - mHalfSelectStrokeWidth);
 
         //选择的颜色
         int selectColor = mRingColorBitmap.getPixel((int) mSelectPoint.x, (int) mSelectPoint.y);
@@ -192,11 +192,11 @@ public class ColorTemperatureView extends View {
         int[] colors = {0xFFFFC506, 0xFFFFFFFF, 0xFFCEE7FC, 0xFFFFC506};
         float cenX = width / 2.f;
         float cenY = height / 2.f;
-        float mHalfRingColorStrokeWidth = mRingColorStrokeWidth / 2f;
-        RectF colorRecF = new RectF(cenX - mRingColorRadius + mHalfRingColorStrokeWidth,
-                cenY - mRingColorRadius + mHalfRingColorStrokeWidth,
-                cenX + mRingColorRadius - mHalfRingColorStrokeWidth,
-                cenY + mRingColorRadius - mHalfRingColorStrokeWidth);
+        float halfRingColorStrokeWidth = mRingColorStrokeWidth / 2f;
+        RectF colorRecF = new RectF(cenX - mRingColorRadius + halfRingColorStrokeWidth,
+                cenY - mRingColorRadius + halfRingColorStrokeWidth,
+                cenX + mRingColorRadius - halfRingColorStrokeWidth,
+                cenY + mRingColorRadius - halfRingColorStrokeWidth);
         // Stop positions are fractions of a full turn. The arc spans only 270 degrees (0.75), so
         // it ends between the 0.5 and 0.8 stops.
         SweepGradient sweepGradient = new SweepGradient(cenX, cenY, colors, new float[]{0.f, .5f, .8f, 1.f});
@@ -302,13 +302,13 @@ public class ColorTemperatureView extends View {
      * Angles past 225 lie on the lower-right part of the arc, so 585 = 225 + 360 is used instead.
      */
     private int getColorTemperature() {
-        float temperature = getDegrees(mSelectPoint.x, mSelectPoint.y);
+        float degrees = getDegrees(mSelectPoint.x, mSelectPoint.y);
         float median = 225f;
-        if (temperature > median) {
+        if (degrees > median) {
             median = 585f;
         }
 
-        float colorTemperature = (median - temperature) * mColorTemperaturePart;
+        float colorTemperature = (median - degrees) * mColorTemperaturePart;
         return (int) colorTemperature;
     }
 

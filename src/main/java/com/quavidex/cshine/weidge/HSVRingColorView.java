@@ -105,9 +105,9 @@ public class HSVRingColorView extends View {
     public HSVRingColorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mRingColorStrokeWidth = dip2px(context, 48);
-        int mSelectStrokeWidth = dip2px(context, 2);
+        int selectStrokeWidth = dip2px(context, 2);
         mSelectColorRadius = dip2px(context, 14);
-        mHalfSelectStrokeWidth = mSelectStrokeWidth / 2f;
+        mHalfSelectStrokeWidth = selectStrokeWidth / 2f;
         mCenterColorRadius = dip2px(context, 45);
         mSelectStrokePaint = new Paint();
         // Software layer so the shadow layer on the selector stroke paint is drawn; with hardware
@@ -116,7 +116,7 @@ public class HSVRingColorView extends View {
         mSelectStrokePaint.setAntiAlias(true);
         mSelectStrokePaint.setDither(true);
         mSelectStrokePaint.setStyle(Paint.Style.STROKE);
-        mSelectStrokePaint.setStrokeWidth(mSelectStrokeWidth);
+        mSelectStrokePaint.setStrokeWidth(selectStrokeWidth);
         mSelectStrokePaint.setShadowLayer(dip2px(context, 2), 0, 0, Color.parseColor("#29000000"));
         mSelectStrokePaint.setColor(Color.WHITE);
         mSelectColorPaint = new Paint();
@@ -204,40 +204,40 @@ public class HSVRingColorView extends View {
      * 根据色值绘制渐变圆
      */
     private Bitmap createRingColorBitmap(int width, int height) {
-        Bitmap mCacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas mCacheCanvas = new Canvas(mCacheBitmap);
+        Bitmap cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas cacheCanvas = new Canvas(cacheBitmap);
         int[] gradientColors = new int[13];
-        float[] shader_s_v = new float[]{0, 1, 1};
+        float[] gradientHsv = new float[]{0, 1, 1};
 
         for (int i = 0; i < gradientColors.length; ++i) {
             // % binds before the subtraction, so hues run 360, 330, ..., 30, and i = 12 gives 360
             // again. SweepGradient goes clockwise on screen, so hue rises counter-clockwise,
             // matching the angles from getDegrees.
             int hue = 360 - i * 30 % 360;
-            shader_s_v[0] = hue;
-            gradientColors[i] = Color.HSVToColor(shader_s_v);
+            gradientHsv[0] = hue;
+            gradientColors[i] = Color.HSVToColor(gradientHsv);
         }
         // The last stop equals the first so the sweep has no seam at 3 o'clock.
         gradientColors[12] = gradientColors[0];
         float cx = width / 2f;
         float cy = height / 2f;
 
-        float half_stroke_width = mRingColorStrokeWidth / 2f;
+        float halfStrokeWidth = mRingColorStrokeWidth / 2f;
         //绘制整个色盘(选择器)的大小
-        RectF mColorRectF = new RectF(cx - mRingColorRadius + half_stroke_width, cy - mRingColorRadius + half_stroke_width, cx + mRingColorRadius - half_stroke_width, cy + mRingColorRadius - half_stroke_width);
+        RectF colorRectF = new RectF(cx - mRingColorRadius + halfStrokeWidth, cy - mRingColorRadius + halfStrokeWidth, cx + mRingColorRadius - halfStrokeWidth, cy + mRingColorRadius - halfStrokeWidth);
         // Null positions spread the 13 stops evenly, 30° apart.
-        SweepGradient mSweepGradient = new SweepGradient(cx, cy, gradientColors, null);
+        SweepGradient sweepGradient = new SweepGradient(cx, cy, gradientColors, null);
 
-        Paint mColorPaint = new Paint();
-        mColorPaint.setAntiAlias(true);
-        mColorPaint.setDither(true);
-        mColorPaint.setStyle(Paint.Style.STROKE);
-        mColorPaint.setStrokeWidth(mRingColorStrokeWidth);
+        Paint colorPaint = new Paint();
+        colorPaint.setAntiAlias(true);
+        colorPaint.setDither(true);
+        colorPaint.setStyle(Paint.Style.STROKE);
+        colorPaint.setStrokeWidth(mRingColorStrokeWidth);
        //为"圆环"着色
-        mColorPaint.setShader(mSweepGradient);
-        mCacheCanvas.drawArc(mColorRectF, 0, 360, false, mColorPaint);
+        colorPaint.setShader(sweepGradient);
+        cacheCanvas.drawArc(colorRectF, 0, 360, false, colorPaint);
        //返回 bitmap 用于绘制
-        return mCacheBitmap;
+        return cacheBitmap;
     }
 
     @Override

@@ -195,16 +195,16 @@ public class LightStripLengthSeekbar extends SeekBar {
         postInvalidate();
     }
 
-    private synchronized void setTrackTouch(int enable) {
-        mTrackTouch = enable;
+    private synchronized void setTrackTouch(int trackTouch) {
+        mTrackTouch = trackTouch;
     }
 
-    public void setOnChangeListener(OnChangeListener onInvertibleModeChangeListener) {
-        this.mOnChangeListener = onInvertibleModeChangeListener;
+    public void setOnChangeListener(OnChangeListener onChangeListener) {
+        this.mOnChangeListener = onChangeListener;
     }
 
-    public void setTrackingTouchSleepTime(int mTrackingTouchSleepTime) {
-        this.mTrackingTouchSleepTime = mTrackingTouchSleepTime;
+    public void setTrackingTouchSleepTime(int trackingTouchSleepTime) {
+        this.mTrackingTouchSleepTime = trackingTouchSleepTime;
     }
 
     public interface OnChangeListener {

@@ -170,14 +170,14 @@ public class LinearColorView extends View {
         colors[12] = colors[0];
         // Null positions spread the stops evenly, one every width/12 pixels.
         Shader shader = new LinearGradient(0.0F, height / 2F, width, height / 2F, colors, null, Shader.TileMode.CLAMP);
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setShader(shader);
-        mPaint.setDither(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setShader(shader);
+        paint.setDither(true);
         RectF rect = new RectF(0.0F, 0.0F, width, height);
         int radius = dip2px(getContext(), 5.0F);
         Canvas canvas = new Canvas(result);
-        canvas.drawRoundRect(rect, radius, radius, mPaint);
+        canvas.drawRoundRect(rect, radius, radius, paint);
         return result;
     }
 

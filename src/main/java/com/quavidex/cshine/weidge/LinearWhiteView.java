@@ -155,14 +155,14 @@ public class LinearWhiteView  extends View {
         // Three stops, spread evenly, with white in the centre.
         int[] colors = new int[]{0xFFFFC546, 0xFFFFFFFF,0xFFCEE7FC};
         Shader shader = new LinearGradient(0.0F, height / 2F, width, height / 2F, colors, null, Shader.TileMode.CLAMP);
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
-        mPaint.setShader(shader);
-        mPaint.setDither(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setShader(shader);
+        paint.setDither(true);
         RectF rect = new RectF(0.0F, 0.0F, width, height);
         int radius = dip2px(getContext(), 5.0F);
         Canvas canvas = new Canvas(result);
-        canvas.drawRoundRect(rect, radius, radius, mPaint);
+        canvas.drawRoundRect(rect, radius, radius, paint);
         return result;
     }
 
@@ -183,7 +183,7 @@ public class LinearWhiteView  extends View {
     }
 
     public interface OnColorTemperatureListener {
-        void onColorTemperatureSelected(int w, int c);
-        void onColorTemperatureSelecting(int w , int c);
+        void onColorTemperatureSelected(int colorW, int color);
+        void onColorTemperatureSelecting(int colorW , int color);
     }
 }

@@ -128,10 +128,10 @@ public class MySeekbar extends SeekBar {
         });
     }
 
-    private int dipToPx(float pix) {
+    private int dipToPx(float dp) {
         float scale = getContext().getResources().getDisplayMetrics().density;
         // Rounds half away from zero, so negative values round symmetrically.
-        return (int) (pix * scale + (pix >= 0 ? 1 : -1) * 0.5f);
+        return (int) (dp * scale + (dp >= 0 ? 1 : -1) * 0.5f);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class MySeekbar extends SeekBar {
             }
             // No text is drawn for progress 0 or 1.
             if (getProgress() > 1) {
-                String a = getProgress() + "";
-                canvas.drawText(a, (progressWidth - dipToPx(5)) / 2f - a.length() / 2f, dipToPx(27), mTextPaint);
+                String text = getProgress() + "";
+                canvas.drawText(text, (progressWidth - dipToPx(5)) / 2f - text.length() / 2f, dipToPx(27), mTextPaint);
             }
         }
     }

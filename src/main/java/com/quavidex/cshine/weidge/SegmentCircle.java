@@ -151,8 +151,8 @@ public class SegmentCircle extends View {
             return true;
         }
 
-        int actionMasked = event.getAction();
-        switch (actionMasked) {
+        int action = event.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -237,13 +237,13 @@ public class SegmentCircle extends View {
     /**
      * 设置 颜色
      */
-    public void setColor(int position, int color, int brightness) {
+    public void setColor(int position, int color, int white) {
         // Positions 0–2 go to slots 7–9 and positions 3–9 to slots 0–6.
         if (position >= 0 && position < colorfuls.size()) {
             if (position < 3) {
-                colorfuls.put(position + 7, new CircleColor(color, brightness));
+                colorfuls.put(position + 7, new CircleColor(color, white));
             } else {
-                colorfuls.put(position - 3, new CircleColor(color, brightness));
+                colorfuls.put(position - 3, new CircleColor(color, white));
             }
             postInvalidate();
         }

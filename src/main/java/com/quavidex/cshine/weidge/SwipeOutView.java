@@ -12,7 +12,7 @@ import androidx.customview.widget.ViewDragHelper;
 import com.quavidex.cshine.R;
 
 public class SwipeOutView extends FrameLayout {
-    private float dimension;
+    private float dismissDistance;
     /**
      * This must be declared before mViewDragHelper. Field initialisers run in order, so the helper
      * would otherwise receive a null callback.
@@ -96,7 +96,7 @@ public class SwipeOutView extends FrameLayout {
 
     public SwipeOutView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        dimension = getResources().getDimension(R.dimen.swipeoutview_dismiss_distance);
+        dismissDistance = getResources().getDimension(R.dimen.swipeoutview_dismiss_distance);
     }
 
     @Override
