@@ -260,8 +260,8 @@ public class GroupEditActivity extends BaseActivity {
                 String selectNames = null;
                 // Names and MACs are built in the same pass, so their positions match: picking two
                 // devices gives "A,B" and "m1,m2". The order follows the map's iteration.
-                Map<String, Boolean> hmDevices = mGroupDeviceAdapter.getSelectedByMac();
-                Iterator<Map.Entry<String, Boolean>> entries = hmDevices.entrySet().iterator();
+                Map<String, Boolean> selectedByMac = mGroupDeviceAdapter.getSelectedByMac();
+                Iterator<Map.Entry<String, Boolean>> entries = selectedByMac.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry<String, Boolean> entry = entries.next();
                     String deviceMac = entry.getKey();
