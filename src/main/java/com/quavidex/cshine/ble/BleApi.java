@@ -166,8 +166,8 @@ public class BleApi extends Service {
     /**
      * Hands a received frame to Protocol as if the light had sent it.
      */
-    public void prasedata(String mac, byte[] data) {
-        protocol.praseData(mac, data);
+    public void parseData(String mac, byte[] data) {
+        protocol.parseData(mac, data);
     }
 
     /**
@@ -254,7 +254,7 @@ public class BleApi extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             byte[] value = characteristic.getValue() == null ? null : characteristic.getValue().clone();
-            post(gatt, mac -> protocol.praseData(mac, value));
+            post(gatt, mac -> protocol.parseData(mac, value));
         }
     };
 

@@ -478,7 +478,7 @@ public class BleManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         byte[] bytes = DeviceControl.getInstance().readModeColorTest();
-                        mBleApi.prasedata(curMac, bytes);
+                        mBleApi.parseData(curMac, bytes);
                     });
         }
     }
@@ -510,7 +510,7 @@ public class BleManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         byte[] bytes = DeviceControl.getInstance().readLightAutoSwitchTest();
-                        mBleApi.prasedata(curMac, bytes);
+                        mBleApi.parseData(curMac, bytes);
                     });
         }
     }
@@ -623,7 +623,7 @@ public class BleManager {
                         if (bytes == null) {
                             return;
                         }
-                        mBleApi.prasedata(curMac, bytes);
+                        mBleApi.parseData(curMac, bytes);
                     });
         }
     }
@@ -705,7 +705,7 @@ public class BleManager {
                         if (bytes == null) {
                             return;
                         }
-                        mBleApi.prasedata(curMac, bytes);
+                        mBleApi.parseData(curMac, bytes);
                     });
         }
     }
@@ -776,7 +776,7 @@ public class BleManager {
 
                         String address = DeviceControl.getInstance().getDeviceBean().getDeviceMac();
 
-                        mBleApi.prasedata(address, data);
+                        mBleApi.parseData(address, data);
                     });
         }
 

@@ -31,11 +31,11 @@ public class Protocol {
     public Protocol() {
     }
 
-    public void praseData(String mac, BluetoothGattCharacteristic characteristic) {
-        praseData(mac, characteristic.getValue());
+    public void parseData(String mac, BluetoothGattCharacteristic characteristic) {
+        parseData(mac, characteristic.getValue());
     }
 
-    public void praseData(String mac, byte[] value) {
+    public void parseData(String mac, byte[] value) {
         Log.e(TAG, "receive data: " + BleUtils.byteArrayToString(value));
         if (value == null || value.length <= 2) {
             loge("byte is null or too short");

@@ -45,7 +45,7 @@ public class ProtocolTest {
         for (int i = 0; i < payload.length; i++) {
             bytes[i] = (byte) payload[i];
         }
-        protocol.praseData(MAC, VirtualLight.frame(0xDD, cmd, bytes));
+        protocol.parseData(MAC, VirtualLight.frame(0xDD, cmd, bytes));
     }
 
     private Light light() {
@@ -65,7 +65,7 @@ public class ProtocolTest {
         badLength[2]++;
         byte[] badHead = VirtualLight.frame(0xAA, 0x97, new byte[]{40});
         for (byte[] frame : Arrays.asList(badCrc, badLength, badHead, Arrays.copyOf(good, 4), null)) {
-            protocol.praseData(MAC, frame);
+            protocol.parseData(MAC, frame);
         }
         assertEquals(30, light().getLength());
         assertEquals(1, events.all().size());
