@@ -54,8 +54,8 @@ public class MirageBean {
     /**
      * Appends to the list. Order of insertion is kept, and duplicates are kept too.
      */
-    public void addColor(byte red, byte greed, byte blue, byte white) {
-        Color color = new Color(red, greed, blue, white);
+    public void addColor(byte red, byte green, byte blue, byte white) {
+        Color color = new Color(red, green, blue, white);
         colors.add(color);
     }
 
@@ -82,13 +82,13 @@ public class MirageBean {
 
     public static class Color {
         private byte red;
-        private byte greed;
+        private byte green;
         private byte blue;
         private byte white;
 
-        public Color(byte red, byte greed, byte blue, byte white) {
+        public Color(byte red, byte green, byte blue, byte white) {
             this.red = red;
-            this.greed = greed;
+            this.green = green;
             this.blue = blue;
             this.white = white;
         }
@@ -101,12 +101,12 @@ public class MirageBean {
             this.red = red;
         }
 
-        public byte getGreed() {
-            return greed;
+        public byte getGreen() {
+            return green;
         }
 
-        public void setGreed(byte greed) {
-            this.greed = greed;
+        public void setGreen(byte green) {
+            this.green = green;
         }
 
         public byte getBlue() {
@@ -129,7 +129,7 @@ public class MirageBean {
         public String toString() {
             return "Color{" +
                     "red=" + red +
-                    ", greed=" + greed +
+                    ", green=" + green +
                     ", blue=" + blue +
                     ", white=" + white +
                     '}';

@@ -98,7 +98,7 @@ public class LightBeadFragment extends BaseFragment {
                 // Masking with 0xff turns a channel stored as a signed byte back into 0..255. For
                 // example, -56 becomes 200.
                 mCustomColors.add(new SceneColorBean(
-                        Color.rgb(0xff & color.getRed(), 0xff & color.getGreed(), 0xff & color.getBlue()),
+                        Color.rgb(0xff & color.getRed(), 0xff & color.getGreen(), 0xff & color.getBlue()),
                         0xff & color.getWhite()));
                 if (i == 0) {
                     tvColor.setSelected(color.getWhite() >= 101);
@@ -116,7 +116,7 @@ public class LightBeadFragment extends BaseFragment {
                         // made visible.
                         linearColorView.postDelayed(() -> {
                             linearColorView.setColor(
-                                    Color.argb(255, 0xff & color.getRed(), 0xff & color.getGreed(), 0xff & color.getBlue()));
+                                    Color.argb(255, 0xff & color.getRed(), 0xff & color.getGreen(), 0xff & color.getBlue()));
                         }, 50);
                     }
                 }

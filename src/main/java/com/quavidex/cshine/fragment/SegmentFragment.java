@@ -130,7 +130,7 @@ public class SegmentFragment extends BaseFragment {
             for (int i = 0; i < colors.size(); i++) {
                 MirageBean.Color color = colors.get(i);
                 int red = color.getRed() & 0xff;
-                int green = color.getGreed() & 0xff;
+                int green = color.getGreen() & 0xff;
                 int blue = color.getBlue() & 0xff;
                 int white = color.getWhite() & 0xff;
 
@@ -150,7 +150,7 @@ public class SegmentFragment extends BaseFragment {
                         // The color is applied 50 ms later, after this slider has been switched to
                         // visible.
                         linearColorView.postDelayed(() ->
-                                linearColorView.setColor(Color.argb(255, color.getRed() & 0xff, color.getGreed() & 0xff, color.getBlue() & 0xff))
+                                linearColorView.setColor(Color.argb(255, color.getRed() & 0xff, color.getGreen() & 0xff, color.getBlue() & 0xff))
                                 , 50);
                     }
                 }

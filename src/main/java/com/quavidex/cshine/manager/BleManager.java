@@ -829,7 +829,7 @@ public class BleManager {
             for (int i = 0; i < colors.size(); i++) {
                 MirageBean.Color color = colors.get(i);
                 datas.add(color.getRed());
-                datas.add(color.getGreed());
+                datas.add(color.getGreen());
                 datas.add(color.getBlue());
                 datas.add(color.getWhite());
             }
@@ -871,7 +871,7 @@ public class BleManager {
             for (int i = 0; i < colors.size(); i++) {
                 MirageBean.Color color = colors.get(i);
                 datas.add(color.getRed());
-                datas.add(color.getGreed());
+                datas.add(color.getGreen());
                 datas.add(color.getBlue());
                 datas.add(color.getWhite());
             }
@@ -891,7 +891,7 @@ public class BleManager {
                 for (int i = 0; i < colors.size(); i++) {
                     MirageBean.Color color = colors.get(i);
                     datas.add(color.getRed());
-                    datas.add(color.getGreed());
+                    datas.add(color.getGreen());
                     datas.add(color.getBlue());
                     datas.add(color.getWhite());
                 }

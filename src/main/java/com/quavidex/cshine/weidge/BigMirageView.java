@@ -86,7 +86,7 @@ public class BigMirageView extends View {
             int[] colors = new int[this.colorList.size()];
             for (int i = 0; i < colors.length; i++) {
                 MirageBean.Color color = this.colorList.get(i);
-                colors[i] = Color.rgb((color.getRed() & 0xff), (color.getGreed() & 0xff), (color.getBlue() & 0xff));
+                colors[i] = Color.rgb((color.getRed() & 0xff), (color.getGreen() & 0xff), (color.getBlue() & 0xff));
             }
 
             // Null positions spread the colors evenly from the top to the bottom.
@@ -96,7 +96,7 @@ public class BigMirageView extends View {
             shaderColor = colors[0];
         } else {
             MirageBean.Color color = this.colorList.get(0);
-            shaderColor = Color.rgb((color.getRed() & 0xff), (color.getGreed() & 0xff), (color.getBlue() & 0xff));
+            shaderColor = Color.rgb((color.getRed() & 0xff), (color.getGreen() & 0xff), (color.getBlue() & 0xff));
             colorPaint.setColor(shaderColor);
             colorPaint.setShader(null);
         }

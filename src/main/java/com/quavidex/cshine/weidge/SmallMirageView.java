@@ -94,7 +94,7 @@ public class SmallMirageView extends View {
             for (int i = 0; i < colors.length; i++) {
                 MirageBean.Color color = colorList.get(i);
                 // Masking to the low 8 bits keeps each channel in 0–255.
-                colors[i] = Color.rgb(color.getRed() & 0xff, color.getGreed() & 0xff, color.getBlue() & 0xff);
+                colors[i] = Color.rgb(color.getRed() & 0xff, color.getGreen() & 0xff, color.getBlue() & 0xff);
             }
             // Vertical gradient from top to bottom. The colours are evenly spaced because
             // positions is null.
@@ -103,7 +103,7 @@ public class SmallMirageView extends View {
             colorPaint.setShader(shader);
         } else {
             MirageBean.Color color = colorList.get(0);
-            colorPaint.setColor(Color.rgb(color.getRed() & 0xff, color.getGreed() & 0xff, color.getBlue() & 0xff));
+            colorPaint.setColor(Color.rgb(color.getRed() & 0xff, color.getGreen() & 0xff, color.getBlue() & 0xff));
             // colorPaint is reused between calls. A gradient left from an earlier call must be
             // cleared, or it would override this solid colour.
             colorPaint.setShader(null);
