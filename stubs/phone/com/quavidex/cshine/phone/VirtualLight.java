@@ -132,10 +132,10 @@ public class VirtualLight {
     void accept(BluetoothGatt newGatt) {
         BluetoothGattService service = new BluetoothGattService(DeviceCommand.DEVICE_SERVICE,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(DeviceCommand.CHARATERISTIC_WRITE_READ,
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(DeviceCommand.CHARACTERISTIC_WRITE_READ,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_READ,
                 BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
-        BluetoothGattCharacteristic notifyCharacteristic = new BluetoothGattCharacteristic(DeviceCommand.CHARATERISTIC_NOTIFY,
+        BluetoothGattCharacteristic notifyCharacteristic = new BluetoothGattCharacteristic(DeviceCommand.CHARACTERISTIC_NOTIFY,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notifyCharacteristic.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));

@@ -155,7 +155,7 @@ public class BleApi extends Service {
         if (service == null) {
             return false;
         }
-        BluetoothGattCharacteristic characteristic = service.getCharacteristic(DeviceCommand.CHARATERISTIC_WRITE_READ);
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(DeviceCommand.CHARACTERISTIC_WRITE_READ);
         if (characteristic == null) {
             return false;
         }
@@ -212,7 +212,7 @@ public class BleApi extends Service {
             post(gatt, mac -> {
                 BluetoothGattService service = gatt.getService(DeviceCommand.DEVICE_SERVICE);
                 BluetoothGattCharacteristic notify = service == null ? null
-                        : service.getCharacteristic(DeviceCommand.CHARATERISTIC_NOTIFY);
+                        : service.getCharacteristic(DeviceCommand.CHARACTERISTIC_NOTIFY);
                 if (status != BluetoothGatt.GATT_SUCCESS || notify == null
                         || !gatt.setCharacteristicNotification(notify, true)) {
                     gatt.disconnect();

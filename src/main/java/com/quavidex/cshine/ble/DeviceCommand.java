@@ -18,8 +18,8 @@ public class DeviceCommand {
      * These use the Bluetooth base UUID with 16-bit short ids. SCAN_SERVICE "ffa0" is the short
      * form of DEVICE_SERVICE, so the two must change together.
      */
-    public static final UUID CHARATERISTIC_WRITE_READ = UUID.fromString("0000ffa1-0000-1000-8000-00805f9b34fb");
-    public static final UUID CHARATERISTIC_NOTIFY = UUID.fromString("0000ffa2-0000-1000-8000-00805f9b34fb");
+    public static final UUID CHARACTERISTIC_WRITE_READ = UUID.fromString("0000ffa1-0000-1000-8000-00805f9b34fb");
+    public static final UUID CHARACTERISTIC_NOTIFY = UUID.fromString("0000ffa2-0000-1000-8000-00805f9b34fb");
     //advertisement packet filtering
     public static final String SCAN_SERVICE = "ffa0";
 
@@ -76,7 +76,7 @@ public class DeviceCommand {
     public static final byte LIGHT_MODE_COLOR_READ = (byte) 0x19;//mirage mode read and write
     public static final byte LIGHT_SWITCH_READ = (byte) 0x28;
     public static final byte LIGHT_CONNECT_SWITCH_WRITE = (byte) 0x29;
-    public static final byte LIGHT_DISCONNECTED_SWITCH_WIRTE = (byte) 0x2A;
+    public static final byte LIGHT_DISCONNECTED_SWITCH_WRITE = (byte) 0x2A;
     public static final byte LIGHT_MODE_COLOR_ALL_WRITE = (byte) 0x2B;// Write all mirage colors
 
     public static final byte LIGHT_RHYTHM_BRIGHTNESS = (byte) 0x2C;//brightness rhythm
