@@ -23,7 +23,7 @@ public class PhoneApplication extends SLSApplication {
             "com.quavidex.cshine.manager.DeviceControl#instance",
             "com.quavidex.cshine.manager.GreenDaoManager#instance",
             "com.quavidex.cshine.manager.LightSynchronizationManager#instance",
-            "com.quavidex.cshine.http.HttpReqManager#mIntance",
+            "com.quavidex.cshine.http.HttpReqManager#instance",
             "com.quavidex.cshine.http.HttpReqManager#apkUpdateRetrofit",
     };
 

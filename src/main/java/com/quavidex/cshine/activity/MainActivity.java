@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
      * A newer version on the update server is kept in the application; About then shows it.
      */
     private void checkApkUpdate() {
-        HttpReqManager.initAPkUpdateRetrofit();
+        HttpReqManager.initApkUpdateRetrofit();
         HttpReqManager.getInstance().getQuaviDexUpdateMessage(mContext, url -> SLSApplication.getInstance().setApkUrl(url));
     }
 

@@ -39,7 +39,7 @@ public class HttpReqManager {
     /**
      * 初始化看到app更新的请求
      */
-    public static void initAPkUpdateRetrofit() {
+    public static void initApkUpdateRetrofit() {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)//连接时长
                 .readTimeout(10, TimeUnit.SECONDS);//读取时长
@@ -68,17 +68,17 @@ public class HttpReqManager {
 
     /*****************************************   获取App跟新      ****************************************/
 
-    private static HttpReqManager mIntance;
+    private static HttpReqManager instance;
 
     /**
      * static return http requestManager
      */
 
     public static HttpReqManager getInstance() {
-        if (mIntance == null) {
-            mIntance = new HttpReqManager();
+        if (instance == null) {
+            instance = new HttpReqManager();
         }
-        return mIntance;
+        return instance;
     }
 
     /**
@@ -109,13 +109,13 @@ public class HttpReqManager {
 
                     for (int i = 0; i < beans.size(); i++) {
                         if ("Shine Light".equals(beans.get(i).getProject())) {
-                            Integer getVersionCode = 0;
+                            Integer versionCode = 0;
                             try {
-                                getVersionCode = Integer.valueOf(beans.get(i).getVersionCode());
+                                versionCode = Integer.valueOf(beans.get(i).getVersionCode());
                             } catch (Exception e) {
                                 Log.e("HttpReqManager", "versionCode is integer");
                             }
-                            if (getVersionCode > AppUtils.getVersionCode() && AppUtils.getVersionCode() != 0 && null != mGainApkMessage) {
+                            if (versionCode > AppUtils.getVersionCode() && AppUtils.getVersionCode() != 0 && null != mGainApkMessage) {
                                 mGainApkMessage.gainApkMessage(beans.get(i).getFile());
                             }
                             return;
