@@ -174,8 +174,8 @@ public class GreenDaoManager {
     public void insertDevice(DeviceBean device) {
         // MAC is the uniqueness key here. An existing device is left as it is, not overwritten
         // with the new bean.
-        DeviceBean exit = queryDevice(device.getDeviceMac());
-        if (exit == null) {
+        DeviceBean existing = queryDevice(device.getDeviceMac());
+        if (existing == null) {
             daoSession.insert(device);
         }
     }
