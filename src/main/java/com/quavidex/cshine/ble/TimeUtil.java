@@ -41,7 +41,7 @@ public class TimeUtil {
     /**
      * Monday = 0 ... Sunday = 6, as DayOfWeek.getValue().
      */
-    public int getDayofWeek() {
+    public int getDayOfWeek() {
         // Calendar counts Sunday = 1 ... Saturday = 7.
         return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }

@@ -555,7 +555,7 @@ public class BleManager {
         bytes[4] = (byte) mTimeUtil.getHour();
         bytes[5] = (byte) mTimeUtil.getMinute();
         bytes[6] = (byte) mTimeUtil.getSecond();
-        bytes[7] = (byte) mTimeUtil.getDayofWeek();
+        bytes[7] = (byte) mTimeUtil.getDayOfWeek();
 
         return bytes;
     }
