@@ -922,7 +922,7 @@ public class BleManager {
      * 握手一
      */
     public void shakeHands(String mac) {
-        disPosed();
+        dispose();
         setTimer(mac);
         byte[] bytes = Handshake.handshakeFirst();
         byte[] data = pack((byte) 0x00, bytes);
@@ -943,7 +943,7 @@ public class BleManager {
                 });
     }
 
-    private void disPosed() {
+    private void dispose() {
         if (mSubscribe != null) {
             if (!mSubscribe.isDisposed()) {
                 mSubscribe.dispose();
@@ -956,7 +956,7 @@ public class BleManager {
      * 握手二
      */
     public void shakeHands(String mac, final byte[] bytes) {
-        disPosed();
+        dispose();
         setTimer(mac);
         byte[] response = Handshake.handshakeSecond(bytes);
         byte[] data = pack((byte) 0x01, response);
@@ -1009,7 +1009,7 @@ public class BleManager {
      */
     public void onHandShakeSuccess(String mac) {
         Log.e(TAG, "onHandShakeSuccess");
-        disPosed();
+        dispose();
         DeviceBean device = GreenDaoManager.getInstance().queryDevice(mac);
 
         // A device not renamed by the user gets a per-name counter appended. Each successful
@@ -1072,7 +1072,7 @@ public class BleManager {
 
     public void onHandShakeFail(String mac) {
         Log.e(TAG, "onHandShakeFail");
-        disPosed();
+        dispose();
         isConnecting = false;
         disconnect(mac);
     }
