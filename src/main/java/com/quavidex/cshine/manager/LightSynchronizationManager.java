@@ -64,7 +64,7 @@ public class LightSynchronizationManager {
         if (light == null) {
             return;
         }
-        syncBridge(light);
+        syncBrightness(light);
         Observable.timer(50, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> syncLightSwitch());
         Observable.timer(100, TimeUnit.MILLISECONDS)
@@ -265,7 +265,7 @@ public class LightSynchronizationManager {
     /**
      * 同步灯具亮度
      */
-    private void syncBridge(Light light) {
+    private void syncBrightness(Light light) {
         BleManager.getInstance().writeLightBrightness(light.getBrightness());
     }
 
