@@ -306,7 +306,7 @@ public class RhythmFragment extends BaseFragment {
 
         @Override
         public void onAudioDataReceived(short[] data) {
-            int result = CannelDataUtil.setColorAudio(data);
+            int result = CannelDataUtil.getDecibels(data);
             // Clamps to 1..100. For example, 5 becomes 1 and 150 becomes 100. Values from 10 to 99
             // pass through unchanged.
             if (result < 10) {

@@ -9,7 +9,7 @@ public class CannelDataUtil {
      * The buffer's loudness in decibels of its mean power: silence gives 0, a full-scale 16-bit
      * signal about 90, ordinary speech roughly 50 to 70.
      */
-    public static int setColorAudio(short[] data) {
+    public static int getDecibels(short[] data) {
         if (data == null || data.length == 0) {
             return 0;
         }
