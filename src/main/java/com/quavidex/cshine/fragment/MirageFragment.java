@@ -114,7 +114,7 @@ public class MirageFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) design_bottom_sheet.getLayoutParams();
-                    layoutParams.height = AppUtils.Dp2Px(380);
+                    layoutParams.height = AppUtils.dp2px(380);
                     design_bottom_sheet.setLayoutParams(layoutParams);
                 });
 

@@ -24,7 +24,7 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    public static int Dp2Px(float dp) {
+    public static int dp2px(float dp) {
         return DensityUtil.dp2px(dp);
     }
 
