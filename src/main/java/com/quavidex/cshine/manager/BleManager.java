@@ -58,7 +58,7 @@ public class BleManager {
     private ArrayList<DeviceBean> connectedDevices = new ArrayList<>();
     private LinkedList<DeviceBean> waitConnectDevices = new LinkedList<>();
     private BlockingDeque<CmdBean> waitCmd = new LinkedBlockingDeque<>();
-    private HashMap<String, Integer> reconnect = new HashMap<>();
+    private HashMap<String, Integer> reconnectCounts = new HashMap<>();
     private ArrayList<String> cmdDevices = new ArrayList<>();
     private String curMac;
 
@@ -248,12 +248,12 @@ public class BleManager {
      * From Android O, a service started from the background must use startForegroundService and
      * call startForeground soon after, or the system stops it.
      */
-    private void initBleService(Context service) {
-        Intent gattServiceIntent = new Intent(service, BleApi.class);
+    private void initBleService(Context context) {
+        Intent gattServiceIntent = new Intent(context, BleApi.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            service.startForegroundService(gattServiceIntent);
+            context.startForegroundService(gattServiceIntent);
         } else {
-            service.startService(gattServiceIntent);
+            context.startService(gattServiceIntent);
         }
     }
 
@@ -261,7 +261,7 @@ public class BleManager {
         // When the connect call is refused, the retry count is dropped so this MAC is not retried.
         // The queue then moves to the next device.
         if (!deviceConnectModel.connectDevice(mac)) {
-            reconnect.remove(mac);
+            reconnectCounts.remove(mac);
             isConnecting = false;
             handler.obtainMessage(WAIT_CONNECT).sendToTarget();
         }
@@ -442,27 +442,27 @@ public class BleManager {
     /**
      * 控制灯的自动/手动模式颜色饱和指令
      */
-    public void writeLightSaturation(byte red, byte green, byte blue, byte cold, byte warm, byte brightness, byte percentage) {
+    public void writeLightSaturation(byte red, byte green, byte blue, byte baseRed, byte baseGreen, byte baseBlue, byte saturation) {
         sendData((byte) 0x17, red, green, blue,
-                cold, warm, brightness, percentage);
+                baseRed, baseGreen, baseBlue, saturation);
         for (String identifier : cmdDevices) {
-            DeviceControl.getInstance().setSaturation(identifier, red, green, blue, cold, warm, brightness, percentage);
+            DeviceControl.getInstance().setSaturation(identifier, red, green, blue, baseRed, baseGreen, baseBlue, saturation);
         }
     }
 
     /**
      * 控制灯对应模式的保存颜色指令
      */
-    public void writeModeColor(byte numberOfColors, byte[] bytes) {
-        // The payload is the color count followed by the color bytes. A null array throws
+    public void writeModeColor(byte mode, byte[] bytes) {
+        // The payload is the mode followed by the color bytes. A null array throws
         // NullPointerException.
         byte[] mBytes = new byte[bytes.length + 1];
-        mBytes[0] = numberOfColors;
+        mBytes[0] = mode;
         System.arraycopy(bytes, 0, mBytes, 1, bytes.length);
         sendData((byte) 0x18, mBytes);
 
         for (String identifier : cmdDevices) {
-            DeviceControl.getInstance().putModeColors(identifier, numberOfColors, bytes);
+            DeviceControl.getInstance().putModeColors(identifier, mode, bytes);
         }
     }
 
@@ -486,19 +486,19 @@ public class BleManager {
     /**
      * 控制灯对应模式的所有参数指令
      */
-    public void writeAllModeParameter(byte numberOfModeNum, byte mode, byte modeElement, byte modeOptions, byte[] bytes) {
-        // The payload is a 4-byte header (mode count, mode, element, options) followed by the raw
+    public void writeAllModeParameter(byte mode, byte usedNum, byte brightness, byte speed, byte[] bytes) {
+        // The payload is a 4-byte header (mode, colours used, brightness, speed) followed by the raw
         // bytes.
         byte[] mBytes = new byte[bytes.length + 4];
-        mBytes[0] = numberOfModeNum;
-        mBytes[1] = mode;
-        mBytes[2] = modeElement;
-        mBytes[3] = modeOptions;
+        mBytes[0] = mode;
+        mBytes[1] = usedNum;
+        mBytes[2] = brightness;
+        mBytes[3] = speed;
         System.arraycopy(bytes, 0, mBytes, 4, bytes.length);
         sendData((byte) 0x2b, mBytes);
 
         for (String identifier : cmdDevices) {
-            DeviceControl.getInstance().putModeColors(identifier, numberOfModeNum, bytes);
+            DeviceControl.getInstance().putModeColors(identifier, mode, bytes);
         }
     }
 
@@ -717,7 +717,7 @@ public class BleManager {
         sendData((byte) 0x36, alarmNumber);
 
         for (String identifier : cmdDevices) {
-            DeviceControl.getInstance().remove(identifier, alarmNumber);
+            DeviceControl.getInstance().removeClock(identifier, alarmNumber);
         }
     }
 
@@ -785,7 +785,7 @@ public class BleManager {
     /**
      * 定制模式写入
      */
-    public void setCustomizeMirage(int customizeMirageId, int sectionNumber, int lampType, HashMap<Integer, List<MirageBean.Color>> linkedHashMap) {
+    public void setCustomizeMirage(int customizeMirageId, int sectionNumber, int lampType, HashMap<Integer, List<MirageBean.Color>> colorMap) {
 
         ArrayList<Byte> datas = new ArrayList<>(20);
 
@@ -796,17 +796,17 @@ public class BleManager {
         datas.add((byte) lampType);
 
         if (lampType == 1) {//发光珠
-            setLampsTypeValueAndColors(datas, linkedHashMap);
+            setLampsTypeValueAndColors(datas, colorMap);
         } else if (lampType == 0) {//灯条
-            setSegmentsTypeValueAndColors(sectionNumber, datas, linkedHashMap);
+            setSegmentsTypeValueAndColors(sectionNumber, datas, colorMap);
         }
-        byte[] readValue = new byte[datas.size()];
-        for (int i = 0; i < readValue.length; i++) {
-            readValue[i] = datas.get(i);
+        byte[] payload = new byte[datas.size()];
+        for (int i = 0; i < payload.length; i++) {
+            payload[i] = datas.get(i);
         }
-        sendData((byte) (0x93), readValue);
+        sendData((byte) (0x93), payload);
         for (String identifier : cmdDevices) {
-            DeviceControl.getInstance().setCustomizeMirage(identifier, readValue);
+            DeviceControl.getInstance().setCustomizeMirage(identifier, payload);
         }
 
         // The effect count is queued for reading after the write frame, so it reflects the new
@@ -819,12 +819,12 @@ public class BleManager {
      * NoSuchElementException. The key goes out as two bytes, low byte first, followed by 4 bytes
      * (R, G, B, W) per color.
      */
-    private void setLampsTypeValueAndColors(ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> linkedHashMap) {
-        Set<Integer> set = linkedHashMap.keySet();
+    private void setLampsTypeValueAndColors(ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> colorMap) {
+        Set<Integer> set = colorMap.keySet();
         Integer next = set.iterator().next();
         datas.add((byte) (next & 0xff));
         datas.add((byte) (next >> 8));
-        List<MirageBean.Color> colors = linkedHashMap.get(next);
+        List<MirageBean.Color> colors = colorMap.get(next);
         if (colors != null) {
             for (int i = 0; i < colors.size(); i++) {
                 MirageBean.Color color = colors.get(i);
@@ -841,30 +841,30 @@ public class BleManager {
      * low byte first as 0x00, 0xA0. Keys must be 0 to 15; any other key lands outside the two
      * bytes sent.
      */
-    private void setSegmentsTypeValueAndColors(int sectionNumber, ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> linkedHashMap) {
-        Set<Integer> set = linkedHashMap.keySet();
-        List<Integer> integers = new ArrayList<>(set);
-        Collections.sort(integers);
+    private void setSegmentsTypeValueAndColors(int sectionNumber, ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> colorMap) {
+        Set<Integer> set = colorMap.keySet();
+        List<Integer> segments = new ArrayList<>(set);
+        Collections.sort(segments);
         int value = 0;
-        for (Integer integer : integers) {
+        for (Integer segment : segments) {
             int i = 1;
-            value |= i << 15 - integer;
+            value |= i << 15 - segment;
         }
         datas.add((byte) (value & 0xff));
         datas.add((byte) (value >> 8));
 
         if (sectionNumber == 0) {//静态
-            setSegmentsStaticEffect(datas, linkedHashMap, integers);
+            setSegmentsStaticEffect(datas, colorMap, segments);
         } else {
-            setSegmentsOtherEffect(datas, linkedHashMap, integers);
+            setSegmentsOtherEffect(datas, colorMap, segments);
         }
 
 
     }
 
-    private void setSegmentsStaticEffect(ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> linkedHashMap, List<Integer> integers) {
-        for (Integer integer : integers) {
-            List<MirageBean.Color> colors = linkedHashMap.get(integer);
+    private void setSegmentsStaticEffect(ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> colorMap, List<Integer> segments) {
+        for (Integer segment : segments) {
+            List<MirageBean.Color> colors = colorMap.get(segment);
             if (colors == null) {
                 continue;
             }
@@ -882,11 +882,11 @@ public class BleManager {
      * Only the lowest segment after sorting contributes colors. The mask written before this still
      * lists every segment.
      */
-    private void setSegmentsOtherEffect(ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> linkedHashMap, List<Integer> integers) {
+    private void setSegmentsOtherEffect(ArrayList<Byte> datas, HashMap<Integer, List<MirageBean.Color>> colorMap, List<Integer> segments) {
         // 只写入第一段的颜色
-        Iterator<Integer> iterator = integers.iterator();
+        Iterator<Integer> iterator = segments.iterator();
         if (iterator.hasNext()) {
-            List<MirageBean.Color> colors = linkedHashMap.get(iterator.next());
+            List<MirageBean.Color> colors = colorMap.get(iterator.next());
             if (colors != null) {
                 for (int i = 0; i < colors.size(); i++) {
                     MirageBean.Color color = colors.get(i);
@@ -1030,7 +1030,7 @@ public class BleManager {
         isConnecting = false;
         // Storing null here, rather than removing the entry, leaves the retry count unset, which
         // disables auto-reconnect for later drops.
-        reconnect.put(mac, null);
+        reconnectCounts.put(mac, null);
         handler.obtainMessage(WAIT_CONNECT).sendToTarget();
 
         DeviceControl.getInstance().initLight(mac);
@@ -1118,13 +1118,13 @@ public class BleManager {
             // device is set to auto-connect. A successful handshake stores null, so a device that
             // drops after connecting is reported as disconnected and not queued again.
             isConnecting = false;
-            Integer count = reconnect.get(macAddress);
+            Integer count = reconnectCounts.get(macAddress);
             int remove;
             DeviceBean deviceBean = GreenDaoManager.getInstance().queryDevice(macAddress);
             logShow("mac: " + macAddress + "; count: " + count + "; getAutoConnect: " + deviceBean.getAutoConnect());
             if (count != null && count < RECONNECT_COUNT && deviceBean.getAutoConnect()) {
                 remove = ++count;
-                reconnect.put(macAddress, remove);
+                reconnectCounts.put(macAddress, remove);
                 waitConnectDevices.add(deviceBean);
             } else {
                 sendEvent(new EventBusMessage("device_disconnected", macAddress));
@@ -1186,26 +1186,26 @@ public class BleManager {
      * A device already waiting only re-triggers the queue. Otherwise it is queued with a retry
      * count of 0 and auto-connect is persisted as on.
      */
-    public void addAutoConnectDevice(DeviceBean connectedDevice) {
-        logShow("addAutoConnectDevice1: " + connectedDevice.getDeviceMac());
+    public void addAutoConnectDevice(DeviceBean device) {
+        logShow("addAutoConnectDevice1: " + device.getDeviceMac());
         logShow("addAutoConnectDevice3: " + waitConnectDevices.size());
 
-        if (waitConnectDevices.contains(connectedDevice)) {
+        if (waitConnectDevices.contains(device)) {
             handler.obtainMessage(WAIT_CONNECT).sendToTarget();
             return;
         }
-        logShow("addAutoConnectDevice2: " + connectedDevice.getDeviceMac());
+        logShow("addAutoConnectDevice2: " + device.getDeviceMac());
 
-        waitConnectDevices.add(connectedDevice);
-        reconnect.put(connectedDevice.getDeviceMac(), 0);
+        waitConnectDevices.add(device);
+        reconnectCounts.put(device.getDeviceMac(), 0);
 
-        DeviceBean queryConnectedDevice = GreenDaoManager.getInstance().queryDevice(connectedDevice.getDeviceMac());
-        if (queryConnectedDevice == null) {
-            connectedDevice.setAutoConnect(true);
-            GreenDaoManager.getInstance().insertDevice(connectedDevice);
+        DeviceBean storedDevice = GreenDaoManager.getInstance().queryDevice(device.getDeviceMac());
+        if (storedDevice == null) {
+            device.setAutoConnect(true);
+            GreenDaoManager.getInstance().insertDevice(device);
         } else {
-            queryConnectedDevice.setAutoConnect(true);
-            GreenDaoManager.getInstance().updateDeviceAuto(queryConnectedDevice.getDeviceMac(), true);
+            storedDevice.setAutoConnect(true);
+            GreenDaoManager.getInstance().updateDeviceAuto(storedDevice.getDeviceMac(), true);
         }
 
 

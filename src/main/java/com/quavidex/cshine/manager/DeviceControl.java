@@ -166,8 +166,8 @@ public class DeviceControl {
         lights.get(mac).setSpeed(speed);
     }
 
-    protected void setSaturation(String mac, byte r, byte g, byte b, byte brightness, byte colorTemperature, byte speed, byte saturation) {
-        Light.Color color = new Light.Color(r, g, b, brightness, colorTemperature, speed);
+    protected void setSaturation(String mac, byte r, byte g, byte b, byte or, byte og, byte ob, byte saturation) {
+        Light.Color color = new Light.Color(r, g, b, or, og, ob);
         Light light = lights.get(mac);
         light.setColor(color);
         light.setSaturation(saturation);
@@ -259,8 +259,8 @@ public class DeviceControl {
         lights.get(mac).putClocks(clock.getNumber(), clock);
     }
 
-    protected void remove(String mac, byte numberBeans) {
-        lights.get(mac).getClocks().remove((int) numberBeans);
+    protected void removeClock(String mac, byte clockNumber) {
+        lights.get(mac).getClocks().remove((int) clockNumber);
     }
 
     //设置灯光长度
@@ -332,9 +332,9 @@ public class DeviceControl {
         cmdLight.setCustomMirageNumbers(newNumbers);
     }
 
-    protected void removeCustomizeMirage(String mac, int length) {
+    protected void removeCustomizeMirage(String mac, int customizeMirageId) {
         Light cmdLight = lights.get(mac);
-        cmdLight.removeMirageBean(length);
+        cmdLight.removeMirageBean(customizeMirageId);
     }
 
     protected Light getCmdLight() {
