@@ -847,8 +847,7 @@ public class BleManager {
         Collections.sort(segments);
         int value = 0;
         for (Integer segment : segments) {
-            int i = 1;
-            value |= i << 15 - segment;
+            value |= 1 << 15 - segment;
         }
         datas.add((byte) (value & 0xff));
         datas.add((byte) (value >> 8));
@@ -1119,12 +1118,10 @@ public class BleManager {
             // drops after connecting is reported as disconnected and not queued again.
             isConnecting = false;
             Integer count = reconnectCounts.get(macAddress);
-            int remove;
             DeviceBean deviceBean = GreenDaoManager.getInstance().queryDevice(macAddress);
             logShow("mac: " + macAddress + "; count: " + count + "; getAutoConnect: " + deviceBean.getAutoConnect());
             if (count != null && count < RECONNECT_COUNT && deviceBean.getAutoConnect()) {
-                remove = ++count;
-                reconnectCounts.put(macAddress, remove);
+                reconnectCounts.put(macAddress, ++count);
                 waitConnectDevices.add(deviceBean);
             } else {
                 sendEvent(new EventBusMessage("device_disconnected", macAddress));
