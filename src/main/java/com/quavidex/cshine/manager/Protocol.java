@@ -153,7 +153,7 @@ public class Protocol {
     /**
      * 解析灯状态数据
      */
-    private void readLightProperties(String mac, byte[] data, byte value) {
+    private void readLightProperties(String mac, byte[] data, byte ddTemperature) {
         if (data.length < 13) {
             loge("readLightProperties data too short: " + data.length);
             return;
@@ -193,8 +193,8 @@ public class Protocol {
         // These flags are provisional. checkFunction below may override them from the stored
         // version prefix, and its DD_LED branch reads getDdTemperature, so it must run after
         // setDdTemperature.
-        light.setTemperatureEnable(value == 0);// 色温使能
-        light.setDdTemperature(value);// 色温
+        light.setTemperatureEnable(ddTemperature == 0);// 色温使能
+        light.setDdTemperature(ddTemperature);// 色温
         light.setLightMode(data[1]);// 灯模式
         light.setLightEffect(data[2]);// 灯效模式
         light.setBrightness(data[3]);// 亮度
@@ -207,8 +207,8 @@ public class Protocol {
         color.setW(data[11]);
         light.setColor(color);
 
-        String dfu = DeviceControl.getInstance().getVersion(mac);
-        checkFunction(light, dfu);
+        String version = DeviceControl.getInstance().getVersion(mac);
+        checkFunction(light, version);
 
         BleManager.getInstance().addLight(light);
         EventBusMessage msg = new EventBusMessage("MSG_EVENT_LIGHT_STATUS", light);
@@ -218,32 +218,32 @@ public class Protocol {
     /**
      * An empty version or an unknown prefix leaves every flag as it was before the call.
      */
-    private void checkFunction(Light light, String dfu) {
-        if (!TextUtils.isEmpty(dfu)) {
-            if (dfu.startsWith("SF_LED")) {
+    private void checkFunction(Light light, String version) {
+        if (!TextUtils.isEmpty(version)) {
+            if (version.startsWith("SF_LED")) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(false);
                 light.setEnableMirage(false);
                 light.setEnableSegment(false);
-            } else if (dfu.startsWith("SM_LED") || dfu.startsWith("DD_LED")) {
+            } else if (version.startsWith("SM_LED") || version.startsWith("DD_LED")) {
                 light.setTemperatureEnable(true);
                 light.setEnableSceneWhite(true);
                 light.setEnableMirage(false);
                 light.setEnableSegment(false);
-                if (dfu.startsWith("DD_LED")) {
+                if (version.startsWith("DD_LED")) {
                     light.setTemperatureEnable(light.getDdTemperature() == 0);
                 }
-            } else if (dfu.startsWith("FB_LED")) {
+            } else if (version.startsWith("FB_LED")) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(true);
                 light.setEnableMirage(false);
                 light.setEnableSegment(false);
-            } else if (dfu.startsWith("HC_LED")) {
+            } else if (version.startsWith("HC_LED")) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(false);
                 light.setEnableMirage(true);
                 light.setEnableSegment(true);
-            } else if (dfu.startsWith("LY_DRE")) {
+            } else if (version.startsWith("LY_DRE")) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(false);
                 light.setEnableMirage(true);
@@ -393,12 +393,12 @@ public class Protocol {
     private void readVersion(String mac, byte[] data) {
         Light light = DeviceControl.getInstance().getLight(mac);
         // This decodes with the platform default charset.
-        String dfu = new String(data);
+        String version = new String(data);
         // The version is stored before the capability check. readLightProperties later reads it
         // back through getVersion to apply the same prefixes.
-        DeviceControl.getInstance().updateVersion(mac, dfu);
-        loge(dfu);
-        checkFunction(light, dfu);
+        DeviceControl.getInstance().updateVersion(mac, version);
+        loge(version);
+        checkFunction(light, version);
     }
 
     /**
@@ -510,9 +510,9 @@ public class Protocol {
         sends[1] = cmd;
         sends[2] = (byte) (data.length + 3);
         System.arraycopy(data, 0, sends, 3, data.length);
-        byte[] size = BleUtils.getShortToByte(BlockUtils.crc16Check(sends));
-        sends[sends.length - 2] = size[1];
-        sends[sends.length - 1] = size[0];
+        byte[] crcBytes = BleUtils.getShortToByte(BlockUtils.crc16Check(sends));
+        sends[sends.length - 2] = crcBytes[1];
+        sends[sends.length - 1] = crcBytes[0];
         Log.e(TAG, "send cmd: " + BleUtils.byteArrayToString(sends));
         return sends;
     }
