@@ -516,8 +516,8 @@ public class BleManager {
     }
 
     /**
-     * The wire value is inverted: on sends 0x00 and off sends 0x01. The stored flag is inverted to
-     * match.
+     * The wire value is inverted: on sends 0x00 and off sends 0x01. DeviceControl is handed !on and
+     * inverts it back, so the light keeps on.
      */
     public void writeAutoConnectSwitch(boolean on) {
         sendData((byte) 0x29, (byte) (on ? 0x00 : 0x01));
@@ -527,7 +527,7 @@ public class BleManager {
     }
 
     /**
-     * Same inversion as writeAutoConnectSwitch: on sends 0x00 and stores false.
+     * Same inversion as writeAutoConnectSwitch: on sends 0x00 and the light keeps on.
      */
     public void writeAutoDisconnectedSwitch(boolean on) {
         sendData((byte) 0x2a, (byte) (on ? 0x00 : 0x01));
