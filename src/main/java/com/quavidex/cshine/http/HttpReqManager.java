@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.quavidex.cshine.bean.QuaviDexUpdateApkMessage;
 import com.quavidex.cshine.utils.AppUtils;
+import com.quavidex.cshine.utils.Constants;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -108,7 +109,7 @@ public class HttpReqManager {
                     if (beans == null || beans.size() == 0) return;
 
                     for (int i = 0; i < beans.size(); i++) {
-                        if ("Shine Light".equals(beans.get(i).getProject())) {
+                        if (Constants.INTENT_UPDATE_NAME.equals(beans.get(i).getProject())) {
                             Integer versionCode = 0;
                             try {
                                 versionCode = Integer.valueOf(beans.get(i).getVersionCode());

@@ -25,6 +25,7 @@ import com.quavidex.cshine.ble.DeviceConnectModel;
 import com.quavidex.cshine.ble.DeviceStateCallback;
 import com.quavidex.cshine.ble.ScanRecordUtil;
 import com.quavidex.cshine.ble.TimeUtil;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.SharePreferecnceUtils;
 import com.quavidex.handshake.Handshake;
 
@@ -134,8 +135,8 @@ public class BleManager {
      */
     public void initVirtualDevice() {
         cmdDevices.clear();
-        cmdDevices.add("VirtualDevice");
-        DeviceControl.getInstance().initDevice(new DeviceBean("", "VirtualDevice"));
+        cmdDevices.add(DeviceControl.VIRTUAL_DEVICE);
+        DeviceControl.getInstance().initDevice(new DeviceBean("", DeviceControl.VIRTUAL_DEVICE));
     }
 
     public void initDeviceCallback(BleApi bleApi) {
@@ -233,13 +234,13 @@ public class BleManager {
         Observable.timer(timer, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> deviceConnectModel.startScan());
 
-        sendEvent(new EventBusMessage("scan_start"));
+        sendEvent(new EventBusMessage(Constants.EVENT_SCAN_START));
     }
 
     public void stopScan(boolean flag) {
         deviceConnectModel.stopScan();
         if (flag) {
-            sendEvent(new EventBusMessage("scan_stop"));
+            sendEvent(new EventBusMessage(Constants.EVENT_SCAN_STOP));
         }
     }
 
@@ -305,7 +306,7 @@ public class BleManager {
         isConnecting = false;
         if (tmpDevice != null) {
             connectedDevices.remove(tmpDevice);
-            sendEvent(new EventBusMessage("device_disconnected", mac));
+            sendEvent(new EventBusMessage(Constants.EVENT_DEVICE_DISCONNECTED, mac));
         }
     }
 
@@ -971,7 +972,7 @@ public class BleManager {
     private void initCmd() {
         logShow("waitCmd " + "initCmd");
         Observable.interval(50, TimeUnit.MILLISECONDS)
-                .filter(aLong -> cmdDevices.size() != 0 && !cmdDevices.get(0).equals("VirtualDevice") && waitCmd.size() != 0)
+                .filter(aLong -> cmdDevices.size() != 0 && !cmdDevices.get(0).equals(DeviceControl.VIRTUAL_DEVICE) && waitCmd.size() != 0)
                 .observeOn(Schedulers.io())
                 .subscribe(aLong -> {
                     logShow("waitCmd: " + waitCmd.size());
@@ -1034,7 +1035,7 @@ public class BleManager {
 
         DeviceControl.getInstance().initLight(mac);
 
-        sendEvent(new EventBusMessage("device_connected", mac));
+        sendEvent(new EventBusMessage(Constants.EVENT_DEVICE_CONNECTED, mac));
 
         // The time sync and the three reads below are written directly to this MAC, bypassing the
         // queue. They are spaced 80 ms apart so each write is issued separately.
@@ -1124,7 +1125,7 @@ public class BleManager {
                 reconnectCounts.put(macAddress, ++count);
                 waitConnectDevices.add(deviceBean);
             } else {
-                sendEvent(new EventBusMessage("device_disconnected", macAddress));
+                sendEvent(new EventBusMessage(Constants.EVENT_DEVICE_DISCONNECTED, macAddress));
             }
 
             // WAIT_CONNECT is always posted, on every path, so the connection queue keeps moving
@@ -1167,7 +1168,7 @@ public class BleManager {
 
                 scanDevices.add(deviceBean);
 
-                sendEvent(new EventBusMessage("scan_device", mac));
+                sendEvent(new EventBusMessage(Constants.EVENT_SCAN_DEVICE, mac));
             }
         }
     };

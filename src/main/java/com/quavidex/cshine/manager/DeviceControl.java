@@ -11,6 +11,7 @@ import com.quavidex.cshine.bean.GroupBean;
 import com.quavidex.cshine.bean.GroupDeviceBean;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.MirageBean;
+import com.quavidex.cshine.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +128,7 @@ public class DeviceControl {
     protected void setOnOff(String mac, boolean onoff) {
         lights.get(mac).setOnOff(onoff);
         // 灯光效果开关状态，刷新UI
-        EventBus.getDefault().post(new EventBusMessage("EVENT_MAIN_UPDATE_UI"));
+        EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_MAIN_UPDATE_UI));
     }
 
     /**

@@ -11,6 +11,8 @@ import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.MirageBean;
 import com.quavidex.cshine.bean.SceneColorBean;
+import com.quavidex.cshine.ble.DeviceCommand;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.handshake.Handshake;
 
 import io.reactivex.Observable;
@@ -211,7 +213,7 @@ public class Protocol {
         checkFunction(light, version);
 
         BleManager.getInstance().addLight(light);
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_LIGHT_STATUS", light);
+        EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_LIGHT_STATUS, light);
         EventBus.getDefault().post(msg);
     }
 
@@ -220,30 +222,30 @@ public class Protocol {
      */
     private void checkFunction(Light light, String version) {
         if (!TextUtils.isEmpty(version)) {
-            if (version.startsWith("SF_LED")) {
+            if (version.startsWith(DeviceCommand.SF_LED)) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(false);
                 light.setEnableMirage(false);
                 light.setEnableSegment(false);
-            } else if (version.startsWith("SM_LED") || version.startsWith("DD_LED")) {
+            } else if (version.startsWith(DeviceCommand.SM_LED) || version.startsWith(DeviceCommand.DD_LED)) {
                 light.setTemperatureEnable(true);
                 light.setEnableSceneWhite(true);
                 light.setEnableMirage(false);
                 light.setEnableSegment(false);
-                if (version.startsWith("DD_LED")) {
+                if (version.startsWith(DeviceCommand.DD_LED)) {
                     light.setTemperatureEnable(light.getDdTemperature() == 0);
                 }
-            } else if (version.startsWith("FB_LED")) {
+            } else if (version.startsWith(DeviceCommand.FB_LED)) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(true);
                 light.setEnableMirage(false);
                 light.setEnableSegment(false);
-            } else if (version.startsWith("HC_LED")) {
+            } else if (version.startsWith(DeviceCommand.HC_LED)) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(false);
                 light.setEnableMirage(true);
                 light.setEnableSegment(true);
-            } else if (version.startsWith("LY_DRE")) {
+            } else if (version.startsWith(DeviceCommand.LY_DRE)) {
                 light.setTemperatureEnable(false);
                 light.setEnableSceneWhite(false);
                 light.setEnableMirage(true);
@@ -261,7 +263,7 @@ public class Protocol {
             return;
         }
         if (data[0] == 2) {
-            EventBusMessage msg = new EventBusMessage("MSG_EVENT_RHYTHM_DISABLE", mac);
+            EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_RHYTHM_DISABLE, mac);
             EventBus.getDefault().post(msg);
         }
     }
@@ -300,7 +302,7 @@ public class Protocol {
         }
         Light light = DeviceControl.getInstance().getLight(mac);
         light.setSceneColors(list);
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_MODE_COLOR", list);
+        EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_MODE_COLOR, list);
         EventBus.getDefault().post(msg);
     }
 
@@ -318,7 +320,7 @@ public class Protocol {
         light.setConnectAutoOpenLight(isConnectAutoOpenLight);
         light.setDisConnectAutoCloseLight(isDisConnectAutoCloseLight);
         DeviceControl.getInstance().addLights(light);
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_CON_DISCON_ON_OFF", light);
+        EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_CON_DISCON_ON_OFF, light);
         EventBus.getDefault().post(msg);
     }
 
@@ -358,7 +360,7 @@ public class Protocol {
         light.setCountDownTimer(countDown);
         DeviceControl.getInstance().addLights(light);
 
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_READ_COUNTDDOWN", light);
+        EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_READ_COUNTDOWN, light);
         EventBus.getDefault().post(msg);
     }
 
@@ -382,7 +384,7 @@ public class Protocol {
             light.putClocks(clock.getNumber(), clock);
         }
         DeviceControl.getInstance().addLights(light);
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_READ_CLOCK", light);
+        EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_READ_CLOCK, light);
         EventBus.getDefault().post(msg);
 
     }
@@ -471,7 +473,7 @@ public class Protocol {
         }
 
         light.addMirageBean((int) data[0], bean);
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_READ_MIRAGE", light);
+        EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_READ_MIRAGE, light);
         EventBus.getDefault().post(msg);
     }
 
@@ -487,7 +489,7 @@ public class Protocol {
         Light light = DeviceControl.getInstance().getLight(mac);
         // Only the first byte is used.
         light.setLength(data[0]);
-        EventBusMessage msg = new EventBusMessage("MSG_EVENT_READ_MIRAGE_LENGTH", light);
+        EventBusMessage msg = new EventBusMessage(Constants.MSG_EVENT_READ_MIRAGE_LENGTH, light);
         EventBus.getDefault().post(msg);
     }
 
