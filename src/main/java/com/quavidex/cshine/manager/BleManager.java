@@ -21,6 +21,7 @@ import com.quavidex.cshine.bean.GroupDeviceBean;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.MirageBean;
 import com.quavidex.cshine.ble.BleApi;
+import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.ble.DeviceConnectModel;
 import com.quavidex.cshine.ble.DeviceStateCallback;
 import com.quavidex.cshine.ble.ScanRecordUtil;
@@ -314,7 +315,7 @@ public class BleManager {
      * 主动读取指令，所有参数获取
      */
     public void readAllParameter() {
-        sendData((byte) 0x10, (byte) 0x01);
+        sendData(DeviceCommand.READ_LIGHT_STATUS, (byte) 0x01);
     }
 
     /**
@@ -323,7 +324,7 @@ public class BleManager {
      * @param on 开关
      */
     public void writeLightSwitch(boolean on) {
-        sendData((byte) 0x11, (byte) (on ? 0x01 : 0x00));
+        sendData(DeviceCommand.LIGHT_SWITCH, (byte) (on ? 0x01 : 0x00));
 
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setOnOff(identifier, on);
@@ -343,7 +344,7 @@ public class BleManager {
             DeviceControl.getInstance().setLightEffect(identifier, modeOptions);
         }
 
-        sendData((byte) 0x12, mode, modeOptions, (byte) 0x00, (byte) 0x00, (byte) 0x00);
+        sendData(DeviceCommand.LIGHT_MODE, mode, modeOptions, (byte) 0x00, (byte) 0x00, (byte) 0x00);
 
     }
 
@@ -354,7 +355,7 @@ public class BleManager {
             DeviceControl.getInstance().setLightEffect(identifier, modeOptions);
         }
 
-        sendData((byte) 0x12, mode, modeOptions, r, g, b);
+        sendData(DeviceCommand.LIGHT_MODE, mode, modeOptions, r, g, b);
     }
 
     /**
@@ -364,7 +365,7 @@ public class BleManager {
      */
     public void writeLightBrightness(byte brightness) {
 
-        sendData((byte) 0x13, brightness);
+        sendData(DeviceCommand.LIGHT_BRIGHTNESS, brightness);
 
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setBrightness(identifier, brightness);
@@ -378,7 +379,7 @@ public class BleManager {
      * @param brightness 亮度
      */
     public void writeLightRhythmBrightness(byte brightness) {
-        sendData((byte) 0x2c, brightness);
+        sendData(DeviceCommand.LIGHT_RHYTHM_BRIGHTNESS, brightness);
     }
 
 
@@ -388,7 +389,7 @@ public class BleManager {
     public void writeLightTemperature(int temperature) {
         // The int is cast to its low byte, so values above 255 wrap. The full int is stored
         // locally.
-        sendData((byte) 0x14, (byte) temperature);
+        sendData(DeviceCommand.LIGHT_COLOR_TEMPERATURE, (byte) temperature);
 
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setColorTemperature(identifier, temperature);
@@ -407,7 +408,7 @@ public class BleManager {
 
         // The raw temperature is appended after the RGB values as its low byte, so values above
         // 255 wrap.
-        sendData((byte) 0x20, (byte) Color.red(parseColor),
+        sendData(DeviceCommand.LIGHT_COLOR_TEMPERATURE_APP, (byte) Color.red(parseColor),
                 (byte) Color.green(parseColor), (byte) Color.blue(parseColor),
                 (byte) temperature);
 
@@ -421,7 +422,7 @@ public class BleManager {
      * 控制灯的颜色：自定义颜色格式
      */
     public void writeLightColor(byte colorCorner, byte red, byte green, byte blue) {
-        sendData((byte) 0x15, colorCorner, red, green, blue);
+        sendData(DeviceCommand.LIGHT_COLOR, colorCorner, red, green, blue);
 
         Light.Color color = new Light.Color(colorCorner, red, green, blue);
 
@@ -434,7 +435,7 @@ public class BleManager {
      * 控制灯的自动模式速度
      */
     public void writeLightSpeed(byte speed) {
-        sendData((byte) 0x16, speed);
+        sendData(DeviceCommand.LIGHT_COLOR_SPEED, speed);
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setSpeed(identifier, speed);
         }
@@ -444,7 +445,7 @@ public class BleManager {
      * 控制灯的自动/手动模式颜色饱和指令
      */
     public void writeLightSaturation(byte red, byte green, byte blue, byte baseRed, byte baseGreen, byte baseBlue, byte saturation) {
-        sendData((byte) 0x17, red, green, blue,
+        sendData(DeviceCommand.LIGHT_COLOR_SATURATION, red, green, blue,
                 baseRed, baseGreen, baseBlue, saturation);
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setSaturation(identifier, red, green, blue, baseRed, baseGreen, baseBlue, saturation);
@@ -460,7 +461,7 @@ public class BleManager {
         byte[] mBytes = new byte[bytes.length + 1];
         mBytes[0] = mode;
         System.arraycopy(bytes, 0, mBytes, 1, bytes.length);
-        sendData((byte) 0x18, mBytes);
+        sendData(DeviceCommand.LIGHT_MODE_COLOR_WRITE, mBytes);
 
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().putModeColors(identifier, mode, bytes);
@@ -472,7 +473,7 @@ public class BleManager {
      * With debug on, a test reply is fed to the parser after 200 ms as if the device had answered.
      */
     public void readModeColor(byte modeNum) {
-        sendData((byte) 0x19, modeNum);
+        sendData(DeviceCommand.LIGHT_MODE_COLOR_READ, modeNum);
         if (debug) {
             Observable.timer(200, TimeUnit.MILLISECONDS)
                     .filter(aLong -> true)
@@ -496,7 +497,7 @@ public class BleManager {
         mBytes[2] = brightness;
         mBytes[3] = speed;
         System.arraycopy(bytes, 0, mBytes, 4, bytes.length);
-        sendData((byte) 0x2b, mBytes);
+        sendData(DeviceCommand.LIGHT_MODE_COLOR_ALL_WRITE, mBytes);
 
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().putModeColors(identifier, mode, bytes);
@@ -504,7 +505,7 @@ public class BleManager {
     }
 
     public void readLightAutoSwitch() {
-        sendData((byte) 0x28, (byte) 0x01);
+        sendData(DeviceCommand.LIGHT_SWITCH_READ, (byte) 0x01);
         if (debug) {
             Observable.timer(200, TimeUnit.MILLISECONDS)
                     .filter(aLong -> true)
@@ -521,7 +522,7 @@ public class BleManager {
      * inverts it back, so the light keeps on.
      */
     public void writeAutoConnectSwitch(boolean on) {
-        sendData((byte) 0x29, (byte) (on ? 0x00 : 0x01));
+        sendData(DeviceCommand.LIGHT_CONNECT_SWITCH_WRITE, (byte) (on ? 0x00 : 0x01));
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setConnectAutoOpenLight(identifier, !on);
         }
@@ -531,14 +532,14 @@ public class BleManager {
      * Same inversion as writeAutoConnectSwitch: on sends 0x00 and the light keeps on.
      */
     public void writeAutoDisconnectedSwitch(boolean on) {
-        sendData((byte) 0x2a, (byte) (on ? 0x00 : 0x01));
+        sendData(DeviceCommand.LIGHT_DISCONNECTED_SWITCH_WRITE, (byte) (on ? 0x00 : 0x01));
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setDisConnectAutoCloseLight(identifier, !on);
         }
     }
 
     private void syncTime(String mac) {
-        byte[] bytes = pack((byte) 0x31, getTimeData());
+        byte[] bytes = pack(DeviceCommand.SYNC_TIME, getTimeData());
         mBleApi.writeDataDirect(mac, bytes);
     }
 
@@ -571,7 +572,7 @@ public class BleManager {
      * @param on     打开或关闭
      */
     public void writeCountdownOn(byte hour, byte minute, byte second, boolean on) {
-        sendData((byte) 0x32, (byte) 0x01, hour, minute, second, (byte) (on ? 0x01 : 0x00));
+        sendData(DeviceCommand.COUNTDOWN_WRITE, DeviceCommand.COUNTDOWN_ON, hour, minute, second, (byte) (on ? 0x01 : 0x00));
 
         Light.CountDownTimer timer = new Light.CountDownTimer();
         timer.setEnable(true);
@@ -585,7 +586,7 @@ public class BleManager {
         }
 
         // The countdown frame is followed by a time sync frame in the same queue.
-        sendData((byte) 0x31, getTimeData());
+        sendData(DeviceCommand.SYNC_TIME, getTimeData());
     }
 
     /**
@@ -594,7 +595,7 @@ public class BleManager {
     public void writeCountdownOff() {
         // An all-zero 5-byte payload stops the countdown. Only the command light's stored timer is
         // marked disabled, not each identifier in cmdDevices.
-        sendData((byte) 0x32, new byte[5]);
+        sendData(DeviceCommand.COUNTDOWN_WRITE, new byte[5]);
 
 
         Light light = DeviceControl.getInstance().getCmdLight();
@@ -614,7 +615,7 @@ public class BleManager {
      * 灯倒计时读取
      */
     public void readCountdown() {
-        sendData((byte) 0x33, (byte) 0x01);
+        sendData(DeviceCommand.COUNTDOWN_READ, (byte) 0x01);
         if (debug) {
             Observable.timer(200, TimeUnit.MILLISECONDS)
                     .filter(aLong -> true)
@@ -653,7 +654,7 @@ public class BleManager {
                 week |= (byte) 0b1000_0000;
             }
         }
-        sendData((byte) 0x34, alarmNumber, (byte) 0x01, week, hour, minute, second, (byte) (on ? 0x01 : 0x00));
+        sendData(DeviceCommand.CLOCK_WRITE, alarmNumber, DeviceCommand.ALARM_ON, week, hour, minute, second, (byte) (on ? 0x01 : 0x00));
 
         Light.Clock clock = new Light.Clock();
         clock.setNumber(alarmNumber);
@@ -669,7 +670,7 @@ public class BleManager {
         }
         // The clock frame is followed by a time sync frame, so the device has current time to
         // schedule against.
-        sendData((byte) 0x31, getTimeData());
+        sendData(DeviceCommand.SYNC_TIME, getTimeData());
     }
 
     /**
@@ -679,7 +680,7 @@ public class BleManager {
      */
     public void setAlarmOff(byte alarmNumber) {
         // The off frame is queued even when no stored clock is found below.
-        sendData((byte) 0x34, alarmNumber, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00);
+        sendData(DeviceCommand.CLOCK_WRITE, alarmNumber, DeviceCommand.ALARM_OFF, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00);
 
         Light.Clock clock = DeviceControl.getInstance().getCmdLight().getClocks().get((int) alarmNumber);
         if (clock == null) {
@@ -696,7 +697,7 @@ public class BleManager {
      * 灯设置闹钟读取
      */
     public void readAlarm() {
-        sendData((byte) 0x35, (byte) 0x01);
+        sendData(DeviceCommand.CLOCK_READ, (byte) 0x01);
         if (debug) {
             Observable.timer(200, TimeUnit.MILLISECONDS)
                     .filter(aLong -> true)
@@ -715,7 +716,7 @@ public class BleManager {
      * 灯设置闹钟数据的删除
      */
     public void deleteAlarm(byte alarmNumber) {
-        sendData((byte) 0x36, alarmNumber);
+        sendData(DeviceCommand.CLOCK_DELETE, alarmNumber);
 
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().removeClock(identifier, alarmNumber);
@@ -727,14 +728,14 @@ public class BleManager {
      * 灯设备版本读取
      */
     public void readDeviceVersion() {
-        sendData((byte) 0x41, (byte) 0x01);
+        sendData(DeviceCommand.DEVICE_VERSION, (byte) 0x01);
     }
 
     /**
      * 读取APP定制效果的数量
      */
     public void readCustomNumber() {
-        sendData((byte) 0x91, (byte) 0x01);
+        sendData(DeviceCommand.MIRAGE_NUMBER_READ, (byte) 0x01);
     }
 
     /**
@@ -753,7 +754,7 @@ public class BleManager {
      * 读取APP自定义接口
      */
     public void readCustomMirage(int index) {
-        sendData((byte) (0x92), (byte) index);
+        sendData(DeviceCommand.MIRAGE_NUMBER_PARAMETER_READ, (byte) index);
 
         if (debugCustomMirage) {
             Observable.timer(200, TimeUnit.MILLISECONDS)
@@ -766,8 +767,8 @@ public class BleManager {
                         // The length is the payload plus 3 and the CRC is swapped the same way.
                         byte[] data = new byte[bytes.length + 5];
 
-                        data[0] = (byte) 0xDD;
-                        data[1] = (byte) 0x92;
+                        data[0] = DeviceCommand.DEVICE_APP;
+                        data[1] = DeviceCommand.MIRAGE_NUMBER_PARAMETER_READ;
                         data[2] = (byte) (bytes.length + 3);
                         System.arraycopy(bytes, 0, data, 3, bytes.length);
 
@@ -903,7 +904,7 @@ public class BleManager {
      * 设定定制特效长度
      */
     public void setLength(byte adjustmentOperation) {
-        sendData((byte) (0x96), adjustmentOperation);
+        sendData(DeviceCommand.MIRAGE_SET_LENGTH, adjustmentOperation);
 
         for (String identifier : cmdDevices) {
             DeviceControl.getInstance().setLength(identifier, adjustmentOperation);
@@ -914,7 +915,7 @@ public class BleManager {
      * 读取定制特效长度
      */
     public void getLength() {
-        sendData((byte) (0x97), (byte) 0x01);
+        sendData(DeviceCommand.MIRAGE_GET_LENGTH, (byte) 0x01);
     }
 
 
@@ -1043,21 +1044,21 @@ public class BleManager {
 
         Observable.timer(80, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> {
-                    byte[] bytes = pack((byte) 0x10, (byte) 0x01);
+                    byte[] bytes = pack(DeviceCommand.READ_LIGHT_STATUS, (byte) 0x01);
                     boolean writeValue = mBleApi.writeDataDirect(mac, bytes);
                     logShow("READ_LIGHT_STATUS: " + writeValue);
                 });
 
         Observable.timer(80 * 2, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> {
-                    byte[] bytes = pack((byte) 0x41, (byte) 0x01);
+                    byte[] bytes = pack(DeviceCommand.DEVICE_VERSION, (byte) 0x01);
                     boolean writeValue = mBleApi.writeDataDirect(mac, bytes);
                     logShow("DEVICE_VERSION: " + writeValue);
                 });
 
         Observable.timer(80 * 3, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> {
-                    byte[] bytes = pack((byte) 0x91, (byte) 0x01);
+                    byte[] bytes = pack(DeviceCommand.MIRAGE_NUMBER_READ, (byte) 0x01);
                     boolean writeValue = mBleApi.writeDataDirect(mac, bytes);
                     logShow("MIRAGE_NUMBER_READ: " + writeValue);
                 });
@@ -1256,7 +1257,7 @@ public class BleManager {
 
         byte[] sendData = new byte[5 + data.length];
 
-        sendData[0] = (byte) 0xAA;
+        sendData[0] = DeviceCommand.APP_DEVICE;
         sendData[1] = cmd;
         sendData[2] = (byte) (3 + data.length);
         System.arraycopy(data, 0, sendData, 3, data.length);
