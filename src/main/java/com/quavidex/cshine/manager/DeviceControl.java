@@ -11,6 +11,7 @@ import com.quavidex.cshine.bean.GroupBean;
 import com.quavidex.cshine.bean.GroupDeviceBean;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.MirageBean;
+import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.utils.Constants;
 
 import java.util.ArrayList;
@@ -188,8 +189,8 @@ public class DeviceControl {
         }
 
         byte[] data = new byte[dataCmd.length + 5];
-        data[0] = (byte) 0xDD;
-        data[1] = (byte) 0x19;
+        data[0] = DeviceCommand.DEVICE_APP;
+        data[1] = DeviceCommand.LIGHT_MODE_COLOR_READ;
         data[2] = (byte) (dataCmd.length + 3);
         System.arraycopy(dataCmd, 0, data, 3, dataCmd.length);
 
@@ -207,8 +208,8 @@ public class DeviceControl {
         dataCmd[1] = light.isDisConnectAutoCloseLight() ? (byte) 0x01 : (byte) 0x00;
 
         byte[] data = new byte[dataCmd.length + 5];
-        data[0] = (byte) 0xDD;
-        data[1] = (byte) 0x28;
+        data[0] = DeviceCommand.DEVICE_APP;
+        data[1] = DeviceCommand.LIGHT_SWITCH_READ;
         data[2] = (byte) (dataCmd.length + 3);
         System.arraycopy(dataCmd, 0, data, 3, dataCmd.length);
         byte[] crc = BleUtils.getShortToByte(BlockUtils.crc16Check(data));
@@ -246,8 +247,8 @@ public class DeviceControl {
                 light.getCountDownTimer().getSecond(),
                 light.getCountDownTimer().getCountDownAction()};
         byte[] data = new byte[dataCmd.length + 5];
-        data[0] = (byte) 0xDD;
-        data[1] = (byte) 0x33;
+        data[0] = DeviceCommand.DEVICE_APP;
+        data[1] = DeviceCommand.COUNTDOWN_READ;
         data[2] = (byte) (dataCmd.length + 3);
         System.arraycopy(dataCmd, 0, data, 3, dataCmd.length);
         byte[] crc = BleUtils.getShortToByte(BlockUtils.crc16Check(data));
@@ -291,8 +292,8 @@ public class DeviceControl {
         }
 
         byte[] data = new byte[dataCmd.length + 5];
-        data[0] = (byte) 0xDD;
-        data[1] = (byte) 0x35;
+        data[0] = DeviceCommand.DEVICE_APP;
+        data[1] = DeviceCommand.CLOCK_READ;
         data[2] = (byte) (dataCmd.length + 3);
         System.arraycopy(dataCmd, 0, data, 3, dataCmd.length);
 
@@ -362,7 +363,7 @@ public class DeviceControl {
         Light light = new Light();
         light.setMac(mac);
         light.setOnOff(false);
-        light.setLightMode((byte) 0x01);
+        light.setLightMode(DeviceCommand.MODE_COLOR);
         light.setLightEffect((byte) 0x00);
         light.setBrightness((byte) 20);
         light.setSpeed((byte) 20);
@@ -378,7 +379,7 @@ public class DeviceControl {
         Light light = new Light();
         light.setMac(VIRTUAL_DEVICE);
         light.setOnOff(true);
-        light.setLightMode((byte) 0X01);
+        light.setLightMode(DeviceCommand.MODE_COLOR);
         light.setLightEffect((byte) 0x00);
         light.setBrightness((byte) 20);
         light.setSpeed((byte) 20);

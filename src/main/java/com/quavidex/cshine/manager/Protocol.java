@@ -72,7 +72,7 @@ public class Protocol {
         byte[] data = new byte[value[2] - 3];
         System.arraycopy(value, 3, data, 0, data.length);
 
-        // Command cases are cast to byte because values from 0x80 up are negative as Java bytes.
+        // Command values are bytes, because values from 0x80 up are negative as Java bytes.
         // Unknown commands are ignored.
         switch (cmdType) {
             case (byte) 0x00:// 校验请求
@@ -81,46 +81,46 @@ public class Protocol {
             case (byte) 0x01:// 校验确认
                 notifyShakeHandsConfirmation(mac, data);
                 break;
-            case (byte) 0x10:// 读灯属性
+            case DeviceCommand.READ_LIGHT_STATUS:// 读灯属性
                 // data[12] is read only when present. Shorter payloads are rejected inside
                 // readLightProperties anyway.
                 readLightProperties(mac, data, data.length > 12 ? data[12] : 0);
                 break;
-            case (byte) 0x33:// 读开关定时
+            case DeviceCommand.COUNTDOWN_READ:// 读开关定时
                 readCountDown(mac, data);
                 break;
-            case (byte) 0x28:// 读取客户自定义设置
+            case DeviceCommand.LIGHT_SWITCH_READ:// 读取客户自定义设置
                 readConDisConOperate(mac, data);
                 break;
-            case (byte) 0x19:// 读取个性模式颜色
+            case DeviceCommand.LIGHT_MODE_COLOR_READ:// 读取个性模式颜色
                 readModeColors(mac, data);
                 break;
-            case (byte) 0x13:
-            case (byte) 0x14:
-            case (byte) 0x15:
-            case (byte) 0x16:
-            case (byte) 0x17:
-            case (byte) 0x18:// 设置命令结果
+            case DeviceCommand.LIGHT_BRIGHTNESS:
+            case DeviceCommand.LIGHT_COLOR_TEMPERATURE:
+            case DeviceCommand.LIGHT_COLOR:
+            case DeviceCommand.LIGHT_COLOR_SPEED:
+            case DeviceCommand.LIGHT_COLOR_SATURATION:
+            case DeviceCommand.LIGHT_MODE_COLOR_WRITE:// 设置命令结果
                 sendCommandResult(mac, data, cmdType);
                 break;
             // Both commands share one handler, and it only reacts to a first byte of 2.
-            case (byte) 0x11:
-            case (byte) 0x12:
+            case DeviceCommand.LIGHT_SWITCH:
+            case DeviceCommand.LIGHT_MODE:
                 readLightMode(mac, data);
                 break;
-            case (byte) 0x41:// 读取固件版本
+            case DeviceCommand.DEVICE_VERSION:// 读取固件版本
                 readVersion(mac, data);
                 break;
-            case (byte) 0x35:// 灯时钟参数
+            case DeviceCommand.CLOCK_READ:// 灯时钟参数
                 readClock(mac, data);
                 break;
-            case (byte) 0x91:// 读取用户自定义参数
+            case DeviceCommand.MIRAGE_NUMBER_READ:// 读取用户自定义参数
                 readMirageNumber(mac, data);
                 break;
-            case (byte) 0x92:// 读梦幻设置参数
+            case DeviceCommand.MIRAGE_NUMBER_PARAMETER_READ:// 读梦幻设置参数
                 readMirage(mac, data);
                 break;
-            case (byte) 0x97:// 获取灯带长、分割信息
+            case DeviceCommand.MIRAGE_GET_LENGTH:// 获取灯带长、分割信息
                 readMeter(mac, data);
                 break;
             default:
@@ -428,7 +428,7 @@ public class Protocol {
 
                     @Override
                     public void onNext(Byte b) {
-                        byte[] pack = pack((byte) 0x92, b);
+                        byte[] pack = pack(DeviceCommand.MIRAGE_NUMBER_PARAMETER_READ, b);
                         BleManager.getInstance().writeDataByMac(mac, pack);
                     }
 
@@ -508,7 +508,7 @@ public class Protocol {
      */
     private byte[] pack(byte cmd, byte... data) {
         byte[] sends = new byte[data.length + 5];
-        sends[0] = -86;
+        sends[0] = DeviceCommand.APP_DEVICE;
         sends[1] = cmd;
         sends[2] = (byte) (data.length + 3);
         System.arraycopy(data, 0, sends, 3, data.length);
