@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.MirageBean;
+import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.utils.SceneDefaultColor;
 
 import io.reactivex.Observable;
@@ -83,11 +84,11 @@ public class LightSynchronizationManager {
      * 同步灯具模式
      */
     public void syncMode(Light light) {
-        // Mode is a signed byte, so the negative cases are values above 0x7F. For example, -80 is
-        // 0xB0 and -94..-88 is 0xA2..0xA8.
+        // Mode is a signed byte, so the mirage (0xB0, 0xB1) and rhythm (0xA2..0xA8) cases are
+        // negative values.
         byte mode = light.getLightMode();
         switch (mode) {
-            case 0: {
+            case DeviceCommand.MODE_WHITE: {
                 BleManager.getInstance().writeLightMode(mode, (byte) 0x00);
                 // The colour temperature follows the mode command 50 ms later, on the main thread.
                 Observable.timer(50, TimeUnit.MILLISECONDS)
@@ -95,7 +96,7 @@ public class LightSynchronizationManager {
                         .subscribe(aLong -> BleManager.getInstance().writeLightAppTemperature(light.getColorTemperature()));
             }
             break;
-            case 1: {
+            case DeviceCommand.MODE_COLOR: {
                 BleManager.getInstance().writeLightMode(mode, (byte) 0x00);
                 Light.Color lightColor = light.getColor();
                 float[] hsv = new float[3];
@@ -115,18 +116,18 @@ public class LightSynchronizationManager {
                                 lightColor.getOr(), lightColor.getOg(), lightColor.getOb(), light.getSaturation()));
             }
             break;
-            case -80:
-            case -79: {
+            case DeviceCommand.MODE_MIRAGE_0:
+            case DeviceCommand.MODE_MIRAGE_1: {
                 syncMirage();
             }
             break;
-            case -94:
-            case -93:
-            case -92:
-            case -91:
-            case -90:
-            case -89:
-            case -88: {
+            case DeviceCommand.RHYTHM_SINGLE:
+            case DeviceCommand.RHYTHM_SEVEN_JUMP:
+            case DeviceCommand.RHYTHM_SEVEN_GRADIENT:
+            case DeviceCommand.RHYTHM_FIVE_JUMP:
+            case DeviceCommand.RHYTHM_FIVE_GRADIENT:
+            case DeviceCommand.RHYTHM_THREE_JUMP:
+            case DeviceCommand.RHYTHM_THREE_GRADIENT: {
                 // These modes always get the fixed parameters 0x00, 0xff, 0x00, 0x00, ignoring the
                 // stored colour.
                 BleManager.getInstance().writeLightModeAndColor(mode, (byte) 0x00, (byte) 0xff, (byte) 0x00, (byte) 0x00);
@@ -138,12 +139,12 @@ public class LightSynchronizationManager {
                 // light.
                 int usedNum = 0x00;
                 switch (mode) {
-                    case 5:
-                    case 8:
+                    case DeviceCommand.MODE_SOFT:
+                    case DeviceCommand.MODE_GORGEOUS:
                         usedNum = 0x02;
                         break;
-                    case 6:
-                    case 7:
+                    case DeviceCommand.MODE_FUN:
+                    case DeviceCommand.MODE_COLORFUL:
                         usedNum = 0x01;
                         break;
                 }
@@ -164,21 +165,21 @@ public class LightSynchronizationManager {
         }
 
         switch (mode) {
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8: {
+            case DeviceCommand.MODE_READ:
+            case DeviceCommand.MODE_WORK:
+            case DeviceCommand.MODE_LEISURE:
+            case DeviceCommand.MODE_SOFT:
+            case DeviceCommand.MODE_FUN:
+            case DeviceCommand.MODE_COLORFUL:
+            case DeviceCommand.MODE_GORGEOUS: {
                 int usedNum = 0x00;
                 switch (mode) {
-                    case 5:
-                    case 8:
+                    case DeviceCommand.MODE_SOFT:
+                    case DeviceCommand.MODE_GORGEOUS:
                         usedNum = 0x02;
                         break;
-                    case 6:
-                    case 7:
+                    case DeviceCommand.MODE_FUN:
+                    case DeviceCommand.MODE_COLORFUL:
                         usedNum = 0x01;
                         break;
                 }
