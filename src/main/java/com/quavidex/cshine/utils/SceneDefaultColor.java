@@ -3,6 +3,7 @@ package com.quavidex.cshine.utils;
 import android.graphics.Color;
 
 import com.quavidex.cshine.bean.SceneColorBean;
+import com.quavidex.cshine.ble.DeviceCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,26 +129,26 @@ public class SceneDefaultColor {
     public static List<SceneColorBean> getDefaultSceneColor(int mode){
         List<SceneColorBean> ColorList;
         switch (mode){
-            case 2:
+            case DeviceCommand.MODE_READ:
                 ColorList=getReadSceneDefault();
                 break;
-            case 3:
+            case DeviceCommand.MODE_WORK:
                 ColorList=getWorkSceneDefault();
                 break;
-            case 4:
+            case DeviceCommand.MODE_LEISURE:
                 ColorList=getCasualSceneDefault();
                 break;
-            case 5:
+            case DeviceCommand.MODE_SOFT:
                 ColorList=getSoftSceneDefault();
                 break;
-            case 6:
+            case DeviceCommand.MODE_FUN:
                 // Same seven entries, in the same order, as getGorgeousSceneDefault.
                 ColorList=getMixedSceneDefault();
                 break;
-            case 7:
+            case DeviceCommand.MODE_COLORFUL:
                 ColorList=getColorfulSceneDefault();
                 break;
-            case 8:
+            case DeviceCommand.MODE_GORGEOUS:
                 ColorList=getGorgeousSceneDefault();
                 break;
             default:
