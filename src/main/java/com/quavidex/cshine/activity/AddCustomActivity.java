@@ -22,6 +22,7 @@ import com.quavidex.cshine.dialog.DeleteMirageFragment;
 import com.quavidex.cshine.fragment.LightBeadFragment;
 import com.quavidex.cshine.fragment.SegmentFragment;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -151,7 +152,7 @@ public class AddCustomActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // SERIAL is the zero-based position. It is set only when the fragment is first
                 // created.
-                bundle.putInt("SERIAL", mPosition);
+                bundle.putInt(Constants.SERIAL, mPosition);
                 fragment.setArguments(bundle);
 
             } catch (Fragment.InstantiationException | IllegalAccessException | java.lang.InstantiationException e) {
@@ -205,14 +206,14 @@ public class AddCustomActivity extends BaseActivity {
                 DeleteMirageFragment deleteMirage = new DeleteMirageFragment();
                 Bundle bundle = new Bundle();
                 // The dialog gets the one-based number, e.g. position 2 shows 3.
-                bundle.putInt("INTENT_MIRAGE", mPosition + 1);
+                bundle.putInt(Constants.INTENT_MIRAGE, mPosition + 1);
                 deleteMirage.setArguments(bundle);
                 deleteMirage.show(getSupportFragmentManager(), "");
                 deleteMirage.setDoneListener(() -> {
                     // The entry is removed before the event is posted with the zero-based
                     // position, and only then does the screen close.
                     BleManager.getInstance().removeCustomMirage(mPosition);
-                    EventBus.getDefault().post(new EventBusMessage("EVENT_CUSTOM_MIRAGE_DELETE", mPosition));
+                    EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_CUSTOM_MIRAGE_DELETE, mPosition));
                     finish();
                 });
                 break;

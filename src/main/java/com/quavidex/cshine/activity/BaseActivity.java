@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.ble.BleApi;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusMessage message) {
-        if ("device_disconnected".equals(message.message) && finishByDisconnect()
+        if (Constants.EVENT_DEVICE_DISCONNECTED.equals(message.message) && finishByDisconnect()
                 && BleManager.getInstance().getCmdDevices().contains(message.value)) {
             finish();
         }

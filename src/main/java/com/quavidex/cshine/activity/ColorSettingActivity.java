@@ -32,6 +32,7 @@ import com.quavidex.cshine.fragment.SceneFragment;
 import com.quavidex.cshine.fragment.WhiteColorFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.GreenDaoManager;
+import com.quavidex.cshine.utils.Constants;
 import com.google.android.material.tabs.TabLayout;
 
 import io.reactivex.Flowable;
@@ -435,10 +436,10 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
     public void onEvent(EventBusMessage message) {
         super.onEvent(message);
         switch (message.message) {
-            case "event_finish_activity":
+            case Constants.EVENT_FINISH_ACTIVITY:
                 finish();
                 break;
-            case "event_update_group"://组更新
+            case Constants.EVENT_UPDATE_GROUP://组更新
                 List<GroupBean> groups = GreenDaoManager.getInstance().queryGroup(mGroup.getId());
                 // An empty query result leaves the screen unchanged.
                 if (groups.size() > 0) {
@@ -447,7 +448,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                     initUI();
                 }
                 break;
-            case "event_update_device"://设备状态
+            case Constants.EVENT_UPDATE_DEVICE://设备状态
                 String mac = BleManager.getInstance().getDeviceBean().getDeviceMac();
                 DeviceBean deviceBean = GreenDaoManager.getInstance().queryDevice(mac);
                 if (deviceBean == null) {
@@ -456,7 +457,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                 BleManager.getInstance().initCmdDevice(deviceBean);
                 initUI();
                 break;
-            case "MSG_EVENT_READ_COUNTDDOWN":
+            case Constants.MSG_EVENT_READ_COUNTDOWN:
                 Light countDownLight = (Light) message.value;
                 Light.CountDownTimer countDownTimer = countDownLight.getCountDownTimer();
                 byte hour = countDownTimer.getHour();
@@ -470,7 +471,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
                     tvCountdown.setText(R.string.countdown);
                 }
                 break;
-            case "MSG_EVENT_LIGHT_STATUS":
+            case Constants.MSG_EVENT_LIGHT_STATUS:
                 Light light = (Light) message.value;
                 // Status reports from other lights are ignored by comparing MAC addresses.
                 if (!BleManager.getInstance().isCurrentLight(light.getMac())) {

@@ -20,6 +20,7 @@ import com.quavidex.cshine.dialog.RenameDeviceFragment;
 import com.quavidex.cshine.dialog.ToastDialogFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.GreenDaoManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.weidge.SwitchView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,7 +118,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The dialog is prefilled with the stored name, or with the virtual name when no
                 // device is known.
-                bundle.putString("intent_device_name", deviceBean == null ? getString(R.string.virtual_device_2) : deviceBean.getDeviceName());
+                bundle.putString(Constants.INTENT_DEVICE_NAME, deviceBean == null ? getString(R.string.virtual_device_2) : deviceBean.getDeviceName());
                 fragment.setArguments(bundle);
                 fragment.show(getSupportFragmentManager(), "");
                 fragment.setDoneListener(data -> {
@@ -132,14 +133,14 @@ public class DeviceInfoActivity extends BaseActivity {
                         GreenDaoManager.getInstance().updateDeviceName(deviceBean.getDeviceMac(), data);
                         // Posted after the database update, so listeners that reload the name see
                         // the new value.
-                        EventBus.getDefault().post(new EventBusMessage("event_update_device"));
+                        EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_DEVICE));
                     }
                 });
                 break;
             case R.id.tv_disconnect_device:
                 DeviceDisconnectFragment disconnectFragment = new DeviceDisconnectFragment();
                 Bundle disconnectBundle = new Bundle();
-                disconnectBundle.putParcelable("intent_device_detail", deviceBean);
+                disconnectBundle.putParcelable(Constants.INTENT_DEVICE_DETAIL, deviceBean);
                 disconnectFragment.setArguments(disconnectBundle);
                 disconnectFragment.show(getSupportFragmentManager(), "");
                 // A null bean still posts event_finish_activity and closes the page. A non-null
@@ -151,7 +152,7 @@ public class DeviceInfoActivity extends BaseActivity {
                         GreenDaoManager.getInstance().updateDeviceAuto(bean.getDeviceMac(), false);
                         BleManager.getInstance().disconnect(bean.getDeviceMac());
                     }
-                    EventBus.getDefault().post(new EventBusMessage("event_finish_activity"));
+                    EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_FINISH_ACTIVITY));
                     finish();
                 });
                 break;
@@ -163,13 +164,13 @@ public class DeviceInfoActivity extends BaseActivity {
     public void onEvent(EventBusMessage message) {
         super.onEvent(message);
         switch (message.message) {
-            case "MSG_EVENT_CON_DISCON_ON_OFF":
+            case Constants.MSG_EVENT_CON_DISCON_ON_OFF:
                 // The cast assumes this message always carries a Light as its value.
                 Light light = (Light) message.value;
                 svOn.setOpened(light.isConnectAutoOpenLight());
                 svOff.setOpened(light.isDisConnectAutoCloseLight());
                 break;
-            case "device_disconnected": // 关闭页面
+            case Constants.EVENT_DEVICE_DISCONNECTED: // 关闭页面
                 finish();
                 break;
         }
@@ -188,7 +189,7 @@ public class DeviceInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             ToastDialogFragment fragment = new ToastDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("intent_toast_tip", getString(R.string.hint_device_name));
+            bundle.putString(Constants.INTENT_TOAST_TIP, getString(R.string.hint_device_name));
             fragment.setArguments(bundle);
             fragment.show(getSupportFragmentManager(), "");
             fragment.setDoneListener(() -> {

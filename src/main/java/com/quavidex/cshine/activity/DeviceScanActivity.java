@@ -22,6 +22,7 @@ import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.dialog.NoDeviceDialogFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.GreenDaoManager;
+import com.quavidex.cshine.utils.Constants;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -185,7 +186,7 @@ public class DeviceScanActivity extends BaseActivity {
         super.onEvent(message);
         String mac;
         switch (message.message) {
-            case "scan_device":
+            case Constants.EVENT_SCAN_DEVICE:
                 mac = (String) message.value;
                 // A duplicate scan result is dropped when its MAC appears in the whole list's
                 // toString text.
@@ -204,9 +205,9 @@ public class DeviceScanActivity extends BaseActivity {
                 mAdapter.getDevices().add(deviceBean);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case "scan_stop":
+            case Constants.EVENT_SCAN_STOP:
                 break;
-            case "device_connected":
+            case Constants.EVENT_DEVICE_CONNECTED:
                 laySearching.setVisibility(View.GONE);
                 mac = (String) message.value;
                 // A newly connected device that is not yet listed is inserted at the top. The loop
@@ -228,7 +229,7 @@ public class DeviceScanActivity extends BaseActivity {
                     }
                 }
                 break;
-            case "device_disconnected": // 断开连接
+            case Constants.EVENT_DEVICE_DISCONNECTED: // 断开连接
                 mac = (String) message.value;
                 // Only the first row with this MAC is reset to 0. If no row matches, the list
                 // stays unchanged.

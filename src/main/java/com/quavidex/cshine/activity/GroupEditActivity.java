@@ -31,6 +31,7 @@ import com.quavidex.cshine.dialog.ToastDialogFragment;
 import com.quavidex.cshine.dialog.ToastNoDoneDialogFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.GreenDaoManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.weidge.CircleImageView;
 
 import java.util.ArrayList;
@@ -90,10 +91,10 @@ public class GroupEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitle(layRoot, false);
-        addGroup = getIntent().getBooleanExtra("intent_group_add", false);
+        addGroup = getIntent().getBooleanExtra(Constants.INTENT_GROUP_ADD, false);
         if (!addGroup) {
             // group stays null when adding, so every use of group below sits behind addGroup.
-            group = getIntent().getParcelableExtra("intent_group_detail");
+            group = getIntent().getParcelableExtra(Constants.INTENT_GROUP_DETAIL);
         }
         // initData must run first, because initUI hands the filled devices list to the adapter.
         initData();
@@ -139,7 +140,7 @@ public class GroupEditActivity extends BaseActivity {
         mGroupDeviceAdapter.setListener((bean) -> {
             ToastNoDoneDialogFragment fragment = new ToastNoDoneDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("intent_toast_tip", mContext.getString(R.string.add_device_max));
+            bundle.putString(Constants.INTENT_TOAST_TIP, mContext.getString(R.string.add_device_max));
             fragment.setArguments(bundle);
             fragment.show(getSupportFragmentManager(), "");
         });
@@ -327,7 +328,7 @@ public class GroupEditActivity extends BaseActivity {
                 }
                 // Posted after the database writes, so listeners that reload groups see the saved
                 // state.
-                EventBus.getDefault().post(new EventBusMessage("event_update_group"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_GROUP));
                 finish();
                 break;
         }
@@ -337,7 +338,7 @@ public class GroupEditActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             ToastDialogFragment fragment = new ToastDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("intent_toast_tip", getString(R.string.hint_group_name));
+            bundle.putString(Constants.INTENT_TOAST_TIP, getString(R.string.hint_group_name));
             fragment.setArguments(bundle);
             fragment.show(getSupportFragmentManager(), "");
             return true;
@@ -349,7 +350,7 @@ public class GroupEditActivity extends BaseActivity {
         if (TextUtils.isEmpty(macs)) {
             ToastDialogFragment fragment = new ToastDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("intent_toast_tip", getString(R.string.select_device));
+            bundle.putString(Constants.INTENT_TOAST_TIP, getString(R.string.select_device));
             fragment.setArguments(bundle);
             fragment.show(getSupportFragmentManager(), "");
             return true;
@@ -406,7 +407,7 @@ public class GroupEditActivity extends BaseActivity {
 
         CancelGroupEditFragment fragment = new CancelGroupEditFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("intent_group_add", addGroup);
+        bundle.putBoolean(Constants.INTENT_GROUP_ADD, addGroup);
         fragment.setArguments(bundle);
         fragment.show(getSupportFragmentManager(), "");
         fragment.setDoneListener(this::finish);

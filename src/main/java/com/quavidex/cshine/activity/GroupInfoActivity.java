@@ -35,6 +35,7 @@ import com.quavidex.cshine.dialog.ToastDialogFragment;
 import com.quavidex.cshine.dialog.ToastNoDoneDialogFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.GreenDaoManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.weidge.CircleImageView;
 import com.quavidex.cshine.weidge.SwitchView;
 
@@ -195,7 +196,7 @@ public class GroupInfoActivity extends BaseActivity {
             public void onAddDevice(DeviceBean device) {
                 ToastNoDoneDialogFragment toastFragment = new ToastNoDoneDialogFragment();
                 Bundle args = new Bundle();
-                args.putString("intent_toast_tip", mContext.getString(R.string.add_device_max));
+                args.putString(Constants.INTENT_TOAST_TIP, mContext.getString(R.string.add_device_max));
                 toastFragment.setArguments(args);
                 toastFragment.show(getSupportFragmentManager(), "");
             }
@@ -345,25 +346,25 @@ public class GroupInfoActivity extends BaseActivity {
                 updateEffect(EFFECT_NONE);
                 group.setLightEffect(EFFECT_NONE);
                 GreenDaoManager.getInstance().updateGroup(group.getId(), group);
-                EventBus.getDefault().post(new EventBusMessage("event_update_group"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_GROUP));
                 break;
             case R.id.rl_random:
                 updateEffect(EFFECT_RANDOM);
                 group.setLightEffect(EFFECT_RANDOM);
                 GreenDaoManager.getInstance().updateGroup(group.getId(), group);
-                EventBus.getDefault().post(new EventBusMessage("event_update_group"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_GROUP));
                 break;
             case R.id.rl_colorful:
                 updateEffect(EFFECT_COLORFUL);
                 group.setLightEffect(EFFECT_COLORFUL);
                 GreenDaoManager.getInstance().updateGroup(group.getId(), group);
-                EventBus.getDefault().post(new EventBusMessage("event_update_group"));
+                EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_GROUP));
                 break;
 
             case R.id.tv_delete_group:
                 DeleteGroupFragment deleteFragment = new DeleteGroupFragment();
                 Bundle args = new Bundle();
-                args.putParcelable("intent_group_detail", group);
+                args.putParcelable(Constants.INTENT_GROUP_DETAIL, group);
                 deleteFragment.setArguments(args);
                 deleteFragment.show(getSupportFragmentManager(), "");
                 deleteFragment.setDoneListener(new DeleteGroupFragment.ToastDialogListener() {
@@ -372,8 +373,8 @@ public class GroupInfoActivity extends BaseActivity {
                         // Deletes the group passed back by the dialog. It then asks other screens
                         // to finish and refresh before closing this one.
                         GreenDaoManager.getInstance().deleteGroup(group.getId());
-                        EventBus.getDefault().post(new EventBusMessage("event_finish_activity"));
-                        EventBus.getDefault().post(new EventBusMessage("event_update_group"));
+                        EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_FINISH_ACTIVITY));
+                        EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_GROUP));
                         finish();
                     }
                 });
@@ -472,7 +473,7 @@ public class GroupInfoActivity extends BaseActivity {
             }
         }
 
-        EventBus.getDefault().post(new EventBusMessage("event_update_group"));
+        EventBus.getDefault().post(new EventBusMessage(Constants.EVENT_UPDATE_GROUP));
     }
 
     /**
@@ -482,7 +483,7 @@ public class GroupInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(groupName)) {
             ToastDialogFragment toastFragment = new ToastDialogFragment();
             Bundle args = new Bundle();
-            args.putString("intent_toast_tip", getString(R.string.hint_group_name));
+            args.putString(Constants.INTENT_TOAST_TIP, getString(R.string.hint_group_name));
             toastFragment.setArguments(args);
             toastFragment.show(getSupportFragmentManager(), "");
             return true;
@@ -497,7 +498,7 @@ public class GroupInfoActivity extends BaseActivity {
         if (TextUtils.isEmpty(groupMac)) {
             ToastDialogFragment toastFragment = new ToastDialogFragment();
             Bundle args = new Bundle();
-            args.putString("intent_toast_tip", getString(R.string.select_device));
+            args.putString(Constants.INTENT_TOAST_TIP, getString(R.string.select_device));
             toastFragment.setArguments(args);
             toastFragment.show(getSupportFragmentManager(), "");
             return true;
@@ -530,7 +531,7 @@ public class GroupInfoActivity extends BaseActivity {
     @Override
     public void onEvent(EventBusMessage msgEvent) {
         switch (msgEvent.message) {
-            case "MSG_EVENT_CON_DISCON_ON_OFF":
+            case Constants.MSG_EVENT_CON_DISCON_ON_OFF:
                 //主线程，更新 自动上下电开关
                 Light light = (Light) msgEvent.value;
                 // Ignores state reports for any light other than BleManager's current light.

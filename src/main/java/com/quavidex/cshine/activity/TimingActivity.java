@@ -174,7 +174,7 @@ public class TimingActivity extends BaseActivity implements TimingAdapter.OnItem
         super.onEvent(messageBean);
 
         switch (messageBean.message) {
-            case "MSG_EVENT_READ_CLOCK":
+            case Constants.MSG_EVENT_READ_CLOCK:
                 // The device reply replaces the whole list instead of being merged into it.
                 timers.clear();
 

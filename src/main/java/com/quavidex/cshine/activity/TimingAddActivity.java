@@ -190,7 +190,7 @@ public class TimingAddActivity extends BaseActivity {
         switch (requestCode) {
             case Constants.REQUEST_REPEAT:
                 // datas[0] 为周日，datas[1]~datas[6] 为周一~周六
-                boolean[] datas = data.getBooleanArrayExtra("data_repeat");
+                boolean[] datas = data.getBooleanArrayExtra(Constants.DATA_REPEAT);
                 // A missing array is handled like no day selected, which gives a one-shot alarm.
                 if (datas == null) {
                     tvRepeat.setText(getResources().getString(R.string.only_once));
@@ -265,7 +265,7 @@ public class TimingAddActivity extends BaseActivity {
                 break;
             case Constants.REQUEST_SWITCH://开关
                 // A missing extra keeps the alarm switched on.
-                isOpen = data.getBooleanExtra("switch", true);
+                isOpen = data.getBooleanExtra(Constants.DATA_SWITCH, true);
                 tvSwitch.setText(isOpen ? R.string.turn_on : R.string.turn_off);
                 break;
         }

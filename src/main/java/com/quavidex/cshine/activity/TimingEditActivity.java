@@ -66,7 +66,7 @@ public class TimingEditActivity extends BaseActivity {
      */
     public static void startActivity(Activity activity, int requestCode, Timer timer) {
         Intent intent = new Intent(activity, TimingEditActivity.class);
-        intent.putExtra("data_timing_edit", timer);
+        intent.putExtra(Constants.DATA_TIMING_EDIT, timer);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -112,7 +112,7 @@ public class TimingEditActivity extends BaseActivity {
      */
     private void initData() {
         // The timer extra must be present, because its fields are read without a null check.
-        timer = (Timer) getIntent().getSerializableExtra("data_timing_edit");
+        timer = (Timer) getIntent().getSerializableExtra(Constants.DATA_TIMING_EDIT);
         String[] strHour = getResources().getStringArray(R.array.time_list_hour);
         String[] strMinute = getResources().getStringArray(R.array.time_list_minute);
         mPickerHour.setMinValue(0);
@@ -287,7 +287,7 @@ public class TimingEditActivity extends BaseActivity {
             case Constants.REQUEST_REPEAT: //设置重复
                 // Indexed like weekPositions: 0 is Sunday, 1 to 5 are Monday to Friday, 6 is
                 // Saturday. The array needs at least seven entries.
-                boolean[] rstSelect = data.getBooleanArrayExtra("data_repeat");
+                boolean[] rstSelect = data.getBooleanArrayExtra(Constants.DATA_REPEAT);
                 // A missing array means one-shot, and weekPositions and weekDay are left as they
                 // were.
                 if (rstSelect == null) {
@@ -373,7 +373,7 @@ public class TimingEditActivity extends BaseActivity {
                 break;
             case Constants.REQUEST_SWITCH:
                 // A missing "switch" extra counts as on.
-                isOpen = data.getBooleanExtra("switch", true);
+                isOpen = data.getBooleanExtra(Constants.DATA_SWITCH, true);
                 tvSwitch.setText(isOpen ? R.string.turn_on : R.string.turn_off);
                 break;
 

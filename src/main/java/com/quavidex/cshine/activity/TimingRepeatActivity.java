@@ -41,8 +41,8 @@ public class TimingRepeatActivity extends BaseActivity implements WeekAdapter.On
     public static void startActivity(Activity activity, List<Integer> rstSelect,boolean isOnce) {
         Intent intent = new Intent(activity, TimingRepeatActivity.class);
         // The list must be Serializable. Constants.REQUEST_REPEAT matches TimingEditActivity's repeat case.
-        intent.putExtra("data_repeat", (Serializable) rstSelect);
-        intent.putExtra("data_repeat_onlyonce", isOnce);
+        intent.putExtra(Constants.DATA_REPEAT, (Serializable) rstSelect);
+        intent.putExtra(Constants.DATA_REPEAT_ONLYONCE, isOnce);
         activity.startActivityForResult(intent, Constants.REQUEST_REPEAT);
     }
 
@@ -69,8 +69,8 @@ public class TimingRepeatActivity extends BaseActivity implements WeekAdapter.On
     private void initView() {
         tvTitle.setText(getString(R.string.repeat));
         @SuppressWarnings("unchecked")
-        List<Integer> rstSelect = (List<Integer>) getIntent().getSerializableExtra("data_repeat");
-        boolean isOnce = getIntent().getBooleanExtra("data_repeat_onlyonce",false);
+        List<Integer> rstSelect = (List<Integer>) getIntent().getSerializableExtra(Constants.DATA_REPEAT);
+        boolean isOnce = getIntent().getBooleanExtra(Constants.DATA_REPEAT_ONLYONCE,false);
         // A one-shot alarm opens with no day preselected, because the list is cleared before the
         // adapter receives it.
         if(isOnce){
@@ -96,7 +96,7 @@ public class TimingRepeatActivity extends BaseActivity implements WeekAdapter.On
             Intent intent = new Intent();
             // Leaving by either path always returns RESULT_OK, so the current selection is always
             // applied.
-            intent.putExtra("data_repeat",selectedWeek);
+            intent.putExtra(Constants.DATA_REPEAT,selectedWeek);
             setResult(RESULT_OK,intent);
             finish();
         }
@@ -105,7 +105,7 @@ public class TimingRepeatActivity extends BaseActivity implements WeekAdapter.On
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.putExtra("data_repeat",selectedWeek);
+        intent.putExtra(Constants.DATA_REPEAT,selectedWeek);
         setResult(RESULT_OK,intent);
         finish();
     }

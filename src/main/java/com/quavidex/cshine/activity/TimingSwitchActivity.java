@@ -33,7 +33,7 @@ public class TimingSwitchActivity extends BaseActivity {
 
     public static void startActivity(Activity activity, boolean isOpen) {
         Intent intent = new Intent(activity, TimingSwitchActivity.class);
-        intent.putExtra("switch", isOpen);
+        intent.putExtra(Constants.DATA_SWITCH, isOpen);
         // The caller receives the result under request code Constants.REQUEST_SWITCH.
         activity.startActivityForResult(intent, Constants.REQUEST_SWITCH);
     }
@@ -54,7 +54,7 @@ public class TimingSwitchActivity extends BaseActivity {
     private void initView() {
         tvTitle.setText(getString(R.string.timing_switch));
         // A missing extra counts as open.
-        isOpen = getIntent().getBooleanExtra("switch", true);
+        isOpen = getIntent().getBooleanExtra(Constants.DATA_SWITCH, true);
         // Only the chosen image is set here; the other keeps what the layout gives it.
         if (isOpen) {
             imgOpen.setImageResource(R.mipmap.selected);
@@ -69,7 +69,7 @@ public class TimingSwitchActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.lay_left:
                 intent = new Intent();
-                intent.putExtra("switch", isOpen);
+                intent.putExtra(Constants.DATA_SWITCH, isOpen);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -92,7 +92,7 @@ public class TimingSwitchActivity extends BaseActivity {
         // Back returns the same result as lay_left, so the choice is never lost by leaving with
         // back.
         Intent intent = new Intent();
-        intent.putExtra("switch", isOpen);
+        intent.putExtra(Constants.DATA_SWITCH, isOpen);
         setResult(RESULT_OK, intent);
         finish();
     }

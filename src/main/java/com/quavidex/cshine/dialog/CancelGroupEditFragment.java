@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.utils.Constants;
 
 /**
  * Confirm dialog for leaving group add or edit. Only done reaches the listener; cancel and an
@@ -40,7 +41,7 @@ public class CancelGroupEditFragment extends DialogFragment {
 
         // The caller must set arguments or this throws. A missing key counts as false and shows
         // the edit text.
-        boolean addGroup = getArguments().getBoolean("intent_group_add", false);
+        boolean addGroup = getArguments().getBoolean(Constants.INTENT_GROUP_ADD, false);
         tvCancelTip.setText(addGroup ? R.string.cancel_add_group : R.string.cancel_edit_group);
 
         return view;

@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.bean.GroupBean;
+import com.quavidex.cshine.utils.Constants;
 
 /**
  * Asks to confirm deleting one group and hands that group back on done.
@@ -39,7 +40,7 @@ public class DeleteGroupFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
         // The caller must put a GroupBean under "intent_group_detail". Without arguments or the
         // key, the next line throws.
-        group = getArguments().getParcelable("intent_group_detail");
+        group = getArguments().getParcelable(Constants.INTENT_GROUP_DETAIL);
 
         tvTipDelete.setText(getString(R.string.tip_delete_group, group.getGroupName()));
 

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.utils.Constants;
 
 /**
  * Asks to confirm deleting a mirage. Only done reaches the listener; cancel and an outside touch
@@ -38,7 +39,7 @@ public class DeleteMirageFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
         // A missing key yields 0, which is then shown in the tip. The arguments themselves must
         // not be null.
-        int mirageNumber = getArguments().getInt("INTENT_MIRAGE");
+        int mirageNumber = getArguments().getInt(Constants.INTENT_MIRAGE);
 
         tvTipDelete.setText(getString(R.string.please_confirm_delete_mirage, mirageNumber));
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.quavidex.cshine.R;
 import com.quavidex.cshine.bean.DeviceBean;
+import com.quavidex.cshine.utils.Constants;
 
 /**
  * Asks before disconnecting the light passed as "intent_device_detail" (null for the virtual
@@ -28,7 +29,7 @@ public class DeviceDisconnectFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
-        DeviceBean device = getArguments() == null ? null : getArguments().getParcelable("intent_device_detail");
+        DeviceBean device = getArguments() == null ? null : getArguments().getParcelable(Constants.INTENT_DEVICE_DETAIL);
         TextView tvTip = view.findViewById(R.id.tv_disconnect_tip);
         tvTip.setText(getString(R.string.tip_disconnect_device,
                 device == null ? getString(R.string.virtual_device_2) : device.getDeviceName()));

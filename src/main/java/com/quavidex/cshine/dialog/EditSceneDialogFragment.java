@@ -27,6 +27,7 @@ import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.bean.SceneColorBean;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.DensityUtil;
 import com.quavidex.cshine.utils.SceneDefaultColor;
 import com.quavidex.cshine.weidge.LinearColorView;
@@ -196,7 +197,7 @@ public class EditSceneDialogFragment extends BottomSheetDialogFragment {
     public void getEvent(EventBusMessage message) {
         // Only mode-colour replies are handled. A null or empty list is ignored and the current
         // colours are kept.
-        if ("MSG_EVENT_MODE_COLOR".equals(message.message)) {
+        if (Constants.MSG_EVENT_MODE_COLOR.equals(message.message)) {
             // This cast is unchecked. A payload of another type fails only when an element is
             // read.
             List<SceneColorBean> colors = (List<SceneColorBean>) message.value;

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.utils.Constants;
 
 /**
  * Edits a light's name, starting from "intent_device_name". Done hands the trimmed text to the
@@ -28,7 +29,7 @@ public class RenameDeviceFragment extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
         EditText etName = view.findViewById(R.id.et_device_name);
-        String name = getArguments() == null ? null : getArguments().getString("intent_device_name");
+        String name = getArguments() == null ? null : getArguments().getString(Constants.INTENT_DEVICE_NAME);
         if (name != null) {
             etName.setText(name);
             etName.setSelection(name.length());

@@ -24,6 +24,7 @@ import com.quavidex.cshine.adapter.SceneColorAdapter;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.SceneColorBean;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.DensityUtil;
 import com.quavidex.cshine.utils.SceneDefaultColor;
 import com.quavidex.cshine.weidge.LinearColorView;
@@ -197,7 +198,7 @@ public class SelectMirageFragment extends BottomSheetDialogFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEvent(EventBusMessage message) {
-        if ("MSG_EVENT_MODE_COLOR".equals(message.message)) {
+        if (Constants.MSG_EVENT_MODE_COLOR.equals(message.message)) {
             // Unchecked cast: the event value must be a List of SceneColorBean. A null or empty
             // list is ignored and the current colours stay.
             List<SceneColorBean> colorsList = (List<SceneColorBean>) message.value;

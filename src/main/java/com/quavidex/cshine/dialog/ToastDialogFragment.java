@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.utils.Constants;
 
 public class ToastDialogFragment extends DialogFragment {
     @BindView(R.id.tv_tip)
@@ -36,7 +37,7 @@ public class ToastDialogFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
         // Callers must set arguments that contain this key. Otherwise getArguments() returns null
         // here.
-        String tip = getArguments().getString("intent_toast_tip");
+        String tip = getArguments().getString(Constants.INTENT_TOAST_TIP);
         tvTip.setText(tip);
         return view;
     }

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.quavidex.cshine.R;
+import com.quavidex.cshine.utils.Constants;
 
 /**
  * Shows the tip passed as "intent_toast_tip"; its button only closes it.
@@ -26,7 +27,7 @@ public class ToastNoDoneDialogFragment extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
         TextView tvTip = view.findViewById(R.id.tv_tip);
-        tvTip.setText(getArguments().getString("intent_toast_tip"));
+        tvTip.setText(getArguments().getString(Constants.INTENT_TOAST_TIP));
         view.findViewById(R.id.tv_tip_done).setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
     }

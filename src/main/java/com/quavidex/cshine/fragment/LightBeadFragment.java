@@ -22,6 +22,7 @@ import com.quavidex.cshine.dialog.EditNumberFragment;
 import com.quavidex.cshine.dialog.PicturePickingFragment;
 import com.quavidex.cshine.dialog.VisualEffectsFragment;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.DensityUtil;
 import com.quavidex.cshine.weidge.LinearColorView;
 import com.quavidex.cshine.weidge.LinearWhiteView;
@@ -76,7 +77,7 @@ public class LightBeadFragment extends BaseFragment {
         initUI();
 
         // The arguments must hold "SERIAL"; a missing key reads as 0.
-        serial = getArguments().getInt("SERIAL");
+        serial = getArguments().getInt(Constants.SERIAL);
         updateUI(BleManager.getInstance().getLight().getMirageBean(serial));
     }
 

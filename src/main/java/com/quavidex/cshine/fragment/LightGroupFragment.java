@@ -23,6 +23,7 @@ import com.quavidex.cshine.bean.GroupBean;
 import com.quavidex.cshine.dialog.ToastNoDoneDialogFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.GreenDaoManager;
+import com.quavidex.cshine.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class LightGroupFragment extends BaseFragment {
                 ToastNoDoneDialogFragment toastNoDoneDialogFragment = new ToastNoDoneDialogFragment();
                 Bundle bundle = new Bundle();
                 String tip = getString(R.string.has_connect_device);
-                bundle.putString("intent_toast_tip", tip);
+                bundle.putString(Constants.INTENT_TOAST_TIP, tip);
                 toastNoDoneDialogFragment.setArguments(bundle);
                 toastNoDoneDialogFragment.show(getActivity().getSupportFragmentManager(), "");
             }
@@ -115,7 +116,7 @@ public class LightGroupFragment extends BaseFragment {
                     ToastNoDoneDialogFragment toastNoDoneDialogFragment = new ToastNoDoneDialogFragment();
                     Bundle bundle = new Bundle();
                     String tip = getString(R.string.add_group_max);
-                    bundle.putString("intent_toast_tip", tip);
+                    bundle.putString(Constants.INTENT_TOAST_TIP, tip);
                     toastNoDoneDialogFragment.setArguments(bundle);
                     toastNoDoneDialogFragment.show(getActivity().getSupportFragmentManager(), "");
                     return;
@@ -127,14 +128,14 @@ public class LightGroupFragment extends BaseFragment {
                     ToastNoDoneDialogFragment toastNoDoneDialogFragment = new ToastNoDoneDialogFragment();
                     Bundle bundle = new Bundle();
                     String tip = getString(R.string.has_connect_device);
-                    bundle.putString("intent_toast_tip", tip);
+                    bundle.putString(Constants.INTENT_TOAST_TIP, tip);
                     toastNoDoneDialogFragment.setArguments(bundle);
                     toastNoDoneDialogFragment.show(getActivity().getSupportFragmentManager(), "");
                     return;
                 }
 
                 Intent intent = new Intent(mContext, GroupEditActivity.class);
-                intent.putExtra("intent_group_add", true);
+                intent.putExtra(Constants.INTENT_GROUP_ADD, true);
                 startActivity(intent);
                 break;
             case R.id.tv_virtual_device:
@@ -149,7 +150,7 @@ public class LightGroupFragment extends BaseFragment {
     public void getEventBus(EventBusMessage msg) {
         String message = msg.message;
         switch (message) {
-            case "device_connected":
+            case Constants.EVENT_DEVICE_CONNECTED:
                 // On connect, the current group is re-read from the database by id and applied
                 // again. A group that is no longer stored is skipped.
                 GroupBean group = BleManager.getInstance().getGroup();
@@ -161,7 +162,7 @@ public class LightGroupFragment extends BaseFragment {
                     }
                 }
                 break;
-            case "event_update_group":
+            case Constants.EVENT_UPDATE_GROUP:
                 initGroupData();
                 break;
         }

@@ -20,6 +20,7 @@ import com.quavidex.cshine.adapter.DeviceAdapter;
 import com.quavidex.cshine.bean.DeviceBean;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -105,13 +106,13 @@ public class LightStripFragment extends BaseFragment  {
     public void getEventBus(EventBusMessage message) {
         // Status events only redraw rows. Connection changes rebuild the whole list.
         switch (message.message) {
-            case "EVENT_MAIN_UPDATE_UI":
-            case "MSG_EVENT_LIGHT_STATUS":
+            case Constants.EVENT_MAIN_UPDATE_UI:
+            case Constants.MSG_EVENT_LIGHT_STATUS:
                 mDeviceAdapter.notifyDataSetChanged();
                 break;
-            case "event_update_device":
-            case "device_connected":
-            case "device_disconnected":
+            case Constants.EVENT_UPDATE_DEVICE:
+            case Constants.EVENT_DEVICE_CONNECTED:
+            case Constants.EVENT_DEVICE_DISCONNECTED:
                 initDeviceData();
                 break;
         }

@@ -25,6 +25,7 @@ import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.LightSynchronizationManager;
 import com.quavidex.cshine.utils.AppUtils;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.DensityUtil;
 import com.quavidex.cshine.weidge.BigMirageView;
 import com.quavidex.cshine.weidge.InterceptTouchFrameLayout;
@@ -137,13 +138,13 @@ public class MirageCustomFragment extends BaseFragment {
             return;
         }
         switch (message.message) {
-            case "MSG_EVENT_READ_MIRAGE":
+            case Constants.MSG_EVENT_READ_MIRAGE:
                 Light light = (Light) message.value;
                 // Only data for the light currently controlled is applied.
                 if (!BleManager.getInstance().isCurrentLight(light.getMac())) break;
                 updateCustomMirage(light);
                 break;
-            case "EVENT_CUSTOM_MIRAGE_DELETE":
+            case Constants.EVENT_CUSTOM_MIRAGE_DELETE:
                 Integer position = (Integer) message.value;
                 // If the deleted slot was the selected one, selection falls back to slot 0 and
                 // that is sent to the light.

@@ -30,6 +30,7 @@ import com.quavidex.cshine.bean.SceneBean;
 import com.quavidex.cshine.ble.DeviceCommand;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.utils.AppUtils;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.DensityUtil;
 import com.quavidex.cshine.weidge.InterceptTouchFrameLayout;
 
@@ -164,7 +165,7 @@ public class MirageFragment extends BaseFragment {
         // current light's are dropped.
         if (isShow && !mIsDestroy) {
             switch (eventBusMessage.message) {
-                case "MSG_EVENT_LIGHT_STATUS":
+                case Constants.MSG_EVENT_LIGHT_STATUS:
                     Light light = (Light) eventBusMessage.value;
                     if (!BleManager.getInstance().isCurrentLight(light.getMac())) return;
                     refreshDeviceView(light);

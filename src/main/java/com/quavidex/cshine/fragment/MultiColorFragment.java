@@ -16,6 +16,7 @@ import com.quavidex.cshine.adapter.DefaultColorAdapter;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.weidge.HSVRingColorView;
 
 import io.reactivex.Observable;
@@ -199,7 +200,7 @@ public class MultiColorFragment extends BaseFragment {
     @Override
     public void getEventBus(EventBusMessage event) {
 
-        if (event.message.equals("MSG_EVENT_LIGHT_STATUS")) {
+        if (event.message.equals(Constants.MSG_EVENT_LIGHT_STATUS)) {
             Light light = (Light) event.value;
             if (light == null) return;
             // Ignores status updates for any light other than the current one.

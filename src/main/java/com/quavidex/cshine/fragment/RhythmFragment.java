@@ -24,6 +24,7 @@ import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.recording.AudioDataReceivedListener;
 import com.quavidex.cshine.recording.RecordingThread;
 import com.quavidex.cshine.utils.CannelDataUtil;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.EqualItemDecoration;
 import com.quavidex.cshine.weidge.CommonDialog;
 import com.quavidex.cshine.weidge.HSVRingColorView;
@@ -183,7 +184,7 @@ public class RhythmFragment extends BaseFragment {
     @Override
     public void getEventBus(EventBusMessage messageEvent) {
         switch (messageEvent.message) {
-            case "MSG_EVENT_LIGHT_STATUS":
+            case Constants.MSG_EVENT_LIGHT_STATUS:
                 if (!isShow) {
                     return;
                 }
@@ -201,7 +202,7 @@ public class RhythmFragment extends BaseFragment {
                 }
                 break;
 
-            case "MSG_EVENT_RHYTHM_DISABLE":
+            case Constants.MSG_EVENT_RHYTHM_DISABLE:
                 if (!isShow) {
                     return;
                 }

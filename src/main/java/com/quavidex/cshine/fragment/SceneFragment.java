@@ -29,6 +29,7 @@ import com.quavidex.cshine.bean.SceneBean;
 import com.quavidex.cshine.dialog.EditSceneDialogFragment;
 import com.quavidex.cshine.manager.BleManager;
 import com.quavidex.cshine.manager.LightSynchronizationManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.DensityUtil;
 import com.quavidex.cshine.weidge.InterceptTouchFrameLayout;
 
@@ -176,7 +177,7 @@ public class SceneFragment extends BaseFragment {
         if (!isShow) return;
         if (mIsDestroy) return;
         switch (message.message) {
-            case "MSG_EVENT_LIGHT_STATUS":
+            case Constants.MSG_EVENT_LIGHT_STATUS:
                 Light light = (Light) message.value;
                 //如果收到信息的设备不是当前选中的设备  不做处理
                 if (!BleManager.getInstance().isCurrentLight(light.getMac()))

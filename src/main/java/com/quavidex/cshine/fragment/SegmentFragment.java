@@ -25,6 +25,7 @@ import com.quavidex.cshine.dialog.EditMeterDialogFragment;
 import com.quavidex.cshine.dialog.PicturePickingFragment;
 import com.quavidex.cshine.dialog.VisualEffectsFragment;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.utils.DensityUtil;
 import com.quavidex.cshine.weidge.LinearColorView;
 import com.quavidex.cshine.weidge.LinearWhiteView;
@@ -101,7 +102,7 @@ public class SegmentFragment extends BaseFragment {
         updateUI();
         initListener();
         // The argument "SERIAL" must be present, or getArguments() fails here.
-        customId = getArguments().getInt("SERIAL");
+        customId = getArguments().getInt(Constants.SERIAL);
         Light light = BleManager.getInstance().getLight();
         if (light != null) {
             updateUI(light.getMirageBean(customId));
@@ -642,7 +643,7 @@ public class SegmentFragment extends BaseFragment {
         switch (message) {
             // Updates the length only for the light currently held by BleManager, matched by MAC.
             // Events from other lights are ignored.
-            case "MSG_EVENT_READ_MIRAGE_LENGTH": {
+            case Constants.MSG_EVENT_READ_MIRAGE_LENGTH: {
                 Light light = (Light) messageEvent.value;
                 if (!BleManager.getInstance().isCurrentLight(light.getMac())) return;
                 float meter = (light.getLength() & 0xFF) / 10.0f;

@@ -15,6 +15,7 @@ import com.quavidex.cshine.adapter.DefaultColorAdapter;
 import com.quavidex.cshine.bean.EventBusMessage;
 import com.quavidex.cshine.bean.Light;
 import com.quavidex.cshine.manager.BleManager;
+import com.quavidex.cshine.utils.Constants;
 import com.quavidex.cshine.weidge.ColorTemperatureView;
 
 import io.reactivex.Observable;
@@ -130,7 +131,7 @@ public class WhiteColorFragment extends BaseFragment {
     @Override
     public void getEventBus(EventBusMessage event) {
         switch (event.message) {
-            case "MSG_EVENT_LIGHT_STATUS":
+            case Constants.MSG_EVENT_LIGHT_STATUS:
                 Light light = (Light) event.value;
                 if (light == null) {
                     return;
