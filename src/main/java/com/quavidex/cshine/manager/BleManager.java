@@ -70,7 +70,7 @@ public class BleManager {
     private boolean sendOver = true;
 
     private static final String TAG = BleManager.class.getSimpleName();
-    private static boolean DEBUG = false;
+    private static boolean QUIET = false;
 
     private final int CONNECT_DEVICE = 1;
     private final int WAIT_CONNECT = 2;
@@ -1239,10 +1239,10 @@ public class BleManager {
     }
 
     /**
-     * Messages are logged only while DEBUG is false.
+     * Messages are logged unless QUIET is set.
      */
     private void logShow(String msg) {
-        if (DEBUG) {
+        if (QUIET) {
             return;
         }
         Log.e(TAG, msg);
