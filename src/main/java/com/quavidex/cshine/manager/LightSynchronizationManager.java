@@ -209,7 +209,8 @@ public class LightSynchronizationManager {
             Log.e(TAG, "customMirageNumbers is null");
             syncLoading = false;
             if (listener != null) {
-                listener.syncMirageFinish();
+                // Finishes on the main thread, as the read below does: the listener redraws views.
+                AndroidSchedulers.mainThread().scheduleDirect(listener::syncMirageFinish);
             }
             return;
         }

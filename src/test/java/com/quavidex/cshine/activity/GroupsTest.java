@@ -26,6 +26,8 @@ import com.quavidex.cshine.manager.LightSynchronizationManager;
 import com.quavidex.cshine.phone.Phone;
 import com.quavidex.cshine.phone.VirtualLight;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Groups created, controlled, set and deleted from the launcher's group tab, with two connected
@@ -158,9 +161,19 @@ public class GroupsTest {
         Light first = BleManager.getInstance().getLight(MAC1);
         first.setLightMode((byte) 0xB0);
         first.setCustomMirageNumbers(null);
-        openGroupControl();
-        Phone.pass(500);
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            openGroupControl();
+            Phone.pass(500);
+            // Once more now that the custom tab surely listens, as a later selection of the group does.
+            LightSynchronizationManager.getInstance().startSync();
+            Phone.pass(500);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
         assertFalse(LightSynchronizationManager.getInstance().isSyncLoading());
+        assertEquals(List.of(), errors);
     }
 
     @Test
