@@ -15,43 +15,43 @@ import java.util.List;
 public class SceneDefaultColor {
 
     public static List<SceneColorBean> getReadSceneDefault() {
-        List<SceneColorBean> ColorList = new ArrayList<>();
+        List<SceneColorBean> colorList = new ArrayList<>();
         SceneColorBean s0 = new SceneColorBean(0XFFFFC437, 0);
         SceneColorBean s1 = new SceneColorBean(0XFFFFE4A2, 101);
-        ColorList.add(s0);
-        ColorList.add(s1);
-        return ColorList;
+        colorList.add(s0);
+        colorList.add(s1);
+        return colorList;
     }
 
     public static List<SceneColorBean> getWorkSceneDefault() {
-        List<SceneColorBean> ColorList = new ArrayList<>();
+        List<SceneColorBean> colorList = new ArrayList<>();
         SceneColorBean s0 = new SceneColorBean(0XFFFFFFFF, 50);
         SceneColorBean s1 = new SceneColorBean(0XFFFFE4A2, 101);
-        ColorList.add(s0);
-        ColorList.add(s1);
-        return ColorList;
+        colorList.add(s0);
+        colorList.add(s1);
+        return colorList;
     }
 
     public static List<SceneColorBean> getCasualSceneDefault() {
-        List<SceneColorBean> ColorList = new ArrayList<>();
+        List<SceneColorBean> colorList = new ArrayList<>();
         SceneColorBean s0 = new SceneColorBean(0XFFDFAE39, 0);
         SceneColorBean s1 = new SceneColorBean(0XFFFFE4A2, 101);
-        ColorList.add(s0);
-        ColorList.add(s1);
-        return ColorList;
+        colorList.add(s0);
+        colorList.add(s1);
+        return colorList;
     }
 
     public static List<SceneColorBean> getSoftSceneDefault() {
-        List<SceneColorBean> ColorList = new ArrayList<>();
+        List<SceneColorBean> colorList = new ArrayList<>();
         SceneColorBean s0 = new SceneColorBean(0XFF1DD600, 101);
         SceneColorBean s1 = new SceneColorBean(0XFF9AFF8A, 101);
-        ColorList.add(s0);
-        ColorList.add(s1);
-        return ColorList;
+        colorList.add(s0);
+        colorList.add(s1);
+        return colorList;
     }
 
     public static List<SceneColorBean> getMixedSceneDefault() {
-        List<SceneColorBean> ColorList = new ArrayList<>();
+        List<SceneColorBean> colorList = new ArrayList<>();
         SceneColorBean s0 = new SceneColorBean(0XFFFA1600, 101);
         SceneColorBean s1 = new SceneColorBean(0XFF2BFC0A, 101);
         SceneColorBean s2 = new SceneColorBean(0XFF0228FE, 101);
@@ -59,31 +59,31 @@ public class SceneDefaultColor {
         SceneColorBean s4 = new SceneColorBean(0XFF148E00, 101);
         SceneColorBean s5 = new SceneColorBean(0XFFFC40F7, 101);
         SceneColorBean s6 = new SceneColorBean(0XFF9AFF8A, 101);
-        ColorList.add(s0);
-        ColorList.add(s1);
-        ColorList.add(s2);
-        ColorList.add(s3);
-        ColorList.add(s4);
-        ColorList.add(s5);
-        ColorList.add(s6);
-        return ColorList;
+        colorList.add(s0);
+        colorList.add(s1);
+        colorList.add(s2);
+        colorList.add(s3);
+        colorList.add(s4);
+        colorList.add(s5);
+        colorList.add(s6);
+        return colorList;
     }
 
     public static List<SceneColorBean> getColorfulSceneDefault() {
-        List<SceneColorBean> ColorList = new ArrayList<>();
+        List<SceneColorBean> colorList = new ArrayList<>();
         SceneColorBean s0 = new SceneColorBean(0XFFFA1600, 101);
         SceneColorBean s1 = new SceneColorBean(0XFF2BFC0A, 101);
         SceneColorBean s2 = new SceneColorBean(0XFF0228FE, 101);
         SceneColorBean s3 = new SceneColorBean(0XFF9AFF8A, 101);
-        ColorList.add(s0);
-        ColorList.add(s1);
-        ColorList.add(s2);
-        ColorList.add(s3);
-        return ColorList;
+        colorList.add(s0);
+        colorList.add(s1);
+        colorList.add(s2);
+        colorList.add(s3);
+        return colorList;
     }
 
     public static List<SceneColorBean> getGorgeousSceneDefault() {
-        List<SceneColorBean> ColorList = new ArrayList<>();
+        List<SceneColorBean> colorList = new ArrayList<>();
         SceneColorBean s0 = new SceneColorBean(0XFFFA1600, 101);
         SceneColorBean s1 = new SceneColorBean(0XFF2BFC0A, 101);
         SceneColorBean s2 = new SceneColorBean(0XFF0228FE, 101);
@@ -91,14 +91,14 @@ public class SceneDefaultColor {
         SceneColorBean s4 = new SceneColorBean(0XFF148E00, 101);
         SceneColorBean s5 = new SceneColorBean(0XFFFC40F7, 101);
         SceneColorBean s6 = new SceneColorBean(0XFF9AFF8A, 101);
-        ColorList.add(s0);
-        ColorList.add(s1);
-        ColorList.add(s2);
-        ColorList.add(s3);
-        ColorList.add(s4);
-        ColorList.add(s5);
-        ColorList.add(s6);
-        return ColorList;
+        colorList.add(s0);
+        colorList.add(s1);
+        colorList.add(s2);
+        colorList.add(s3);
+        colorList.add(s4);
+        colorList.add(s5);
+        colorList.add(s6);
+        return colorList;
     }
 
 
@@ -127,35 +127,35 @@ public class SceneDefaultColor {
      * back to the read list, so this never returns null.
      */
     public static List<SceneColorBean> getDefaultSceneColor(int mode){
-        List<SceneColorBean> ColorList;
+        List<SceneColorBean> colorList;
         switch (mode){
             case DeviceCommand.MODE_READ:
-                ColorList=getReadSceneDefault();
+                colorList=getReadSceneDefault();
                 break;
             case DeviceCommand.MODE_WORK:
-                ColorList=getWorkSceneDefault();
+                colorList=getWorkSceneDefault();
                 break;
             case DeviceCommand.MODE_LEISURE:
-                ColorList=getCasualSceneDefault();
+                colorList=getCasualSceneDefault();
                 break;
             case DeviceCommand.MODE_SOFT:
-                ColorList=getSoftSceneDefault();
+                colorList=getSoftSceneDefault();
                 break;
             case DeviceCommand.MODE_FUN:
                 // Same seven entries, in the same order, as getGorgeousSceneDefault.
-                ColorList=getMixedSceneDefault();
+                colorList=getMixedSceneDefault();
                 break;
             case DeviceCommand.MODE_COLORFUL:
-                ColorList=getColorfulSceneDefault();
+                colorList=getColorfulSceneDefault();
                 break;
             case DeviceCommand.MODE_GORGEOUS:
-                ColorList=getGorgeousSceneDefault();
+                colorList=getGorgeousSceneDefault();
                 break;
             default:
-                ColorList=getReadSceneDefault();
+                colorList=getReadSceneDefault();
                 break;
         }
-        return ColorList;
+        return colorList;
     }
 
     /**
