@@ -122,7 +122,7 @@ public class ColorSettingActivity extends BaseActivity implements TabLayout.OnTa
         initData();
         ivRight.setImageResource(R.mipmap.more);
         if (mGroup == null) {
-            // The reply arrives later as MSG_EVENT_READ_COUNTDDOWN, which starts the local
+            // The reply arrives later as MSG_EVENT_READ_COUNTDOWN, which starts the local
             // countdown display.
             Observable.timer(100, TimeUnit.MILLISECONDS).subscribe(aLong -> BleManager.getInstance().readCountdown());
         }

@@ -45,7 +45,7 @@ public class Constants {
     public static final String EVENT_MAIN_UPDATE_UI = "EVENT_MAIN_UPDATE_UI";
 
     public static final String MSG_EVENT_READ_CLOCK = "MSG_EVENT_READ_CLOCK";
-    public static final String MSG_EVENT_READ_COUNTDOWN = "MSG_EVENT_READ_COUNTDDOWN";
+    public static final String MSG_EVENT_READ_COUNTDOWN = "MSG_EVENT_READ_COUNTDOWN";
     public static final String MSG_EVENT_LIGHT_STATUS = "MSG_EVENT_LIGHT_STATUS";
     public static final String MSG_EVENT_RHYTHM_DISABLE = "MSG_EVENT_RHYTHM_DISABLE";
     public static final String MSG_EVENT_CON_DISCON_ON_OFF = "MSG_EVENT_CON_DISCON_ON_OFF";
