@@ -519,7 +519,7 @@ public class BleManager {
 
     /**
      * The wire value is inverted: on sends 0x00 and off sends 0x01. DeviceControl is handed !on and
-     * inverts it back, so the light keeps on.
+     * inverts it back, so the stored flag equals on.
      */
     public void writeAutoConnectSwitch(boolean on) {
         sendData(DeviceCommand.LIGHT_CONNECT_SWITCH_WRITE, (byte) (on ? 0x00 : 0x01));
@@ -529,7 +529,7 @@ public class BleManager {
     }
 
     /**
-     * Same inversion as writeAutoConnectSwitch: on sends 0x00 and the light keeps on.
+     * Same inversion as writeAutoConnectSwitch: on sends 0x00 and the stored flag equals on.
      */
     public void writeAutoDisconnectedSwitch(boolean on) {
         sendData(DeviceCommand.LIGHT_DISCONNECTED_SWITCH_WRITE, (byte) (on ? 0x00 : 0x01));
