@@ -72,7 +72,7 @@ public class Protocol {
         byte[] data = new byte[value[2] - 3];
         System.arraycopy(value, 3, data, 0, data.length);
 
-        // Command values are bytes, because values from 0x80 up are negative as Java bytes.
+        // The cases are bytes, as cmdType is, so values from 0x80 up are negative as Java bytes.
         // Unknown commands are ignored.
         switch (cmdType) {
             case (byte) 0x00:// 校验请求
